@@ -1,0 +1,35 @@
+package com.brabetix.baseview.activity;
+
+import android.view.View;
+
+/**
+ * 对话框点击监听器
+ *
+ */
+final class HceMainDialogClickListener implements View.OnClickListener {
+
+    private int action;
+
+    private HceMainActivity activity;
+
+    HceMainDialogClickListener(HceMainActivity activity, int action) {
+        this.activity = activity;
+        this.action = action;
+    }
+
+    /**
+     * Actions 1 and 2 both exit the app, and 3 cancels the card. The dialog is closed for every
+     * action, including unknown ones.
+     */
+    @Override
+    public final void onClick(View v) {
+        if (1 == action) {
+            HceMainActivity.exitApp(activity);
+        } else if (2 == action) {
+            HceMainActivity.exitApp(activity);
+        } else if (3 == action) {
+            activity.hceManager.onCardCancelled();
+        }
+        activity.tipDialog.dismiss();
+    }
+}

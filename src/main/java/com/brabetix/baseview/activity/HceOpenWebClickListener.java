@@ -1,0 +1,27 @@
+package com.brabetix.baseview.activity;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.brabetix.baseview.core.AppConfig;
+
+/**
+ * 打开网页的点击监听器
+ */
+final class HceOpenWebClickListener implements View.OnClickListener {
+
+    private HceOpenActivity2 activity;
+
+    HceOpenWebClickListener(HceOpenActivity2 activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        Intent i = new Intent(activity, WebActivity.class);
+        // The web parameters from AppConfig become the extras of the page that opens, so
+        // WebActivity gets them under the keys chosen by buildWebBundle.
+        i.putExtras(HceOpenActivity2.buildWebBundle(activity, AppConfig.getWebParams()));
+        activity.startActivity(i);
+    }
+}

@@ -1,0 +1,27 @@
+package com.brabetix.baseview.activity;
+
+import android.text.TextUtils;
+import android.view.View;
+
+import com.brabetix.baseview.R;
+import com.brabetix.baseview.core.CommonUtils;
+import com.brabetix.baseview.core.Constants;
+
+final class LoginCheckClickListener implements View.OnClickListener {
+    
+    private HceMainActivity activity;
+    
+    LoginCheckClickListener(HceMainActivity activity) {
+        this.activity = activity;
+    }
+    
+    @Override
+    public final void onClick(View view) {
+        String userId = activity.prefs.getValue(Constants.USERID, "");
+        if (!TextUtils.isEmpty(userId)) {
+            activity.refreshCardData();
+        } else {
+            CommonUtils.showShortToastRes(activity, R.string.text_login_remind);
+        }
+    }
+}

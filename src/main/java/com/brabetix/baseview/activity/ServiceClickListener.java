@@ -1,0 +1,20 @@
+package com.brabetix.baseview.activity;
+
+import android.view.View;
+
+final class ServiceClickListener implements View.OnClickListener {
+
+	private HceMainActivity activity;
+
+	ServiceClickListener(HceMainActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onClick(View view) {
+		if (!activity.typeSent) {
+			activity.sendConsumeRecord("4", null);
+		}
+	}
+
+}

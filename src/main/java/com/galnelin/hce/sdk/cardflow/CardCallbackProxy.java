@@ -1,0 +1,93 @@
+package com.galnelin.hce.sdk.cardflow;
+
+import android.nfc.cardemulation.HostApduService;
+
+import com.tool.network.LogUtil;
+import com.fenvovio.tool.util.model.VCardInfo;
+import com.galnelin.hce.sdk.galnelin.HceCallback;
+import com.galnelin.sdk.cardCos.model.SocketMACInfo;
+
+/**
+ * 刷卡回调代理
+ */
+final class CardCallbackProxy implements HceCallback {
+    private HceCallback callback;
+    private HceSdkApiImpl session;
+    private HostApduService service;
+
+    CardCallbackProxy(HceSdkApiImpl hceSdkApiImpl, HceCallback callback2, HostApduService hostApduService) {
+        session = hceSdkApiImpl;
+        callback = callback2;
+        service = hostApduService;
+    }
+
+    /**
+     * Stores the queried card info on the session for later steps of this swipe.
+     */
+    @Override
+    public final void onVCardInfo(VCardInfo vCardInfo) {
+        session.cardInfo = vCardInfo;
+    }
+
+    @Override
+    public final void onMacSocket(SocketMACInfo macInfo) {
+        LogUtil.debug(session.logTag, "onMacSocket");
+        session.sendForward(session.context, macInfo);
+    }
+
+    /**
+     * The app callback sees the command and its response before the session records it and runs
+     * the city handling.
+     */
+    @Override
+    public final void onCmd(String str, String str2) {
+        callback.onCmd(str, str2);
+        session.onCmd(str, str2);
+        session.cityProcessCmd(str);
+    }
+
+    @Override
+    public final void onSuccess(int status, int sum, int slapSum, int mTrafficType, int state) {
+        callback.onSuccess(status, sum, slapSum, mTrafficType,state);
+        // Marks the consume record as pending. ConsumeCallback2 sets "consumeEnd" back to "true"
+        // once the upload ends, on success or error.
+        session.prefs.setValue("consumeEnd", "false");
+        session.sessionId = "1";
+        session.sequenceNo = sum;
+        // Card data is uploaded only for status 0, using sum as the sequence number.
+        if (status == 0) {
+            LogUtil.debug(session.logTag, "11111111111111111");
+            session.updateCardData(service, sum, callback);
+        }
+        // These labels are for the log line only. Codes outside the known set stay "未知".
+        String slapTypeStr = "未知";
+        String trafficStateStr = "未知";
+        if (1 == mTrafficType) {
+            slapTypeStr = "公交";
+        } else if (2 == mTrafficType) {
+            slapTypeStr = "地铁";
+        }
+        if (1 == state) {
+            trafficStateStr = "普通消费";
+        } else if (2 == state) {
+            trafficStateStr = "上车/进闸";
+        } else if (3 == state) {
+            trafficStateStr = "下车/出闸";
+        }
+        session.onCmd("trafficType:" + slapTypeStr + ",state:" + trafficStateStr);
+    }
+
+    @Override
+    public final void onUpdate(String str, String str2) {
+    }
+
+    @Override
+    public final void onError(String errorCode, String errorMessage) {
+        callback.onError(errorCode, errorMessage);
+        // An error sets sessionId "2" and sequenceNo -1, which differ from the success values "1"
+        // and sum.
+        session.sessionId = "2";
+        session.sequenceNo = -1;
+        session.onCmd("errorCode:" + errorCode + ",error:" + errorMessage);
+    }
+}

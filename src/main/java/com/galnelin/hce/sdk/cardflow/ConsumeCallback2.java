@@ -1,0 +1,69 @@
+package com.galnelin.hce.sdk.cardflow;
+
+import android.content.Context;
+
+import com.tool.network.LogUtil;
+import com.tool.network.ResultCallback;
+import com.tool.retain.SPrefUtil;
+import com.fenvovio.tool.util.CardCosHelper;
+import com.galnelin.hce.sdk.storage.SessionManager;
+import com.galnelin.hce.sdk.galnelin.ConfigLogUtil;
+import com.galnelin.hce.sdk.galnelin.HceSdkCallback;
+
+/**
+ * Handles the result of uploading consume data. Both paths clear beginSend and set "consumeEnd" to
+ * "true", so a new send can start.
+ */
+final class ConsumeCallback2 extends ResultCallback {
+	private HceSdkApiImpl session;
+	private HceSdkCallback callback;
+	private Context context2;
+	private String payload;
+	private SPrefUtil prefs;
+
+	ConsumeCallback2(HceSdkApiImpl hceSdkApiImpl, Context context, SPrefUtil prefs2, HceSdkCallback callback2, Context context2, String payload) {
+        super(context);
+        session = hceSdkApiImpl;
+        callback = callback2;
+        this.prefs = prefs2;
+        this.context2 = context2;
+        this.payload = payload;
+    }
+
+    @Override
+    public final void onSuccess(Object obj) {
+        String msg = (String) obj;
+        super.onSuccess(msg);
+        session.beginSend = false;
+        LogUtil.debug(session.logTag, "vfcCardConsumeDataSend result=" + msg);
+        prefs.setValue("consumeEnd", "true");
+        // Only on success are the local record for this payload and the stored session removed.
+        // After an error they stay for a later send.
+        CardCosHelper.cleanRecord(context2, payload);
+        SessionManager.clearSession(context2);
+        callback.onComplete("000000");
+    }
+
+    @Override
+    public final void onError(String code, String message) {
+        super.onError(code, message);
+        session.beginSend = false;
+        LogUtil.debug(session.logTag, "error =" + message);
+        prefs.setValue("consumeEnd", "true");
+        if ("003".equals(code)) {
+            ConfigLogUtil.d(session.logTag, "vfcCardConsumeCallback 验签失败");
+        } else if ("004".equals(code)) {
+            ConfigLogUtil.d(session.logTag, "vfcCardConsumeCallback 数据解析错误");
+        } else if ("500".equals(code)) {
+            ConfigLogUtil.d(session.logTag, "vfcCardConsumeCallback 被挤出登录");
+        } else if ("001".equals(code)) {
+            ConfigLogUtil.d(session.logTag, "vfcCardConsumeCallback 网络异常");
+            // Only code "001" triggers a retry. The other known codes are just logged.
+            session.tryAgain();
+        } else if ("002".equals(code) || "006028".equals(code)) {
+            ConfigLogUtil.d(session.logTag, "vfcCardConsumeCallback 请求失败");
+        }
+        // Every error code, known or not, is passed on to the callback.
+        callback.onCode(code, message);
+    }
+}

@@ -1,0 +1,79 @@
+package com.galnelin.hce.sdk.cardflow;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+
+import com.tool.network.DecryptKey;
+import com.tool.network.ResultCallback;
+import com.galnelin.hce.sdk.model.PledgePayInfo;
+import com.galnelin.hce.sdk.galnelin.ConfigLogUtil;
+
+final class PledgeConsumeCallback extends ResultCallback<PledgePayInfo> {
+    private ResultCallback nextCallback;
+    private SupplementDataUtil supplement;
+
+    PledgeConsumeCallback(SupplementDataUtil supplement, Context context, ResultCallback nextCallback) {
+        super(context);
+        this.supplement = supplement;
+        this.nextCallback = nextCallback;
+    }
+
+    @Override
+    public final void onSuccess(PledgePayInfo result) {
+        super.onSuccess(result);
+        this.nextCallback.onSuccess("");
+    }
+
+    @Override
+    public final void onError(String errorCode, String msg) {
+        super.onError(errorCode, msg);
+        this.supplement.prefs.setValue("consumeEnd", "true");
+        boolean matched = "003".equals(errorCode);
+        if (matched) {
+            ConfigLogUtil.d(this.supplement.tag, "vfcCardConsumeCallback 验签失败");
+            return;
+        }
+
+        matched = "004".equals(errorCode);
+        if (matched) {
+            ConfigLogUtil.d(this.supplement.tag, "");
+            return;
+        }
+
+        matched = "500".equals(errorCode);
+        if (matched) {
+            ConfigLogUtil.d(this.supplement.tag, "vfcCardConsumeCallback 被挤出登录");
+            return;
+        }
+
+        matched = "001".equals(errorCode);
+        if (matched) {
+            ConfigLogUtil.d(this.supplement.tag, "vfcCardConsumeCallback 网络异常");
+
+            try {
+                Intent intent = new Intent();
+                String packageName = this.supplement.context.getPackageName();
+                intent.setComponent(new ComponentName(packageName, DecryptKey.serviceClassName));
+                this.supplement.context.startService(intent);
+                return;
+            }
+            catch(Exception e) {
+                e.printStackTrace();
+            }
+
+            return;
+        }
+
+        matched = "002".equals(errorCode);
+        if (matched) {
+            ConfigLogUtil.d(this.supplement.tag, "vfcCardConsumeCallback 请求失败");
+            return;
+        }
+
+        matched = "".equals(errorCode);
+        if (matched) {
+            ConfigLogUtil.d(this.supplement.tag, "vfcCardConsumeCallback 请求失败");
+        }
+    }
+}

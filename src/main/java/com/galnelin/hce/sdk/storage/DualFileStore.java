@@ -1,0 +1,188 @@
+package com.galnelin.hce.sdk.storage;
+
+import android.content.Context;
+import android.os.Environment;
+import android.text.TextUtils;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+
+/**
+ * 用两个文件存储数据。
+ */
+public final class DualFileStore {
+    /**
+     * 卡记录数据存储文件名
+     */
+    private String pinFile = "000000";
+    /**
+     * 用户信息存储文件名
+     */
+    private String cardFile = "";
+    /**
+     * 文件存放的基址（不含cacheName部分）
+     */
+    private String basePath = "/android/data/";
+    private File pinFileRef = null;
+    private File cardFileRef = null;
+    /**
+     * 文件存放的路径cacheName部分
+     */
+    private String cacheName;
+    /**
+     * 实例化后的目录路径（不含文件名）
+     */
+    private File dataDir;
+
+    public DualFileStore(Context context) {
+        cacheName = context.getPackageName() + "1";
+        dataDir = new File(Environment.getExternalStorageDirectory(), basePath + cacheName + "/data");
+    }
+
+    /**
+     * 检查文件是否存在
+     * @param dataPath 存储目录
+     * @param name 文件名
+     */
+    private static boolean fileExists(String dataPath, String name) {
+        try {
+            if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
+                File baseDir = new File(dataPath);
+                if (!baseDir.exists()) {
+                    baseDir.mkdirs();
+                }
+                File array[] = baseDir.listFiles();
+                for (int i = 0; i < array.length; i++) {
+                    if (array[i].isFile()) {
+                        if (name.equals(array[i].getName())) {
+                            return true;
+                        }
+                    }
+                }
+            }
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return false;
+    }
+
+    /**
+     * 读卡记录数据文件
+     */
+    public final String readPin() {
+        try {
+            if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED) && fileExists(dataDir.getPath(), pinFile)
+                    && dataDir != null) {
+                File array[] = dataDir.listFiles();
+                for (int i = 0; i < array.length; i++) {
+                    if (array[i].isFile()) {
+                        if (pinFile.equals(array[i].getName())) {
+                            FileInputStream inStream = new FileInputStream(array[i]);
+                            byte[] buf_A = new byte[1024 * 10];
+                            int len = -1;
+                            StringBuilder outStream = new StringBuilder("");
+                            while ((len = inStream.read(buf_A)) > 0) {
+                                String out = new String(buf_A, 0, len);
+                                outStream.append(out);
+                            }
+                            inStream.close();
+                            return outStream.toString();
+                        }
+                    }
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return "";
+    }
+
+    public final void writePin(String info) {
+        try {
+            if (!TextUtils.isEmpty(info) && Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
+                pinFileRef = new File(dataDir.getPath(), pinFile);
+                if (!dataDir.isDirectory()) {
+                    dataDir.mkdirs();
+                }
+                FileOutputStream outStream = new FileOutputStream(pinFileRef);
+                outStream.write(info.getBytes());
+                outStream.close();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * 读用户信息文件
+     */
+    public final String readCard() {
+        try {
+            if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED) && fileExists(dataDir.getPath(), cardFile)
+                    && dataDir != null) {
+                File array[] = dataDir.listFiles();
+                for (int i = 0; i < array.length; i++) {
+                    if (array[i].isFile()) {
+                        if (cardFile.equals(array[i].getName())) {
+                            FileInputStream inStream = new FileInputStream(array[i]);
+                            byte[] buf_A = new byte[1024 * 10];
+                            int len = -1;
+                            StringBuilder outStream = new StringBuilder("");
+                            while ((len = inStream.read(buf_A)) > 0) {
+                                String out = new String(buf_A, 0, len);
+                                outStream.append(out);
+                            }
+                            inStream.close();
+                            return outStream.toString();
+                        }
+                    }
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return "";
+    }
+
+    public final void writeCard(String info) {
+        try {
+            if (!TextUtils.isEmpty(info) && Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
+                cardFileRef = new File(dataDir.getPath(), cardFile);
+                if (!dataDir.isDirectory()) {
+                    dataDir.mkdirs();
+                }
+                FileOutputStream outStream = new FileOutputStream(cardFileRef);
+                outStream.write(info.getBytes());
+                outStream.close();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * 删除之前的文件
+     */
+    public final boolean deleteFiles() {
+        try {
+            File file = new File(dataDir.getPath(), pinFile);
+            File file2 = new File(dataDir.getPath(), cardFile);
+            boolean ret1 = false, ret2 = false;
+            if (file.isFile() && file.exists()) {
+                ret1 = file.delete();
+            }
+            if (file2.isFile() && file2.exists()) {
+                ret2 = file2.delete();
+            }
+            if (ret1 && ret2) {
+                return true;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return false;
+    }
+
+}

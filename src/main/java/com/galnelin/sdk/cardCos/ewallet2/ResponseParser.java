@@ -1,0 +1,542 @@
+package com.galnelin.sdk.cardCos.ewallet2;
+
+import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+import com.galnelin.sdk.cardCos.cache.CardFields;
+import com.galnelin.sdk.cardCos.cache.CardMath;
+import com.galnelin.sdk.cardCos.cache.CardState;
+import com.galnelin.sdk.cardCos.support.ByteUtils;
+import com.galnelin.sdk.cardCos.support.StringUtil;
+import com.galnelin.sdk.cardCos.support.CardSession;
+import com.galnelin.sdk.cardCos.model.UpdataCardSFI;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * Each method reads a hex string whose characters 4-6, 6-8 and 8-10 hold one byte each, with any
+ * data starting at character 10. The class has no fields; only the cache checks write shared
+ * state, through CardState.cacheValid.
+ */
+public class ResponseParser {
+
+    /**
+     * Checks the record type byte (00) and the SFI of a record response
+     *
+     * @param data APDU response data
+     * @return empty string if accepted, otherwise an error code
+     */
+    public String checkRecordType(String data){
+        // Any exception, such as input shorter than 8 characters, is swallowed and the record is
+        // accepted with an empty result.
+        try {
+            String type=data.substring(4, 6);
+            if(!"00".equals(type)){
+                return CardFields.invalidParam;
+            }else{
+                String _sfi_ = CardMath.packNumber(data.substring(6, 8));
+                if(!TextUtils.isEmpty(_sfi_)){
+                    _sfi_ = _sfi_.toUpperCase();
+                }
+                // Only SFIs 18, 19, 1A and 1E pass; anything else, including an empty packNumber
+                // result, is rejected.
+                if(!"18".equals(_sfi_) && !"1A".equals(_sfi_) && !"1a".equals(_sfi_) && !"1E".equals(_sfi_) && !"1e".equals(_sfi_)&& !"19".equals(_sfi_)){
+                    return CardFields.invalidParam;
+                }
+            }
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+        return "";
+    }
+
+    /**
+     * Reads the requested part of a cached binary file
+     *
+     * @param _record_data Record data
+     * @param _card_state_json_ Card state JSON
+     * @return the data followed by the success status, "6C" with the available length, or an error code
+     */
+    public String extractBinFile(String _record_data,JsonObject _card_state_json_){
+        try {
+            if(_card_state_json_ ==null){
+                return CardFields.noCacheData;
+            }
+            String p1=_record_data.substring(4, 6);
+            String p2=_record_data.substring(6, 8);
+            String offset=_record_data.substring(8, 10);
+            String _sfi_ = CardMath.deriveCheck(p1);
+            if(!TextUtils.isEmpty(_sfi_)){
+                _sfi_ = _sfi_.toUpperCase();
+            }
+            String p3="";
+            if(!TextUtils.isEmpty(offset)){
+                // Byte counts become hex-character counts: a length byte of 0x10 gives 32.
+                p3=(ByteUtils.hexToInt(offset)<<1)+"";
+            }else{
+                return CardFields.invalidLength;
+            }
+            String p2_len="";
+            if(!TextUtils.isEmpty(p2)){
+                p2_len=(ByteUtils.hexToInt(p2)<<1)+"";
+            }else{
+                return CardFields.invalidLength;
+            }
+
+            // The whole cached file lives under BIN_FILE_ plus the SFI that deriveCheck computes
+            // from P1.
+            JsonPrimitive _rv_all_json = _card_state_json_.getAsJsonPrimitive("BIN_FILE_" + _sfi_);
+            if(_rv_all_json!=null){
+                String _rvall = _rv_all_json.getAsString();
+                // An empty cached value falls through to noCacheData after the try.
+                if(!TextUtils.isEmpty(_rvall)) {
+                    // P2 is checked against the full cached length, not against P2 plus the
+                    // requested length.
+                    if (Integer.parseInt(p2_len) > _rvall.length()) {
+                        return CardFields.lengthExceeded;
+                    }
+                    String binFile = "";
+                    // A length byte of 00 returns the whole cached file.
+                    if (Integer.parseInt(p3) == 0) {
+                        binFile = _rvall + CardFields.statusSuccess;
+                    } else if (Integer.parseInt(p3) <= _rvall.length()) {
+                        // P2 is the start and the length byte the count, both in hex characters,
+                        // so P2 02 with length 04 gives characters 4 to 12. If start plus count
+                        // runs past the cache, the call throws and the result is noCacheData.
+                        binFile = _rvall.substring(Integer.parseInt(p2_len), Integer.parseInt(p2_len) + Integer.parseInt(p3)) + CardFields.statusSuccess;
+                    } else {
+                        // A request longer than the cache gets "6C" followed by the cached size in
+                        // bytes as hex: 64 hex characters give 32.
+                        String str = ByteUtils.intToHex(_rvall.length() / 2);
+                        binFile = "6C" + str;
+                    }
+                    return binFile;
+                }
+            }else{
+                return CardFields.noCacheData;
+            }
+        }catch (Exception e){
+            e.printStackTrace();
+            return CardFields.noCacheData;
+        }
+        return CardFields.noCacheData;
+    }
+
+    /**
+     * Extracts the SFI data of the response and sends it to the handler
+     *
+     * @param _res_sfi_ SFI response data
+     * @param _aid_ AID
+     * @param _card_state_json_ Card state JSON
+     * @param _handler_ Handler
+     * @return the success status, otherwise an error code or the matched cache entry
+     */
+    public String sendSfiData(String _res_sfi_,String _aid_,JsonObject _card_state_json_,Handler _handler_){
+        String cacheKey               = "";
+        Message messResult            = null;
+        CardSession cardSession       = null;
+        String binSfi = "";
+        try {
+            messResult = new Message();
+            cardSession = new CardSession();
+
+            // The three header bytes need 10 hex characters, so shorter input is rejected before
+            // any substring call.
+            if(_res_sfi_.length()<10){
+                return CardFields.invalidLength;
+            }
+            String p1=_res_sfi_.substring(4, 6);
+            String p2=_res_sfi_.substring(6, 8);
+            String offset=_res_sfi_.substring(8, 10);
+
+            String packNumber = CardMath.packNumber(p2);
+
+            if(!TextUtils.isEmpty(packNumber)){
+                packNumber = packNumber.toUpperCase();
+            }
+            packNumber = ByteUtils.padLeftZeros(packNumber,2);
+            // Convert to binary string
+            String binStr=ByteUtils.hexToBinaryString(p2);
+            String xb3 = "";
+            if(!TextUtils.isEmpty(binStr)) {
+                int len = binStr.length();
+                if (len >= 3) {
+                    xb3 = binStr.substring(len - 3, len - 2);
+                }
+            }
+            if("1E".equals(packNumber) || "1e".equals(packNumber)) {
+                // For SFI 1E the key number is P1 plus one in decimal, so P1 02 maps to entry 3.
+                // The inner check always adds 1 in this branch.
+                String sss1 = ByteUtils.padLeftZeros(ByteUtils.hexToLong(p1) + (("1E".equals(packNumber) || "1e".equals(packNumber)) ? 1 : 0) + "", 2).toUpperCase();
+                binSfi  = "BIN_FILE_" + packNumber + "_" + sss1;
+            }else if("1A".equals(packNumber) || "1a".equals(packNumber)) {
+                // For SFI 1A the key number is P1 in decimal with no offset: P1 0A maps to entry
+                // 10.
+                String sss1 = ByteUtils.padLeftZeros(ByteUtils.hexToLong(p1) + "", 2).toUpperCase();
+                binSfi  = "BIN_FILE_" + packNumber + "_" + sss1;
+            }else{
+                if("0".equals(xb3)) {
+                    long p1Long = ByteUtils.hexToLong(p1);
+                    // P1 00 is searched as 01. Any other P1 is matched as its upper-case hex text,
+                    // not converted to decimal.
+                    String sss1 = p1Long == 0 ? ByteUtils.padLeftZeros((p1Long + 1) + "", 2) : p1.toUpperCase();
+                    // Matches a BIN_FILE_<sfi>_ key whose cached value starts with that text. If
+                    // several match, the last one in the JSON text wins.
+                    String regex = "\"BIN_FILE_" + packNumber + "_\\w*\":\"" + sss1 + "\\w*";
+                    Matcher varterMatcher = Pattern.compile(regex).matcher(_card_state_json_.toString());
+                    while (varterMatcher.find()) {
+                        cacheKey = varterMatcher.group();
+                    }
+                    if (!TextUtils.isEmpty(cacheKey)) {
+                        // The text before the first colon is the quoted key; the quotes are then
+                        // stripped.
+                        String[] split = cacheKey.split(":");
+                        if (split.length > 0) {
+                            binSfi = split[0].replace("\"", "");
+                        }
+                    }
+                } else if("1".equals(xb3)) {
+                    long p1Long = ByteUtils.hexToLong(p1);
+                    if(p1Long == 0) {
+                        p1Long = p1Long + 1;
+                    }
+                    String sss1 = ByteUtils.padLeftZeros(p1Long + "", 2).toUpperCase();
+                    binSfi  = "BIN_FILE_" + packNumber + "_" + sss1;
+                }
+            }
+
+            // Takes the length byte's worth of data after the header. A shorter string throws and
+            // ends in the catch.
+            String strdata = _res_sfi_.substring(10, (ByteUtils.hexToInt(offset) << 1) + 10);
+            UpdataCardSFI updataCardSFI = new UpdataCardSFI();
+            updataCardSFI.setAID(_aid_);
+            // binSfi stays empty when no branch set it, and the entry is still sent.
+            updataCardSFI.setBinSFI(binSfi);
+            updataCardSFI.setData(strdata);
+            messResult.obj = updataCardSFI;
+            // what 7 makes ResultHandler append this entry to the owner's sfiList.
+            messResult.what = 7;
+            _handler_.sendMessage(messResult);
+            return CardFields.statusSuccess;
+        }catch (Exception e){
+            e.printStackTrace();
+            // On any exception this returns the last regex match text, or an empty string, rather
+            // than an error code.
+            return cacheKey;
+        }
+    }
+
+    /**
+     * Checks a binary data response and switches the cache on
+     *
+     * @param _response_ Card response data
+     * @return Result code
+     */
+    public String checkBinaryDataSet(String _response_){
+        try {
+            if(_response_.length()<10){
+                return CardFields.invalidLength;
+            }
+            String cla = _response_.substring(4, 6);
+            String offset = _response_.substring(6, 8);
+            String p2 = _response_.substring(8, 10);
+            // The byte at characters 6-8 must be 00 or 01. The byte at 4-6 is read but not
+            // checked.
+            if("00".equals(offset) || "01".equals(offset)) {
+                if(TextUtils.isEmpty(p2)){
+                    return CardFields.invalidLength;
+                }
+                // The length byte counts bytes, and doubling it gives hex characters. A value of
+                // 00 is rejected.
+                int fileLen = ByteUtils.hexToInt(p2) << 1;
+                if (fileLen <= 0) {
+                    return CardFields.invalidLength;
+                } else {
+                    // All declared data must be present after the 10-character header.
+                    if(_response_.length()>=fileLen+10){
+                        String data = StringUtil.substring(_response_, 10, fileLen);
+                        if(!TextUtils.isEmpty(data)){
+                            // Sets the shared CardState.cacheValid flag. checkBinaryDataClear
+                            // applies the same checks and resets it.
+                            CardState.cacheValid = true;
+                            return CardFields.cacheSwitched;
+                        }else{
+                            return CardFields.dataEmpty;
+                        }
+                    }else{
+                        return CardFields.invalidLength;
+                    }
+                }
+            }else{
+                return CardFields.invalidParam;
+            }
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+        return "";
+    }
+
+    /**
+     * Retrieve binary file data from the cached card JSON
+     *
+     * @param _response_ Response data
+     * @param _card_json_ Card JSON
+     * @return the data followed by the success status, otherwise an error code
+     */
+    public String getBinFileData(String _response_, JsonObject _card_json_){
+        // This checks the global CardState.cardJson, not the parameter, and runs outside the try,
+        // so any failure here reaches the caller.
+        if(CardState.cardJson.getAsJsonObject("apps")==null)
+            return CardFields.noCacheData;
+        String cacheKey = "";
+        try {
+            String p2 ;
+            String offset ;
+            // The length byte after P2 is optional
+            if (_response_.length() > 8) {
+                p2 = _response_.substring(6, 8);
+                offset = _response_.substring(8, 10);
+            } else {
+                p2 = _response_.substring(6, 8);
+                offset ="";
+            }
+            // Calculate the SFI for extracting data
+            String _sfi_ = CardMath.packNumber(p2);
+            if(!TextUtils.isEmpty(_sfi_)){
+                _sfi_ = _sfi_.toUpperCase();
+            }
+            String binStr=ByteUtils.hexToBinaryString(p2);
+            String xb3 = "";
+            if(!TextUtils.isEmpty(binStr)) {
+                int len = binStr.length();
+                if (len >= 3) {
+                    xb3 = binStr.substring(len - 3, len - 2);
+                }
+            }
+            _sfi_ = ByteUtils.padLeftZeros(_sfi_ + "", 2);
+            if(!TextUtils.isEmpty(_sfi_)){
+                _sfi_ = _sfi_.toUpperCase();
+            }
+            String binName="";
+            String request_p1 = _response_.substring(4, 6);
+            // As in sendSfiData, xb3 0 matches P1 as hex text against cached values and xb3 1
+            // builds the key from P1 in decimal. Unlike sendSfiData, P1 00 is not adjusted here.
+            if("0".equals(xb3)) {
+                request_p1 = request_p1.toUpperCase();
+                String regex = "\"BIN_FILE_" + _sfi_ + "_\\w*\":\"" + request_p1 + "\\w*";
+                // A null _card_json_ throws here, before the null check below, and the catch
+                // returns noCacheData.
+                Matcher varterMatcher = Pattern.compile(regex).matcher(_card_json_.toString());
+                while (varterMatcher.find()) {
+                    cacheKey = varterMatcher.group();
+                }
+                if (!TextUtils.isEmpty(cacheKey)) {
+                    String[] split = cacheKey.split(":");
+                    if (split.length > 0) {
+                        binName = split[0].replace("\"", "");
+                    }
+                }
+            }else if("1".equals(xb3)) {
+                request_p1 = ByteUtils.padLeftZeros(ByteUtils.hexToLong(request_p1) + "", 2).toUpperCase();
+                binName = "BIN_FILE_" + _sfi_ + "_" + request_p1;
+            }
+            // If the JSON file has cached card data, get the cached data for the computed key
+            if(_card_json_!=null) {
+                JsonPrimitive jsonObject = _card_json_.getAsJsonPrimitive(binName);
+                if (jsonObject != null) {
+                    String binData = jsonObject.getAsString();
+                    // Append the success status
+                    return binData + CardFields.statusSuccess;
+                } else {
+                    // No entry for this key, fall back to the whole file cut to the requested length
+                    jsonObject = _card_json_.getAsJsonPrimitive("BIN_FILE_" + _sfi_);
+                    if (jsonObject != null) {
+                        String oldBinData = jsonObject.getAsString();
+                        if(!TextUtils.isEmpty(offset)){
+                            // The fallback keeps the first length-byte times 2 characters, so 08
+                            // keeps 16. A cache shorter than that throws and yields noCacheData.
+                            int newLen = ByteUtils.hexToInt(offset) << 1;
+                            if(newLen>0){
+                                oldBinData =  oldBinData.substring(0,newLen);
+                            }
+                        }
+                        return oldBinData + CardFields.statusSuccess;
+                    } else {
+                        return CardFields.noCacheData;
+                    }
+                }
+            }else{
+                return CardFields.noCacheData;
+            }
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+        return CardFields.noCacheData;
+    }
+
+    /**
+     * Checks a binary data response and switches the cache off
+     *
+     * @param _response_ APDU response
+     * @return Result code
+     */
+    public String checkBinaryDataClear(String _response_){
+        try {
+            if(_response_.length()<10){
+                return CardFields.invalidLength;
+            }
+            String cla = _response_.substring(4, 6);
+            String offset = _response_.substring(6, 8);
+            String p2 = _response_.substring(8, 10);
+            if("00".equals(offset) || "01".equals(offset)) {
+                if(TextUtils.isEmpty(p2)){
+                    return CardFields.invalidLength;
+                }
+                int fileLen = ByteUtils.hexToInt(p2) << 1;
+                if (fileLen <= 0) {
+                    return CardFields.invalidLength;
+                } else {
+                    if(_response_.length()>=fileLen+10){
+                        String data = StringUtil.substring(_response_, 10, fileLen);
+                        if(!TextUtils.isEmpty(data)){
+                            CardState.cacheValid = false;
+                            return CardFields.cacheSwitched;
+                        }else{
+                            return CardFields.dataEmpty;
+                        }
+                    }else{
+                        return CardFields.invalidLength;
+                    }
+                }
+            }else{
+                return CardFields.invalidParam;
+            }
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+        return "";
+    }
+
+    /**
+     * Checks whether the record SFI of the response is supported
+     *
+     * @param _response_ Card response data
+     * @return empty string if supported, otherwise an error code
+     */
+    public String checkRecordStatus(String _response_){
+        try {
+            // Unlike checkRecordType, this does not upper-case the SFI or check the type byte, and
+            // a rejection returns noCacheData instead of invalidParam.
+            String _sfi_ = CardMath.packNumber(_response_.substring(6, 8));
+            if(!"18".equals(_sfi_) && !"1A".equals(_sfi_) && !"1a".equals(_sfi_) && !"1E".equals(_sfi_) && !"1e".equals(_sfi_)&& !"19".equals(_sfi_)){
+                return CardFields.noCacheData;
+            }
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+        return "";
+    }
+
+    // Checks the response data and its trailing 8-character MAC
+    public String verifyRecordData(String data){
+        String p3="";
+        String p2_len="";
+        String tlv="";
+        String result="";
+        try {
+            final String p1 = data.substring(4, 6);
+            final String p2 = data.substring(6, 8);
+            String P1_name = "";
+            P1_name = CardMath.deriveCheck(p1);
+            final String offset = data.substring(8, 10);
+            ByteUtils.hexToInt(p1);
+            if(!TextUtils.isEmpty(offset)){
+                p3=ByteUtils.hexToInt(offset)+"";
+                result = "";
+            }else{
+                result = CardFields.invalidLength;
+                p3="0";
+            }
+            if(!TextUtils.isEmpty(p2)){
+                p2_len=(ByteUtils.hexToInt(p2)<<1)+"";
+            }else{
+                result = CardFields.invalidLength;
+                p2_len="0";
+            }
+
+            if("15".equals(P1_name) || "16".equals(P1_name) || "17".equals(P1_name)){
+            }else if("05".equals(P1_name)){
+            }
+            tlv = "";
+            if(TextUtils.isEmpty(tlv)){
+                return CardFields.noCacheData;
+            }
+
+            final int dataLengthInt = Integer.parseInt(p3);
+            if(data.length() < dataLengthInt+10){
+                return CardFields.invalidLength;
+            }
+            final String dataRes = StringUtil.substring(data, 10, dataLengthInt);
+            final int s2 = dataRes.length() - 8;
+            final String S3 = StringUtil.substring(dataRes, 0, s2);
+            final String SMac = StringUtil.substring(dataRes, s2, 8);
+
+            if(!TextUtils.isEmpty(SMac)){
+                if(!TextUtils.isEmpty(S3)){
+
+                }else{
+                    return CardFields.recordEmpty;
+                }
+            }else{
+                return CardFields.macMissing;
+            }
+
+            if(Integer.parseInt(p2_len) >0){
+                return CardFields.lengthExceeded;
+            }else{
+                if("15".equals(P1_name) || "16".equals(P1_name) || "17".equals(P1_name)){
+
+                }else if("05".equals(P1_name)){
+
+                }
+            }
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+        return  result;
+    }
+
+    // Builds data of the requested length when both parameter bytes are 00
+    public String parseSfiIndex(String _retCmdApduRes_){
+        try {
+            CardMath rusecmd = new CardMath();
+            String instruce = _retCmdApduRes_.substring(4, 6);
+            String p1 = _retCmdApduRes_.substring(6, 8);
+            // Both bytes at characters 4-8 must be 00.
+            if(!"00".equals(instruce) || !"00".equals(p1)){
+                return CardFields.invalidParam;
+            }
+            String offset = _retCmdApduRes_.substring(8, 10);
+            if(TextUtils.isEmpty(offset)){
+                return CardFields.invalidLength ;
+            }
+            // The length byte is hex: 10 gives 16, the largest accepted, while 11 gives 17 and is
+            // rejected.
+            int offsetLen = Integer.parseInt(offset, 16);
+            if(offsetLen > 16){
+                return CardFields.invalidLength;
+            }else{
+                return CardMath.randomDigits(offsetLen) + CardFields.statusSuccess;
+            }
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+        // Reached only after an exception, such as input under 10 characters.
+        return "";
+    }
+
+}

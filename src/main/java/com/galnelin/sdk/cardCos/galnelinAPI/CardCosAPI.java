@@ -1,0 +1,101 @@
+package com.galnelin.sdk.cardCos.galnelinAPI;
+
+import android.content.Context;
+
+import com.galnelin.sdk.cardCos.model.CloudDataKey;
+import com.galnelin.sdk.cardCos.model.SocketMACInfo;
+
+/**
+ * 车卡的后台服务
+ */
+public interface CardCosAPI {
+
+    /**
+     * 车卡集成 给卡发送命令
+     * @param context
+     * @param command 发送命令
+     */
+    String commandApdu(Context context, byte[] command);
+
+    /**
+     * 处理卡片 APDU 命令
+     * @param context
+     * @param aid 应用 id
+     * @param callback HceCallBack
+     */
+    void processCommandApdu(Context context, String aid, byte[] commandApdu, HceCallBack callback);
+
+    /**
+     * 卡片断开
+     * @param context
+     */
+    void onDeactivated(Context context);
+
+
+    /**
+     * socket 通讯
+     * @param context
+     * @param socketInfo socketMac
+     * @param sreverMac serverMac
+     */
+    int sendMac2(Context context, SocketMACInfo socketInfo, String sreverMac);
+
+    /**
+     * SDK 注销方法
+     * @param context
+     */
+    int vClean(Context context, String posId);
+
+    /**
+     * 查询卡片信息
+     * @param context
+     * @param aid 应用 id
+     */
+    VCard vQuery(Context context, String aid);
+
+    /**
+     * 卡片出流水
+     * @param context
+     * @param aid
+     */
+    String vRecord(Context context, String aid, CloudDataKey key);
+
+
+    /**
+     * 卡片维护
+     * @param context
+     * @param cardInfo 需要维护的卡片信息
+     */
+    int vUpdate(Context context, String cardInfo, String url, CloudDataKey clkey);
+
+
+    /**
+     * 设备 Android ID
+     * @param context
+     */
+    String getAndroidId(Context context);
+
+
+    /**
+     * @param context
+     * @param json    call 返回
+     */
+    public int installCard(Context context, String json, String imprint,CloudDataKey key);
+
+    /**
+     * 卡信息
+     * @param context
+     */
+    public String getCarInfo(Context context, String imprint,CloudDataKey key);
+
+    /**
+     * 清除历史记录
+     * @param context
+     */
+    public int cleanRecode(Context context,String imprint);
+
+    /**
+     * Sdk 版本
+     */
+    public String getVersion();
+}

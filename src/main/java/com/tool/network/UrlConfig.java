@@ -1,0 +1,41 @@
+package com.tool.network;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.tool.retain.ConfigUtil;
+import com.tool.retain.SPrefUtil;
+
+/**
+ * Server URLs, falling back to stored preferences when not configured.
+ */
+public final class UrlConfig {
+
+    /**
+     * NFC log URL
+     */
+    private static String nfcLogUrl = ConfigUtil.nfclog_URL;
+
+    /**
+     * HCE URL
+     */
+    private static String hceUrl = ConfigUtil.HCE_URL;
+
+    private static String phpUrl = ConfigUtil.PHP_URL;
+
+
+    public static String getHceUrl(Context context) {
+        if (TextUtils.isEmpty(hceUrl)) {
+            hceUrl = SPrefUtil.getInstance(context).getValue("", "");
+        }
+        return hceUrl;
+    }
+
+    public static String getNfcUrl(Context context) {
+        if (TextUtils.isEmpty(nfcLogUrl)) {
+            nfcLogUrl = SPrefUtil.getInstance(context).getValue("nfcUrl", "");
+        }
+        return nfcLogUrl;
+    }
+
+}

@@ -1,0 +1,6 @@
+package com.welrator.wftong.activity.codeRide;
+
+import com.welrator.wftong.base.BaseActivity;
+
+public class RefundListActivity extends BaseActivity {
+}
