@@ -1,0 +1,11 @@
+package com.welrator.ble.callback;
+
+/**
+ * Outcome of opening the reader's notifications (BsitBluetoothManager.notifyBle).
+ */
+public interface NotifyCallback {
+
+    void success();
+
+    void failed(String message);
+}
