@@ -101,6 +101,9 @@ public final class StubServer {
         if (instance == null) {
             StubServer server = new StubServer();
             // each backend registers its Api here: server.register(port, api)
+            server.register(10083, new AppApi());
+            server.register(10083, new CardApi());
+            server.register(18080, new PayApi());
             server.listen();
             instance = server;
         }

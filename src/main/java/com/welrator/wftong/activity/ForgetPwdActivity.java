@@ -192,7 +192,7 @@ public class ForgetPwdActivity extends BaseActivity {
 		@Override
 		protected String doInBackground(String... params) {
 			try {
-				URL url = new URL("http://www.baidu.com");//取得资源对象
+				URL url = new URL(OkHttpHelper.serverUrl("http://www.baidu.com"));//取得资源对象
 				URLConnection uc = url.openConnection();//生成连接对象
 				uc.setConnectTimeout(2000);
 				uc.connect(); //发出连接

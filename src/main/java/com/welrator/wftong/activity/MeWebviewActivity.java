@@ -15,6 +15,7 @@ import butterknife.OnClick;
 import com.welrator.wftong.R;
 import com.welrator.wftong.base.BaseActivity;
 import com.welrator.wftong.constant.IP;
+import com.welrator.wftong.net.OkHttpHelper;
 
 public class MeWebviewActivity extends BaseActivity {
 
@@ -66,6 +67,6 @@ public class MeWebviewActivity extends BaseActivity {
         // zoom enabled.
         settings.setJavaScriptEnabled(true);
         settings.setBuiltInZoomControls(true);
-        web.loadUrl(url);
+        web.loadUrl(OkHttpHelper.serverUrl(url));
     }
 }

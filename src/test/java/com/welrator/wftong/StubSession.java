@@ -1,0 +1,48 @@
+package com.welrator.wftong;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.welrator.wftong.utils.SharedUtils;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
+
+import stubserver.Backend;
+import stubserver.StubServer;
+
+/** Test support: the stub server, a signed-in user of it, and waiting for the app's requests. */
+public final class StubSession {
+
+    public static final String PASSWORD = "123456";
+
+    /** A new user at the stub server, signed in on the app with a fresh session. */
+    public static Backend.User signIn() throws Exception {
+        StubServer.start();
+        Backend.User user = Backend.newUser(PASSWORD);
+        Context app = RuntimeEnvironment.getApplication();
+        SharedUtils.setPhone(app, user.phone);
+        SharedUtils.setUserId(app, user.userId);
+        SharedUtils.setToken(app, Backend.login(user.phone, PASSWORD));
+        return user;
+    }
+
+    /** Runs the main looper until the condition holds (requests run on OkHttp's threads), 10 s at most. */
+    public static void await(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting for the app");
+            }
+            Thread.sleep(20);
+        }
+    }
+}

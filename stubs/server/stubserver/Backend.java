@@ -1,0 +1,249 @@
+/*
+ * Stand-in for the state the app's backends share, which can't be had here: accounts with their
+ * passwords, sessions (userId and userToken), SMS codes, outlets and orders, in memory for the JVM.
+ * The Apis answer from it and tests set it up through its methods; each later backend adds its own
+ * state here.
+ */
+package stubserver;
+
+import com.welrator.wftong.constant.Constant;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+import java.util.UUID;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
+public final class Backend {
+
+    public static final class User {
+        public final String phone, userId;
+        public String password;
+
+        User(String phone, String userId, String password) {
+            this.phone = phone;
+            this.userId = userId;
+            this.password = password;
+        }
+    }
+
+    /** An order as the payment backend answers it (OrderInfo's fields); the owner is not sent. */
+    public static final class Order {
+        public transient User user;
+        public String orderNo, orderSource, cardId, payType, orderStatus, orderDate, endDate;
+        public int amount;
+    }
+
+    public static final class Outlet {
+        public final String name, address, tel;
+
+        Outlet(String name, String address, String tel) {
+            this.name = name;
+            this.address = address;
+            this.tel = tel;
+        }
+    }
+
+    /** The key of the MAC on SMS-code requests, the one the app holds. */
+    public static final String CODE_KEY = Constant.CODE_KEY;
+    public static final int PAGE_SIZE = 10;
+
+    private static final Map<String, User> users = new HashMap<>();
+    private static final Map<String, User> sessions = new HashMap<>();
+    /** Issued SMS codes by request type and phone. */
+    private static final Map<String, String> smsCodes = new HashMap<>();
+    /** The last SMS each phone received. */
+    private static final Map<String, String> inbox = new HashMap<>();
+    private static final Map<String, List<Outlet>> outlets = new LinkedHashMap<>();
+    private static final List<Order> orders = new ArrayList<>();
+    private static final Random random = new Random();
+    private static int sequence;
+
+    static {
+        addOutlet("城区", "市民卡服务中心", "人民路1号", "0536-8000001");
+        addOutlet("城区", "东站服务网点", "站前街8号", "0536-8000002");
+        addOutlet("开发区", "开发区服务网点", "创业路66号", "0536-8000003");
+    }
+
+    private Backend() {
+    }
+
+    public static synchronized User addUser(String phone, String password) {
+        User user = new User(phone, "U" + (++sequence), password);
+        users.put(phone, user);
+        return user;
+    }
+
+    /** A user with a phone number no other user has. */
+    public static synchronized User newUser(String password) {
+        return addUser(String.format("139%08d", sequence + 1), password);
+    }
+
+    public static synchronized User user(String phone) {
+        return users.get(phone);
+    }
+
+    /** A new session token for the phone and password, or null when they don't match. */
+    public static synchronized String login(String phone, String password) {
+        User user = users.get(phone);
+        if (user == null || !user.password.equals(password)) {
+            return null;
+        }
+        String token = UUID.randomUUID().toString().replace("-", "");
+        sessions.put(token, user);
+        return token;
+    }
+
+    /** The user of the request's session (userId and userToken), or null when it is not known. */
+    public static synchronized User session(StubServer.Request request) {
+        User user = sessions.get(String.valueOf(request.param("userToken")));
+        return user != null && user.userId.equals(request.param("userId")) ? user : null;
+    }
+
+    /** Sends a new 6-digit code to the phone for the request type ("01" register, "02" reset). */
+    public static synchronized void sendSmsCode(String phone, String requestType) {
+        String code = String.format("%06d", random.nextInt(1000000));
+        smsCodes.put(requestType + phone, code);
+        inbox.put(phone, code);
+    }
+
+    /** The code the phone received last. */
+    public static synchronized String receivedSmsCode(String phone) {
+        return inbox.get(phone);
+    }
+
+    /** True, and the code is spent, when it is the one issued to the phone for the request type. */
+    public static synchronized boolean useSmsCode(String phone, String requestType, String code) {
+        if (code == null || !code.equals(smsCodes.get(requestType + phone))) {
+            return false;
+        }
+        smsCodes.remove(requestType + phone);
+        return true;
+    }
+
+    /** The retail MAC (ISO 9797-1 alg. 3, single-DES CBC then K2 decrypt, K1 encrypt) on hex data, first 8 hex digits. */
+    public static String mac(String hexData, String hexKey) throws Exception {
+        StringBuilder data = new StringBuilder(hexData);
+        if (data.length() % 16 != 0) {
+            data.append('8');
+        }
+        while (data.length() % 16 != 0) {
+            data.append('0');
+        }
+        byte[] key = bytes(hexKey);
+        SecretKeySpec k1 = new SecretKeySpec(Arrays.copyOfRange(key, 0, 8), "DES");
+        SecretKeySpec k2 = new SecretKeySpec(Arrays.copyOfRange(key, 8, 16), "DES");
+        Cipher cbc = Cipher.getInstance("DES/CBC/NoPadding");
+        cbc.init(Cipher.ENCRYPT_MODE, k1, new IvParameterSpec(new byte[8]));
+        byte[] chained = cbc.doFinal(bytes(data.toString()));
+        byte[] block = Arrays.copyOfRange(chained, chained.length - 8, chained.length);
+        Cipher des = Cipher.getInstance("DES/ECB/NoPadding");
+        des.init(Cipher.DECRYPT_MODE, k2);
+        block = des.doFinal(block);
+        des.init(Cipher.ENCRYPT_MODE, k1);
+        block = des.doFinal(block);
+        StringBuilder hex = new StringBuilder();
+        for (int i = 0; i < 4; i++) {
+            hex.append(String.format("%02X", block[i] & 0xFF));
+        }
+        return hex.toString();
+    }
+
+    private static byte[] bytes(String hex) {
+        byte[] bytes = new byte[hex.length() / 2];
+        for (int i = 0; i < bytes.length; i++) {
+            bytes[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
+        }
+        return bytes;
+    }
+
+    public static synchronized void addOutlet(String city, String name, String address, String tel) {
+        outlets.computeIfAbsent(city, c -> new ArrayList<>()).add(new Outlet(name, address, tel));
+    }
+
+    /** Outlets by city. */
+    public static synchronized Map<String, List<Outlet>> outlets() {
+        return new LinkedHashMap<>(outlets);
+    }
+
+    /** A new order of the user's, e.g. source "5" card top-up, "8" QR account, "9" pre-recharge; status "1" paid, to load. */
+    public static synchronized Order addOrder(User user, String orderSource, int amount, String cardId, String orderStatus) {
+        Order order = new Order();
+        order.user = user;
+        order.orderNo = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + String.format("%06d", ++sequence);
+        order.orderSource = orderSource;
+        order.amount = amount;
+        order.cardId = cardId;
+        order.payType = "1";
+        order.orderStatus = orderStatus;
+        order.orderDate = order.endDate = now();
+        orders.add(order);
+        return order;
+    }
+
+    public static synchronized Order order(String orderNo) {
+        for (Order order : orders) {
+            if (order.orderNo.equals(orderNo)) {
+                return order;
+            }
+        }
+        return null;
+    }
+
+    /** Moves the order on to the status, if it is in one of the statuses it may move from. */
+    public static synchronized boolean moveOrder(Order order, String status, String... from) {
+        if (!Arrays.asList(from).contains(order.orderStatus)) {
+            return false;
+        }
+        order.orderStatus = status;
+        order.endDate = now();
+        return true;
+    }
+
+    /** The user's orders, newest first, of the source when one is given, one page (from 1) of PAGE_SIZE. */
+    public static synchronized List<Order> orders(User user, String orderSource, int page) {
+        List<Order> mine = new ArrayList<>();
+        for (int i = orders.size() - 1; i >= 0; i--) {
+            Order order = orders.get(i);
+            if (order.user == user && (orderSource == null || orderSource.equals(order.orderSource))) {
+                mine.add(order);
+            }
+        }
+        int from = Math.min(mine.size(), (page - 1) * PAGE_SIZE);
+        return new ArrayList<>(mine.subList(from, Math.min(mine.size(), from + PAGE_SIZE)));
+    }
+
+    private static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+    }
+
+    /** The account backend's answer {code, message}: "1" is success, "000000" an unknown session. */
+    public static StubServer.Response code(String code, String message) {
+        Map<String, Object> answer = new LinkedHashMap<>();
+        answer.put("code", code);
+        answer.put("message", message);
+        return StubServer.Response.json(answer);
+    }
+
+    /** The payment, card and QR backends' answer {status, message, obj}: "0" is success. */
+    public static StubServer.Response back(String status, String message, Object obj) {
+        Map<String, Object> answer = new LinkedHashMap<>();
+        answer.put("status", status);
+        answer.put("message", message);
+        answer.put("obj", obj);
+        return StubServer.Response.json(answer);
+    }
+
+    public static StubServer.Response tokenFailed() {
+        return back("000000", "登录已失效，请重新登录", null);
+    }
+}
