@@ -22,6 +22,7 @@ import java.util.Arrays;
 import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.robolectric.Shadows.shadowOf;
 import static stubserver.IssuerKeys.bytes;
@@ -41,6 +42,7 @@ public class BleCardReader {
     private BluetoothGattCallback app;
     private BluetoothGattCharacteristic notify;
     private volatile boolean notifying;
+    private final AtomicInteger pending = new AtomicInteger();
     /** A card command arriving in B8 frames: its length and the bytes so far. */
     private int apduLength;
     private final ByteArrayOutputStream apdu = new ByteArrayOutputStream();
@@ -60,6 +62,16 @@ public class BleCardReader {
     /** The text of the QR code on the reader: its MAC without colons. */
     public String qrText() {
         return address.replace(":", "");
+    }
+
+    /** True once the app has switched the reader's notifications on. */
+    public boolean notifying() {
+        return notifying;
+    }
+
+    /** True when every command written to the reader has been answered. */
+    public boolean idle() {
+        return pending.get() == 0;
     }
 
     public void put(TransitCard card) {
@@ -111,7 +123,11 @@ public class BleCardReader {
         public void onCharacteristicWrite(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
             byte[] frame = characteristic.getValue().clone();
             app.onCharacteristicWrite(gatt, characteristic, status);
-            device.execute(() -> command(frame));
+            pending.incrementAndGet();
+            device.execute(() -> {
+                command(frame);
+                pending.decrementAndGet();
+            });
         }
     }
 

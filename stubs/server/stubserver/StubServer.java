@@ -104,6 +104,8 @@ public final class StubServer {
             server.register(10083, new AppApi());
             server.register(10083, new CardApi());
             server.register(18080, new PayApi());
+            server.register(10083, new CardLoadApi());
+            server.register(18080, new CardLoadApi());
             server.listen();
             instance = server;
         }

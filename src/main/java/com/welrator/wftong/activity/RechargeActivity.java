@@ -287,7 +287,7 @@ public class RechargeActivity extends BaseActivity {
             String detTime = null;
             URL url;
             try {
-                url = new URL("http://www.baidu.com"); //取得资源对象
+                url = new URL(OkHttpHelper.serverUrl("http://www.baidu.com")); //取得资源对象
                 URLConnection uc = url.openConnection(); //生成连接对象
                 uc.setConnectTimeout(2000);
                 uc.connect(); //发出连接
@@ -650,7 +650,7 @@ public class RechargeActivity extends BaseActivity {
             case R.id.btn_recharge_chose_money:
                 //充值
                 Intent intent = new Intent(RechargeActivity.this, ChooseMoneyActivity.class);
-                intent.putExtra("balance", mCardInfo.getCardBalance());
+                intent.putExtra("balance", String.valueOf(mCardInfo.getCardBalance()));
                 intent.putExtra("cardId", mCardInfo.getCardNo());
                 intent.putExtra("terminalId", mac);
                 startActivity(intent);

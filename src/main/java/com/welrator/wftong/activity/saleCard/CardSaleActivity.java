@@ -780,7 +780,7 @@ public class CardSaleActivity extends BaseActivity {
         protected String doInBackground(String... strings) {
             try {
                 //取网站日期
-                URL url = new URL("http://www.baidu.com");
+                URL url = new URL(OkHttpHelper.serverUrl("http://www.baidu.com"));
                 URLConnection uc = url.openConnection();
                 uc.setConnectTimeout(2000);
                 uc.connect();
@@ -820,7 +820,7 @@ public class CardSaleActivity extends BaseActivity {
         protected String doInBackground(String... strings) {
             try {
                 //取网站日期
-                URL url = new URL("http://www.baidu.com");
+                URL url = new URL(OkHttpHelper.serverUrl("http://www.baidu.com"));
                 URLConnection uc = url.openConnection();
                 uc.setConnectTimeout(2000);
                 uc.connect();

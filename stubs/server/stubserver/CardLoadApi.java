@@ -1,0 +1,181 @@
+/*
+ * Stand-in for the card-load and card-sale backends (port 10083: recharge/*, setup/* and the card types under
+ * /bsit_app; port 18080: a card's orders), answering from Backend's orders and its own card register:
+ * a load is checked against its paid order and the card's MAC1 and answered with MAC2, and confirmed with the
+ * card's TAC; a sale gets the MAC for the card's file and is recorded when confirmed.
+ */
+package stubserver;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public class CardLoadApi implements StubServer.Api {
+
+    private static final Map<String, String> CARD_TYPES = new HashMap<>();
+    /** Cards whose sale was begun (card number to its message time) and those sold. */
+    private static final Map<String, String> pendingSales = new HashMap<>();
+    private static final Map<String, String> soldCards = new HashMap<>();
+
+    static {
+        CARD_TYPES.put("0100", "普通卡");
+        CARD_TYPES.put("0200", "学生卡");
+        CARD_TYPES.put("0700", "老年卡");
+    }
+
+    /** The time at which the card was sold, or null. */
+    public static synchronized String soldAt(String cardId) {
+        return soldCards.get(cardId);
+    }
+
+    @Override
+    public StubServer.Response answer(StubServer.Request request) {
+        // the path after its first segment (the backend's root)
+        String path = request.path.substring(Math.max(0, request.path.indexOf('/', 1)));
+        switch (path) {
+            case "/api/userCard/getCardTypeById":
+                return cardType(request.param("cardTypeId"));
+            case "/order/getOrderInfoByCardId":
+            case "/recharge/online_recharge":
+            case "/recharge/online_recharge_confirm":
+            case "/setup/openCard":
+            case "/setup/confirmOpenCard":
+                break;
+            default:
+                return null;
+        }
+        Backend.User user = Backend.session(request);
+        if (user == null) {
+            return Backend.tokenFailed();
+        }
+        switch (path) {
+            case "/order/getOrderInfoByCardId":
+                return cardOrders(user, request);
+            case "/recharge/online_recharge":
+                return load(user, request);
+            case "/recharge/online_recharge_confirm":
+                return confirmLoad(user, request);
+            case "/setup/openCard":
+                return openCard(request);
+            default:
+                return confirmOpenCard(request);
+        }
+    }
+
+    /** cardTypeId: main and sub type; the name, or no cardType when the type is not known. */
+    private static StubServer.Response cardType(String id) {
+        Map<String, Object> answer = new LinkedHashMap<>();
+        Map<String, String> status = new LinkedHashMap<>();
+        status.put("code", "1");
+        status.put("message", "成功");
+        answer.put("rspMsg", status);
+        String name = id == null ? null : CARD_TYPES.get(id.toUpperCase());
+        if (name != null) {
+            answer.put("cardType", Collections.singletonMap("cardType", name));
+        }
+        return StubServer.Response.json(answer);
+    }
+
+    /** The user's top-up orders of the card in the statuses asked for (e.g. "1,5"), newest first, by page. */
+    private static StubServer.Response cardOrders(Backend.User user, StubServer.Request request) {
+        List<String> statuses = Arrays.asList(String.valueOf(request.param("orderStatus")).split(","));
+        List<Backend.Order> matching = new ArrayList<>();
+        List<Backend.Order> page;
+        for (int number = 1; !(page = Backend.orders(user, "5", number)).isEmpty(); number++) {
+            for (Backend.Order order : page) {
+                if (request.param("cardId").equals(order.cardId) && statuses.contains(order.orderStatus)) {
+                    matching.add(order);
+                }
+            }
+        }
+        int from = Math.min(matching.size(), (Integer.parseInt(request.param("pageNum")) - 1) * Backend.PAGE_SIZE);
+        List<Backend.Order> result = matching.subList(from, Math.min(matching.size(), from + Backend.PAGE_SIZE));
+        return result.isEmpty() ? Backend.back("10004", "暂无待充值订单", result) : Backend.back("0", "成功", result);
+    }
+
+    /** The paid order this load request is for, or null when the request does not match it. */
+    private static Backend.Order loadOrder(Backend.User user, StubServer.Request request, String amount) {
+        Backend.Order order = Backend.order(String.valueOf(request.param("orderNo")));
+        return order == null || order.user != user || !"5".equals(order.orderSource)
+                || !order.cardId.equals(request.param("cardId")) || !String.valueOf(order.amount).equals(amount)
+                ? null : order;
+    }
+
+    /** 2061: checks the request against its order and the card's MAC1, then gives MAC2 for the card's load. */
+    private static StubServer.Response load(Backend.User user, StubServer.Request request) {
+        Backend.Order order = loadOrder(user, request, request.param("amount"));
+        if (order == null || Integer.parseInt(request.param("reloadBal")) != order.amount) {
+            return loadAnswer("1", "订单与卡片不符", null);
+        }
+        if (!order.orderStatus.equals("1") && !order.orderStatus.equals("5")) {
+            return loadAnswer("1", "订单不可充值", null);
+        }
+        String counter = String.format("%04x", Integer.parseInt(request.param("cardSeq")));
+        byte[] sessionKey = IssuerKeys.sessionKey(IssuerKeys.loadKey(order.cardId), request.param("cardRand"), counter);
+        String load = String.format("%08x", order.amount) + "02" + request.param("posId");
+        String srcBal = String.format("%08x", Integer.parseInt(request.param("srcBal")));
+        if (!IssuerKeys.mac(sessionKey, null, srcBal + load).equalsIgnoreCase(request.param("qcMac"))) {
+            return loadAnswer("1", "MAC1校验失败", null);
+        }
+        Backend.moveOrder(order, "5", "1", "5");
+        return loadAnswer("0", "成功", IssuerKeys.mac(sessionKey, null, load + request.param("messageDateTime")));
+    }
+
+    /** 2062: the card's TAC for the load ends the order as done, a wrong one as suspect. */
+    private static StubServer.Response confirmLoad(Backend.User user, StubServer.Request request) {
+        Backend.Order order = loadOrder(user, request, request.param("txnAmt"));
+        if (order == null || !order.orderStatus.equals("5")) {
+            return loadAnswer("1", "订单不可确认", null);
+        }
+        String tac = IssuerKeys.mac(IssuerKeys.tacKey(order.cardId), null, String.format("%08x", order.amount) + "02"
+                + request.param("posId") + request.param("messageDateTime"));
+        if (!tac.equalsIgnoreCase(request.param("tac"))) {
+            Backend.moveOrder(order, "2", "5");
+            return loadAnswer("1", "TAC校验失败", null);
+        }
+        Backend.moveOrder(order, "3", "5");
+        return loadAnswer("0", "充值成功", null);
+    }
+
+    private static StubServer.Response loadAnswer(String status, String message, String macStr) {
+        Map<String, Object> answer = new LinkedHashMap<>();
+        answer.put("status", status);
+        answer.put("message", message);
+        answer.put("macStr", macStr);
+        return StubServer.Response.json(answer);
+    }
+
+    /** 2061 of a sale: the MAC of the command that writes the unsold card's basic file, from its random. */
+    private static synchronized StubServer.Response openCard(StubServer.Request request) {
+        String cardId = request.param("cardId");
+        String command = String.valueOf(request.param("command")).toUpperCase();
+        if (!"01".equals(request.param("cardMType")) || soldCards.containsKey(cardId)) {
+            return Backend.back("1", "此卡不可售", null);
+        }
+        if (!command.startsWith("04D695081801") || command.length() != 50) {
+            return Backend.back("1", "写卡指令有误", null);
+        }
+        pendingSales.put(cardId, request.param("messageDateTime"));
+        return Backend.back("0", "成功", IssuerKeys.mac(IssuerKeys.updateKey(request.param("divData")),
+                request.param("cardRand") + "00000000", command));
+    }
+
+    /** 2063 records the begun sale; 2481 takes it back. */
+    private static synchronized StubServer.Response confirmOpenCard(StubServer.Request request) {
+        String cardId = request.param("cardId");
+        String time = pendingSales.get(cardId);
+        if (time == null || !time.equals(request.param("messageDateTime"))) {
+            return Backend.back("1", "无此售卡记录", null);
+        }
+        pendingSales.remove(cardId);
+        if ("2063".equals(request.param("messageType"))) {
+            soldCards.put(cardId, time);
+            return Backend.back("0", "售卡成功", null);
+        }
+        return Backend.back("0", "已冲正", null);
+    }
+}
