@@ -78,7 +78,8 @@ public final class Backend {
     }
 
     public static synchronized User addUser(String phone, String password) {
-        User user = new User(phone, "U" + (++sequence), password);
+        // digits only: the app signs its ride-code request over userId + phone + time as hex
+        User user = new User(phone, String.valueOf(10000 + ++sequence), password);
         users.put(phone, user);
         return user;
     }
@@ -175,7 +176,7 @@ public final class Backend {
         return new LinkedHashMap<>(outlets);
     }
 
-    /** A new order of the user's, e.g. source "5" card top-up, "8" QR account, "9" pre-recharge; status "1" paid, to load. */
+    /** A new order of the user's, e.g. source "5" card top-up, "8" QR account, "9" pre-recharge; status "0" unpaid, "1" paid, to load. */
     public static synchronized Order addOrder(User user, String orderSource, int amount, String cardId, String orderStatus) {
         Order order = new Order();
         order.user = user;
@@ -193,6 +194,7 @@ public final class Backend {
     public static synchronized Order order(String orderNo) {
         for (Order order : orders) {
             if (order.orderNo.equals(orderNo)) {
+                settle(order);
                 return order;
             }
         }
@@ -209,17 +211,29 @@ public final class Backend {
         return true;
     }
 
-    /** The user's orders, newest first, of the source when one is given, one page (from 1) of PAGE_SIZE. */
+    /** The user's orders past payment, newest first, of the source when one is given, one page (from 1) of PAGE_SIZE. */
     public static synchronized List<Order> orders(User user, String orderSource, int page) {
         List<Order> mine = new ArrayList<>();
         for (int i = orders.size() - 1; i >= 0; i--) {
             Order order = orders.get(i);
-            if (order.user == user && (orderSource == null || orderSource.equals(order.orderSource))) {
+            settle(order);
+            if (order.user == user && !"0".equals(order.orderStatus)
+                    && (orderSource == null || orderSource.equals(order.orderSource))) {
                 mine.add(order);
             }
         }
         int from = Math.min(mine.size(), (page - 1) * PAGE_SIZE);
         return new ArrayList<>(mine.subList(from, Math.min(mine.size(), from + PAGE_SIZE)));
+    }
+
+    /**
+     * An unpaid order ("0") is paid once its payment service has it paid: a pre-recharge then waits to be
+     * synced on the bus ("7"), any other to be loaded ("1").
+     */
+    private static void settle(Order order) {
+        if ("0".equals(order.orderStatus) && PayOrderApi.paid(order)) {
+            moveOrder(order, "9".equals(order.orderSource) ? "7" : "1", "0");
+        }
     }
 
     private static String now() {

@@ -104,6 +104,9 @@ public final class StubServer {
             server.register(10083, new AppApi());
             server.register(10083, new CardApi());
             server.register(18080, new PayApi());
+            server.register(18080, new PayOrderApi());
+            server.register(10083, new PreRechargeApi());
+            server.register(28080, new QrApi());
             server.listen();
             instance = server;
         }
