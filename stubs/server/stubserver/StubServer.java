@@ -106,6 +106,9 @@ public final class StubServer {
             server.register(18080, new PayApi());
             server.register(10083, new CardLoadApi());
             server.register(18080, new CardLoadApi());
+            server.register(18080, new PayOrderApi());
+            server.register(10083, new PreRechargeApi());
+            server.register(28080, new QrApi());
             server.listen();
             instance = server;
         }
