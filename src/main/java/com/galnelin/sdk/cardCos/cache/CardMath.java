@@ -9,7 +9,7 @@ public class CardMath {
     /**
      * 生成随机数字串
      */
-    public static String getRandom(int length) {
+    public static String randomDigits(int length) {
         String chars = "";
         for (int i = 0; i < length; i++) {
             double x = Math.random();
@@ -23,7 +23,7 @@ public class CardMath {
      * @param checkDate
      * @return
      */
-    public static String judgeCheckData(String checkDate) {
+    public static String deriveCheck(String checkDate) {
         String checkDateValue = "";
         try {
             if(!TextUtils.isEmpty(checkDate)){
@@ -41,7 +41,7 @@ public class CardMath {
     /**
      * 16进制数值右移3位
      */
-    public static String updateRandom(String initValue) {
+    public static String packNumber(String initValue) {
         try {
             int num = ByteUtils.hexToInt(initValue);
             int num_ = num >> 3;

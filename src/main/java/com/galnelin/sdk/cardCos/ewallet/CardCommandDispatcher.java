@@ -52,17 +52,17 @@ public class CardCommandDispatcher {
                     reportError(response, callback);
                     return response;
                 } else if ("".equals(header.ins)) {
-                    return apduHandler.processReadBin(hexApdu, card);
+                    return apduHandler.getBinFileData(hexApdu, card);
                 } else if ("84".equals(header.ins)) {
-                    return apduHandler.processGetChallenge(hexApdu);
+                    return apduHandler.parseSfiIndex(hexApdu);
                 } else if ("".equals(header.ins)) {
-                    return apduHandler.updateBinData(hexApdu, card);
+                    return apduHandler.extractBinFile(hexApdu, card);
                 } else if ("".equals(header.ins)) {
-                    return apduHandler.processVerifyPin(hexApdu);
+                    return apduHandler.checkRecordStatus(hexApdu);
                 } else if ("".equals(header.ins)) {
-                    return apduHandler.processGpo(hexApdu);
+                    return apduHandler.checkBinaryDataSet(hexApdu);
                 } else if ("".equals(header.ins)) {
-                    return apduHandler.processSelect(hexApdu);
+                    return apduHandler.checkRecordType(hexApdu);
                 } else if ("20".equals(header.ins)) {
                     return apduHandler.getCounterData(hexApdu, aid, card);
                 }
@@ -70,12 +70,12 @@ public class CardCommandDispatcher {
 
             case "04":
                 if ("".equals(header.ins)) {
-                    return apduHandler.processVerifyPin(hexApdu);
+                    return apduHandler.checkRecordStatus(hexApdu);
                 } else if ("".equals(header.ins)) {
-                    apduHandler.updateBinData(hexApdu, card);
-                    return apduHandler.processSelect(hexApdu);
+                    apduHandler.extractBinFile(hexApdu, card);
+                    return apduHandler.checkRecordType(hexApdu);
                 } else if ("".equals(header.ins)) {
-                    return apduHandler.processSelect(hexApdu);
+                    return apduHandler.checkRecordType(hexApdu);
                 }
                 return reportUnsupported(callback);
 
@@ -105,7 +105,7 @@ public class CardCommandDispatcher {
                             break;
                     }
                 } else if ("".equals(header.ins)) {
-                    response = apduHandler.processOnlineTrade(hexApdu, aid, card, handler);
+                    response = apduHandler.sendSfiData(hexApdu, aid, card, handler);
                 } else if ("54".equals(header.ins)) {
                     if (ifLock) {
                         reportError("", callback);
@@ -147,10 +147,10 @@ public class CardCommandDispatcher {
 
             case "":
                 if ("".equals(header.ins)) {
-                    return apduHandler.processGenerateAc(hexApdu);
+                    return apduHandler.getPnInfo(hexApdu);
                 }
                 if ("".equals(header.ins)) {
-                    response = apduHandler.processCardCommand(hexApdu, aid, card);
+                    response = apduHandler.getBalanceData(hexApdu, aid, card);
                 }
                 return response;
 
@@ -160,9 +160,9 @@ public class CardCommandDispatcher {
 
         // CLA 80 and 84 end here; a record read can still replace the response
         if ("18".equals(header.ins)) {
-            response = apduHandler.processReadRecord(hexApdu);
+            response = apduHandler.verifyRecordData(hexApdu);
         } else if ("".equals(header.ins)) {
-            response = apduHandler.processReadBinAll(hexApdu);
+            response = apduHandler.checkBinaryDataClear(hexApdu);
         }
         return response;
     }

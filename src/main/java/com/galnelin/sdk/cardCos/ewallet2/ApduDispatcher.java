@@ -90,7 +90,7 @@ public class ApduDispatcher {
                         break;
                     case "B2":
                         if ("wallet".equals(appType)) {
-                            return emvHandler.processFileRecord(upperApdu, appJson);
+                            return emvHandler.getBinFileData(upperApdu, appJson);
                         } else if ("cash".equals(appType)) {
                             return CardFields.statusNotFound;
                         }
@@ -99,33 +99,33 @@ public class ApduDispatcher {
                     // statusNotSupported.
                     case "84":
                         if ("wallet".equals(appType)) {
-                            return emvHandler.processPin(upperApdu);
+                            return emvHandler.parseSfiIndex(upperApdu);
                         } else if (!"cash".equals(appType)) {
                             return result;
                         }
                         break;
                     case "B0":
                         if ("wallet".equals(appType)) {
-                            return emvHandler.processRecord(upperApdu, appJson);
+                            return emvHandler.extractBinFile(upperApdu, appJson);
                         } else if (!"cash".equals(appType)) {
                             return result;
                         }
                         break;
                     case "DC":
                         if ("wallet".equals(appType)) {
-                            return emvHandler.processVerify(upperApdu);
+                            return emvHandler.checkRecordStatus(upperApdu);
                         }
                         return result;
                     case "D6":
                         if ("wallet".equals(appType)) {
-                            return emvHandler.processUpdateBinary(upperApdu);
+                            return emvHandler.checkBinaryDataSet(upperApdu);
                         } else if ("cash".equals(appType)) {
                             return CardFields.statusNotSupported;
                         }
                         return result;
                     case "E2":
                         if ("wallet".equals(appType)) {
-                            return emvHandler.processStatus(upperApdu);
+                            return emvHandler.checkRecordType(upperApdu);
                         } else if (!"cash".equals(appType)) {
                             return result;
                         }
@@ -145,16 +145,16 @@ public class ApduDispatcher {
                 switch (header.ins) {
                     case "DC":
                         if ("wallet".equals(appType)) {
-                            return emvHandler.processVerify(upperApdu);
+                            return emvHandler.checkRecordStatus(upperApdu);
                         } else if (!"cash".equals(appType)) {
                             return result;
                         }
                         break;
-                    // For a wallet app, processRecord runs and control falls into E2. The response
-                    // returned is processStatus's answer, not the record result.
+                    // For a wallet app, extractBinFile runs and control falls into E2. The response
+                    // returned is checkRecordType's answer, not the record result.
                     case "D6":
                         if ("wallet".equals(appType)) {
-                            result = emvHandler.processRecord(upperApdu, appJson);
+                            result = emvHandler.extractBinFile(upperApdu, appJson);
                         } else if ("cash".equals(appType)) {
                             result = CardFields.statusNotSupported;
                             triggerError(result, callBack);
@@ -162,7 +162,7 @@ public class ApduDispatcher {
                         // falls through to "E2"
                     case "E2":
                         if ("wallet".equals(appType)) {
-                            return emvHandler.processStatus(upperApdu);
+                            return emvHandler.checkRecordType(upperApdu);
                         } else if (!"cash".equals(appType)) {
                             return result;
                         }
@@ -175,7 +175,7 @@ public class ApduDispatcher {
                 switch (header.ins) {
                     case "5C":
                         if ("wallet".equals(appType)) {
-                            result = emvHandler.processGetBalance(upperApdu, appId, appJson);
+                            result = emvHandler.buildQueryResult(upperApdu, appId, appJson);
                         } else if ("cash".equals(appType)) {
                             result = CardFields.statusNotSupported;
                             triggerError(result, callBack);
@@ -183,7 +183,7 @@ public class ApduDispatcher {
                         break;
                     case "5A":
                         if ("wallet".equals(appType)) {
-                            result = emvHandler.processTransactionProof(upperApdu, appJson, handler);
+                            result = emvHandler.handleCardResponse(upperApdu, appJson, handler);
                         } else if ("cash".equals(appType)) {
                             result = CardFields.statusNotSupported;
                             triggerError(result, callBack);
@@ -271,7 +271,7 @@ public class ApduDispatcher {
                     }
                     case "DC":
                         if ("wallet".equals(appType)) {
-                            result = emvHandler.processTrade(upperApdu, appId, appJson, handler);
+                            result = emvHandler.sendSfiData(upperApdu, appId, appJson, handler);
                         } else if ("cash".equals(appType)) {
                             result = CardFields.statusNotSupported;
                             triggerError(result, callBack);
@@ -312,14 +312,14 @@ public class ApduDispatcher {
                 switch (header.ins) {
                     case "1E":
                         if ("wallet".equals(appType)) {
-                            return emvHandler.processReadRecord(upperApdu);
+                            return emvHandler.checkBinaryDataClear(upperApdu);
                         } else if (!"cash".equals(appType)) {
                             return result;
                         }
                         break;
                     case "18":
                         if ("wallet".equals(appType)) {
-                            return emvHandler.processReadBinary(upperApdu);
+                            return emvHandler.verifyRecordData(upperApdu);
                         } else if (!"cash".equals(appType)) {
                             return result;
                         }

@@ -54,7 +54,6 @@ public class EWalletApduManage extends ResponseParser {
 		deviceId = DeviceKeyUtil.deriveKey(context);
 	}
 
-	@Override
 	public String handleCardResponse(String command, JsonObject anJsonObject, Handler handler) {
 		
 		String result = "";
@@ -164,7 +163,6 @@ public class EWalletApduManage extends ResponseParser {
 	 * @param handler
 	 * @return
 	 */
-	@Override
 	public String processInitLoad(String command, String date,
 			JsonObject anJsonObject, Handler handler) {
 		String result = "";
@@ -820,7 +818,7 @@ public class EWalletApduManage extends ResponseParser {
 			}
 
 			// 核对mac1
-			mac1Res = cardReader.calculateMac(online, siInfo, mac1Res, deviceId, tradeKind);
+			mac1Res = cardReader.computeMacWithJsonKey(online, siInfo, mac1Res, deviceId, tradeKind);
 	
 			if (TextUtils.isEmpty(mac1Res)) {
 				result = CardFields.ERR_DEBIT;
@@ -845,7 +843,7 @@ public class EWalletApduManage extends ResponseParser {
 					+ file15 + this.tradeDate + this.tradeTime;
 
 			// 计算返回数据的前8位
-			String mac1FromCard = cardReader.calculateTradeMac(inputFile15, siInfo, deviceId);
+			String mac1FromCard = cardReader.decryptMacKey(inputFile15, siInfo, deviceId);
 		
 			if (TextUtils.isEmpty(mac1FromCard)) {
 				result = CardFields.ERR_DEBIT;
@@ -858,7 +856,7 @@ public class EWalletApduManage extends ResponseParser {
 			// word.
 			String tac = mac1FromCard.substring(0, 8);
 			
-			String mac2FromCard = cardReader.calculateMac(online, siInfo, this.tradeAmount, deviceId, tradeKind);
+			String mac2FromCard = cardReader.computeMacWithJsonKey(online, siInfo, this.tradeAmount, deviceId, tradeKind);
 
 			if (TextUtils.isEmpty(mac2FromCard)) {
 				result = CardFields.ERR_DEBIT;
@@ -874,7 +872,7 @@ public class EWalletApduManage extends ResponseParser {
 			CardSession macIn = new CardSession();
 
 			MacInfo  info = new MacInfo(); 
-			info.setMac1(mac2); 
+			info.setMac2(mac2);
 			info.setCommandMac(mac1Str); 
 			info.setTac(tac);
 			info.setTradeFlag(this.tradeType);
@@ -884,11 +882,11 @@ public class EWalletApduManage extends ResponseParser {
 			macIn.setTradeDate(this.tradeDate);
 			macIn.setRandom(this.tradeType);
 			macIn.setCardNo(this.tradeAmount);
-			macIn.setTradeTime(this.tradeTime);
+			macIn.setApduStr(this.tradeTime);
 			macIn.setRandomKeyName(this.random);
 			macIn.setPosid(tradeKind);
 			macIn.setToken(file15);
-			macIn.setMac1(mac1Str);
+			macIn.setMac1(this.tradeDate);
 			macIn.setTac(tac); 
 			macIn.setCallback(info );
 			sendTradeResult(macIn, handler);

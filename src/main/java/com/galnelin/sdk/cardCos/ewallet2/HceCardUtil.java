@@ -256,6 +256,7 @@ public class HceCardUtil {
                 mac.setMac2(token);
                 mac.setMac1(info.getMac1());
                 mac.setTac(tac);
+                mac.setTradeFlag(info.getTradeType());
                 if (CardState.cardJson != null){
                     JsonPrimitive son = CardState.cardJson
                             .getAsJsonPrimitive("oc");

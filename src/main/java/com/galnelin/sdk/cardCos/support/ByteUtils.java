@@ -81,7 +81,7 @@ public class ByteUtils {
     }
 
     // null 按空串处理后左补齐
-    public static String padLeftNonNull(String srcStr, int length, String add) {
+    public static String padLeftNullSafe(String srcStr, int length, String add) {
         if (srcStr == null) {
             srcStr = "";
         }

@@ -63,8 +63,8 @@ public class CardCosApiImpl implements CardCosAPI {
                 }
             }
         }
-        refreshCardState(context);
         appContext = context;
+        refreshCardState(context);
         return instance;
     }
 
@@ -477,7 +477,7 @@ public class CardCosApiImpl implements CardCosAPI {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            return 0;
+            return 230;
         }
     }
 }

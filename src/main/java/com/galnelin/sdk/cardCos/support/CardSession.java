@@ -23,6 +23,7 @@ public class CardSession {
     private String posid;       // 设备id
     private String random;      // 随机数
     private String mac1;        // 卡片返回的mac1
+    private String tac;
     /**
      * Stored and returned as given; this class never invokes it.
      */
@@ -95,6 +96,9 @@ public class CardSession {
     }
     public void setPosid(String posid) {
         this.posid = posid;
+    }
+    public void setTac(String tac) {
+        this.tac = tac;
     }
 
 }
