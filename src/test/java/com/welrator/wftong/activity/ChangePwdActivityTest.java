@@ -2,6 +2,7 @@ package com.welrator.wftong.activity;
 
 import static com.welrator.wftong.StubSession.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,9 +18,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Backend;
+import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChangePwdActivityTest {
@@ -41,6 +44,20 @@ public class ChangePwdActivityTest {
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
         assertNotNull(Backend.login(user.phone, "654321"));
         assertNull(Backend.login(user.phone, StubSession.PASSWORD));
+    }
+
+    @Test
+    public void unreachableServerIsReported() throws Exception {
+        StubSession.signIn();
+        System.setProperty("server.host", "127.0.0.250");
+        try {
+            Activity activity = Robolectric.setupActivity(ChangePwdActivity.class);
+            submit(activity, StubSession.PASSWORD, "654321", "654321");
+            await(() -> "网络连接失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            StubServer.start();
+        }
     }
 
     @Test
