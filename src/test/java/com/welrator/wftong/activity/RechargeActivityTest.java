@@ -9,12 +9,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.RadioButton;
 import android.widget.TextView;
+
+import com.alipay.sdk.app.PayTask;
 
 import com.welrator.wftong.R;
 import com.welrator.wftong.ReaderSession;
 import com.welrator.wftong.StubSession;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -69,14 +73,28 @@ public class RechargeActivityTest {
         assertFalse(choose.findViewById(R.id.rb_choose_50).isEnabled());
     }
 
+    @After
+    public void unpaid() {
+        PayTask.paid = false;
+    }
+
     @Test
-    public void loadsThePaidOrderOntoTheCard() throws Exception {
+    public void paysThenLoadsTheOrderOntoTheCard() throws Exception {
         Backend.User user = StubSession.signIn();
         TransitCard card = card("8a3f1c22", 1000);
         reader.put(card);
-        final Backend.Order order = Backend.addOrder(user, "5", 5000, CARD_ID, "1");
         ActivityController<RechargeActivity> controller = open();
-        controller.newIntent(new Intent().putExtra("isSuccess", true));
+        controller.get().findViewById(R.id.btn_recharge_chose_money).performClick();
+        final Activity choose = Robolectric.buildActivity(ChooseMoneyActivity.class,
+                shadowOf(controller.get()).getNextStartedActivity()).setup().get();
+        ((RadioButton) choose.findViewById(R.id.rb_choose_50)).setChecked(true);
+        PayTask.paid = true;
+        choose.findViewById(R.id.btn_pay).performClick();
+        await(() -> shadowOf(choose).peekNextStartedActivity() != null);
+        controller.newIntent(shadowOf(choose).getNextStartedActivity());
+
+        final Backend.Order order = Backend.orders(user, "5", 1).get(0);
+        assertEquals(5000, order.amount);
         await(() -> "3".equals(order.orderStatus));
         assertEquals(6000, card.balance());
         assertEquals("余额：60.00", text(controller.get(), R.id.tv_recharge_card_balance));
