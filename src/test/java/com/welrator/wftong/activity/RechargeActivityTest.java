@@ -13,7 +13,6 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
-
 import com.welrator.wftong.R;
 import com.welrator.wftong.ReaderSession;
 import com.welrator.wftong.StubSession;
