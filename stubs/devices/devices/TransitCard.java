@@ -1,15 +1,18 @@
 /*
  * Stand-in for a transit card (a PBOC-style e-purse CPU card), a device that can't be had here. It holds the
- * card's state - UID, basic data file 15, issuer file 05 with the deposit, purse balance, online counter and
- * the issuer's keys (stubserver.IssuerKeys) - and answers the APDUs the reader passes on from that state: a load
- * raises the balance only with the server's MAC2, a file write takes effect only with the server's MAC.
+ * card's state - UID, basic data file 15, issuer file 05 with the deposit, purse balance, online counter, the
+ * log of its last ten trades (file 18) and the issuer's keys (stubserver.IssuerKeys) - and answers the APDUs the
+ * reader passes on from that state: a load raises the balance only with the server's MAC2 and is logged, a file
+ * write takes effect only with the server's MAC.
  */
 package devices;
 
 import com.welrator.wftong.utils.ByteUtil;
 
 import java.security.SecureRandom;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import stubserver.IssuerKeys;
 
@@ -23,6 +26,10 @@ public class TransitCard {
     public final String uid;
     /** Basic data: city at 2, issued flag at 8, version at 9, number at 12-19, dates at 20 and 24, types at 28. */
     public final byte[] file15 = new byte[30];
+    /** The name of its purse application, which SELECT by name must give. */
+    public String aid = "A00000000386980701";
+    /** File 18, the trade log, newest first: 23-byte records (hex). */
+    private final List<String> log = new ArrayList<>();
     private final byte[] file05 = new byte[8];
     private int balance;
     private int onlineCounter;
@@ -61,8 +68,13 @@ public class TransitCard {
     /** Answers one APDU (hex) with its response and status word (hex). */
     public synchronized String transceive(String apdu) {
         String header = apdu.substring(0, 8).toUpperCase();
-        if (header.startsWith("00A4")) {
+        if (header.startsWith("00A40400")) {
+            return apdu.substring(10).equalsIgnoreCase(aid) ? "9000" : "6a82";
+        } else if (header.startsWith("00A4")) {
             return "9000";
+        } else if (header.startsWith("00B2")) {
+            int record = Integer.parseInt(header.substring(4, 6), 16);
+            return !header.endsWith("C4") ? "6a82" : record < 1 || record > log.size() ? "6a83" : log.get(record - 1) + "9000";
         } else if (header.startsWith("00B0")) {
             byte[] file = header.startsWith("00B095") ? file15 : header.startsWith("00B085") ? file05 : null;
             int offset = Integer.parseInt(apdu.substring(6, 8), 16);
@@ -122,9 +134,23 @@ public class TransitCard {
             return "9302";
         }
         balance += Integer.parseInt(loadData.substring(0, 8), 16);
+        log(onlineCounter, loadData.substring(0, 8), "02", loadData.substring(10), dateTime);
         onlineCounter++;
         String tac = IssuerKeys.mac(IssuerKeys.tacKey(cardId()), null, loadData + dateTime);
         loadData = null;
         return tac + "9000";
+    }
+
+    /** A trade made at a terminal (a bus, an outlet), as the card logs it: amount in fen, type e.g. "06". */
+    public synchronized void trade(int amount, String type, String terminal, String dateTime) {
+        log(log.size(), String.format("%08x", amount), type, terminal, dateTime);
+    }
+
+    /** Record: serial (2 bytes), overdraft (3), amount (4), type (1), terminal (6), date and time (7); ten kept. */
+    private void log(int serial, String amount, String type, String terminal, String dateTime) {
+        log.add(0, String.format("%04x", serial) + "000000" + amount + type + terminal + dateTime);
+        if (log.size() > 10) {
+            log.remove(10);
+        }
     }
 }
