@@ -222,14 +222,14 @@ public class CodeRechargeActivity extends BaseActivity {
                 if (payStyle == 1) {
                     CommonBackJson<String> demoModel = gson.fromJson(result, new TypeToken<CommonBackJson<String>>() {
                     }.getType());
+                    if (demoModel!=null && demoModel.getStatus().equals("000000")){
+                        hideDialog();
+                        tokenFailed();
+                        return;
+                    }
                     if (demoModel==null || !demoModel.getStatus().equals("0")){
                         hideDialog();
                         ToastUtils.showToast(CodeRechargeActivity.this,"支付宝支付失败");
-                        return;
-                    }
-                    if (demoModel.getStatus().equals("000000")){
-                        hideDialog();
-                        tokenFailed();
                         return;
                     }
                     AlipayTask alipayTask = new AlipayTask();
@@ -238,17 +238,17 @@ public class CodeRechargeActivity extends BaseActivity {
                     CommonBackJson<WXRespond> demoModel = gson.fromJson(result, new TypeToken<CommonBackJson<WXRespond>>() {
                     }.getType());
                     WXRespond wxRespond = demoModel.getObj();
+                    if (demoModel.getStatus().equals("000000")){
+                        tokenFailed();
+                        hideDialog();
+                        return;
+                    }
                     if (wxRespond == null
                             || TextUtils.isEmpty(wxRespond.getNoncestr())
                             || TextUtils.isEmpty(wxRespond.getPrepayid())
                             || TextUtils.isEmpty(wxRespond.getSign())
                             || TextUtils.isEmpty(wxRespond.getTimestamp())) {
                         ToastUtils.showToast(CodeRechargeActivity.this, "微信支付失败");
-                        hideDialog();
-                        return;
-                    }
-                    if (demoModel.getStatus().equals("000000")){
-                        tokenFailed();
                         hideDialog();
                         return;
                     }

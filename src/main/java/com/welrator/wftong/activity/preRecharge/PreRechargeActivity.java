@@ -264,13 +264,13 @@ private void payOrder(String orderNo){
             if (payStyle == 1) {
                 CommonBackJson json = gson.fromJson(result, new TypeToken<CommonBackJson<String>>() {
                 }.getType());
-                if (json == null || !json.getStatus().equals("0")) {
-                    hideDialog();
-                    ToastUtils.showToast(PreRechargeActivity.this, "支付宝支付失败");
-                    return;
-                } else if (json.getStatus().equals("000000")) {
+                if (json != null && json.getStatus().equals("000000")) {
                     hideDialog();
                     tokenFailed();
+                    return;
+                } else if (json == null || !json.getStatus().equals("0")) {
+                    hideDialog();
+                    ToastUtils.showToast(PreRechargeActivity.this, "支付宝支付失败");
                     return;
                 }
                 new AlipayTask().execute((String) json.getObj());
@@ -279,13 +279,13 @@ private void payOrder(String orderNo){
                 }.getType());
                 WXRespond respond = (WXRespond) json.getObj();
 
-                if (null == respond || TextUtils.isEmpty(respond.getNoncestr()) || TextUtils.isEmpty(respond.getPrepayid()) || TextUtils.isEmpty(respond.getSign())
-                        || TextUtils.isEmpty(respond.getTimestamp())) {
-                    ToastUtils.showToast(PreRechargeActivity.this, "微信支付失败");
+                if (json.getStatus().equals("000000")) {
+                    tokenFailed();
                     hideDialog();
                     return;
-                } else if (json.getStatus().equals("000000")) {
-                    tokenFailed();
+                } else if (null == respond || TextUtils.isEmpty(respond.getNoncestr()) || TextUtils.isEmpty(respond.getPrepayid()) || TextUtils.isEmpty(respond.getSign())
+                        || TextUtils.isEmpty(respond.getTimestamp())) {
+                    ToastUtils.showToast(PreRechargeActivity.this, "微信支付失败");
                     hideDialog();
                     return;
                 }

@@ -4,6 +4,7 @@ import static com.welrator.wftong.StubSession.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,11 +15,13 @@ import android.webkit.WebView;
 
 import com.welrator.wftong.R;
 import com.welrator.wftong.StubSession;
+import com.welrator.wftong.utils.SharedUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import stubserver.Backend;
 import stubserver.QrApi;
@@ -46,5 +49,18 @@ public class CodeProtocolActivityTest {
         assertEquals(OpenedCodeRideActivity.class.getName(),
                 shadowOf(protocol).getNextStartedActivity().getComponent().getClassName());
         assertNotNull(QrApi.account(user));
+    }
+
+    @Test
+    public void anExpiredSessionGoesBackToLogin() throws Exception {
+        Backend.User user = StubSession.signIn();
+        SharedUtils.setToken(RuntimeEnvironment.getApplication(), "expired");
+        final Activity protocol = Robolectric.setupActivity(CodeProtocolActivity.class);
+        protocol.findViewById(R.id.checkbox_code_protocol).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        protocol.findViewById(R.id.btn_agree_code_protocol).performClick();
+        await(() -> shadowOf(protocol).peekNextStartedActivity() != null);
+        assertEquals("logout", shadowOf(protocol).getNextStartedActivity().getStringExtra("tag"));
+        assertNull(QrApi.account(user));
     }
 }
