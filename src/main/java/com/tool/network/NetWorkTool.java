@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.galnelin.sdk.cardCos.crypto.AesUtil;
 import com.tool.crypto.CryptoHelper;
 import com.tool.crypto.SignHelper;
 import com.tool.retain.SPrefUtil;
@@ -190,11 +191,11 @@ public class NetWorkTool {
 					.toJson(SignHelper.buildSignedParams(context, strHost, appName));
 			// flag 1: the body is sent encrypted and the reply is decrypted
 			if (1 == flag) {
-				datasign = CryptoUtil.encrypt(datasign, CryptoHelper.decryptStringF(), "");
+				datasign = AesUtil.aesEncrypt(datasign, CryptoHelper.decryptStringF(), "");
 			}
 			RequestBody body = RequestBody.create(MEDIA_TYPE, datasign);
 
-			Request.Builder reqBuilder = new Request.Builder().url(newUrl)
+			Request.Builder reqBuilder = new Request.Builder().url(UrlConfig.resolve(newUrl))
 					.post(body);
 			Request request = reqBuilder.build();
 

@@ -2,6 +2,7 @@ package com.tool.network;
 
 import java.io.IOException;
 
+import com.galnelin.sdk.cardCos.crypto.AesUtil;
 import com.tool.crypto.CryptoHelper;
 import com.fenvovio.tool.util.CardCosHelper;
 
@@ -41,7 +42,7 @@ final class ResponseCallback implements Callback
             try
             {
                 result = CardCosHelper.toHexString(response.body().bytes());
-                result = CryptoUtil.decrypt(result, CryptoHelper.decryptStringF(), "");
+                result = AesUtil.aesDecrypt(result, CryptoHelper.decryptStringF(), "");
             }
             catch (Exception e)
             {

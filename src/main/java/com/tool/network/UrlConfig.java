@@ -6,6 +6,8 @@ import android.text.TextUtils;
 import com.tool.retain.ConfigUtil;
 import com.tool.retain.SPrefUtil;
 
+import okhttp3.HttpUrl;
+
 /**
  * Server URLs, falling back to stored preferences when not configured.
  */
@@ -38,4 +40,13 @@ public final class UrlConfig {
         return nfcLogUrl;
     }
 
+    /**
+     * With the setting server.host (a test or local run), the address goes to that host over plain
+     * http, keeping its port and path; otherwise it is returned as given.
+     */
+    public static String resolve(String url) {
+        String host = System.getProperty("server.host");
+        HttpUrl parsed = TextUtils.isEmpty(host) || url == null ? null : HttpUrl.parse(url.replaceFirst("^ws", "http"));
+        return parsed == null ? url : parsed.newBuilder().scheme("http").host(host).port(parsed.port()).build().toString();
+    }
 }

@@ -5,8 +5,8 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.tool.crypto.CryptoHelper;
-import com.tool.crypto.HexUtil2;
-import com.tool.crypto.codec.KeyCodec;
+import com.galnelin.sdk.cardCos.support.ByteUtils;
+import com.galnelin.sdk.cardCos.support.Base64Codec;
 import com.tool.network.PrefixUtil;
 import com.tool.retain.SPrefUtil;
 import com.fenvovio.tool.util.model.VCardInfo;
@@ -161,11 +161,11 @@ public class CardCosHelper {
 
     public String sign(String plainText) {
         try {
-            PKCS8EncodedKeySpec pKCS8EncodedKeySpec = new PKCS8EncodedKeySpec(KeyCodec.decode(this.privateKey));
+            PKCS8EncodedKeySpec pKCS8EncodedKeySpec = new PKCS8EncodedKeySpec(Base64Codec.decode(this.privateKey));
             Signature instance = Signature.getInstance("");
             instance.initSign(KeyFactory.getInstance("RSA").generatePrivate(pKCS8EncodedKeySpec));
             instance.update(plainText.getBytes("UTF-8"));
-            return KeyCodec.encode(instance.sign());
+            return Base64Codec.encode(instance.sign());
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -174,13 +174,13 @@ public class CardCosHelper {
 
     public boolean verify(String plainText, String sign) {
         try {
-            byte[] keyBytes = KeyCodec.decode(this.publicKey);
+            byte[] keyBytes = Base64Codec.decode(this.publicKey);
             KeyFactory instance = KeyFactory.getInstance("RSA");
             X509EncodedKeySpec x509EncodedKeySpec = new X509EncodedKeySpec(keyBytes);
             Signature instance2 = Signature.getInstance("");
             instance2.initVerify(instance.generatePublic(x509EncodedKeySpec));
             instance2.update(plainText.getBytes("UTF-8"));
-            return instance2.verify(KeyCodec.decode(sign));
+            return instance2.verify(Base64Codec.decode(sign));
         } catch (Exception e) {
             e.printStackTrace();
             return false;
@@ -230,7 +230,7 @@ public class CardCosHelper {
             cardApi = CardCosAPIFactory.getInstance(context);
         }
         String str = cardApi.commandApdu(context, commandapdu);
-        byte[] reslutapdu = HexUtil2.toBytes(str);
+        byte[] reslutapdu = ByteUtils.hexToBytes(str);
         return reslutapdu;
     }
 

@@ -2,6 +2,8 @@ package com.galnelin.hce.sdk.cardflow;
 
 import android.text.TextUtils;
 
+import com.galnelin.sdk.cardCos.support.Base64Codec;
+
 import java.io.UnsupportedEncodingException;
 import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
@@ -25,8 +27,8 @@ public final class AesCrypto {
         Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
         cipher.init(1, keySpec, new IvParameterSpec(new byte[cipher.getBlockSize()]));
         byte[]  encrypted = cipher.doFinal(data.getBytes());
-        new ByteCodec();
-        data = ByteCodec.encode(encrypted);
+        new Base64Codec();
+        data = Base64Codec.encode(encrypted);
 
         return data;
     }
@@ -44,8 +46,8 @@ public final class AesCrypto {
             SecretKeySpec keySpec  = new SecretKeySpec(keyBytes, "AES");
             Cipher cipher  = Cipher.getInstance("AES/CBC/PKCS5Padding");
             cipher.init(2, keySpec, new IvParameterSpec(new byte[cipher.getBlockSize()]));
-            new ByteCodec();
-            encrypted  = ByteCodec.decode(message);
+            new Base64Codec();
+            encrypted  = Base64Codec.decode(message);
             try {
                 encrypted  = cipher.doFinal(encrypted);
                 message  = new String(encrypted);

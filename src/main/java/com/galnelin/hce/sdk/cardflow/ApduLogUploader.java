@@ -82,7 +82,7 @@ public final class ApduLogUploader {
 
             info = URLEncoder.encode(info, "UTF-8");
             RequestBody requestBody = RequestBody.create(MEDIA_TYPE_MARKDOWN, info);//封装请求体
-            Request request = new Request.Builder().url(url).post(requestBody).build();//封装请求头
+            Request request = new Request.Builder().url(UrlConfig.resolve(url)).post(requestBody).build();//封装请求头
 
             //创建call,并返回请求信息
             OkHttpClient client = new OkHttpClient();     //创建HttpClient

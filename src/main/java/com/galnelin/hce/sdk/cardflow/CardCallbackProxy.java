@@ -32,7 +32,7 @@ final class CardCallbackProxy implements HceCallback {
     @Override
     public final void onMacSocket(SocketMACInfo macInfo) {
         LogUtil.debug(session.logTag, "onMacSocket");
-        session.sendForward(session.context, macInfo);
+        session.onSocketMacInfo(session.context, macInfo);
     }
 
     /**
@@ -42,8 +42,8 @@ final class CardCallbackProxy implements HceCallback {
     @Override
     public final void onCmd(String str, String str2) {
         callback.onCmd(str, str2);
-        session.onCmd(str, str2);
-        session.cityProcessCmd(str);
+        session.addApduInfo(str, str2);
+        session.savePostCity(str);
     }
 
     @Override
@@ -57,7 +57,7 @@ final class CardCallbackProxy implements HceCallback {
         // Card data is uploaded only for status 0, using sum as the sequence number.
         if (status == 0) {
             LogUtil.debug(session.logTag, "11111111111111111");
-            session.updateCardData(service, sum, callback);
+            session.vfcCardConsumeCallback(service, sum, callback);
         }
         // These labels are for the log line only. Codes outside the known set stay "未知".
         String slapTypeStr = "未知";
@@ -74,7 +74,7 @@ final class CardCallbackProxy implements HceCallback {
         } else if (3 == state) {
             trafficStateStr = "下车/出闸";
         }
-        session.onCmd("trafficType:" + slapTypeStr + ",state:" + trafficStateStr);
+        session.addApduText("trafficType:" + slapTypeStr + ",state:" + trafficStateStr);
     }
 
     @Override
@@ -88,6 +88,6 @@ final class CardCallbackProxy implements HceCallback {
         // and sum.
         session.sessionId = "2";
         session.sequenceNo = -1;
-        session.onCmd("errorCode:" + errorCode + ",error:" + errorMessage);
+        session.addApduText("errorCode:" + errorCode + ",error:" + errorMessage);
     }
 }

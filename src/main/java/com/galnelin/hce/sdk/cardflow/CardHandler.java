@@ -25,7 +25,7 @@ final class CardHandler extends Handler {
                 session.updateCardData(session.context, session.updateInfo, session.updateCallback);
                 break;
             case 2:
-                HceSdkApiImpl.nfcCardService.queryCardDetail((String) message.obj, session.queryInfo.getUserid(), session.queryCallback);
+                HceSdkApiImpl.pledgeService.queryCardList((String) message.obj, session.queryInfo.getUserid(), session.queryCallback);
                 break;
         }
         super.handleMessage(message);

@@ -48,7 +48,7 @@ public final class CardHelper {
         if(CardCosHelper.cardApi == null) {
             CardCosAPIFactory.getInstance(ctx);
         }
-        String s = CardCosHelper.getCarInfo(ctx, userId, cloudDataKey);
+        String s = CardCosHelper.recordData(ctx, userId, cloudDataKey);
         return s;
     }
 

@@ -4,7 +4,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 
-import com.tool.network.DecryptKey;
+import com.tool.network.ServiceConfig;
 import com.tool.network.LogUtil;
 import com.tool.network.ResultCallback;
 import com.fenvovio.tool.util.CardCosHelper;
@@ -57,7 +57,7 @@ final class ConsumeCallback extends ResultCallback<String> {
             try {
                 Intent intent = new Intent();
                 String packageName = this.supplement.context.getPackageName();
-                intent.setComponent(new ComponentName(packageName, DecryptKey.serviceClassName));
+                intent.setComponent(new ComponentName(packageName, ServiceConfig.serviceClassName));
                 this.supplement.context.startService(intent);
                 return;
             }

@@ -11,7 +11,7 @@ import com.galnelin.hce.sdk.galnelin.ConfigLogUtil;
 import com.galnelin.hce.sdk.galnelin.HceSdkCallback;
 
 /**
- * Handles the result of uploading consume data. Both paths clear beginSend and set "consumeEnd" to
+ * Handles the result of uploading consume data. Both paths clear consumeSending and set "consumeEnd" to
  * "true", so a new send can start.
  */
 final class ConsumeCallback2 extends ResultCallback {
@@ -34,7 +34,7 @@ final class ConsumeCallback2 extends ResultCallback {
     public final void onSuccess(Object obj) {
         String msg = (String) obj;
         super.onSuccess(msg);
-        session.beginSend = false;
+        session.consumeSending = false;
         LogUtil.debug(session.logTag, "vfcCardConsumeDataSend result=" + msg);
         prefs.setValue("consumeEnd", "true");
         // Only on success are the local record for this payload and the stored session removed.
@@ -47,7 +47,7 @@ final class ConsumeCallback2 extends ResultCallback {
     @Override
     public final void onError(String code, String message) {
         super.onError(code, message);
-        session.beginSend = false;
+        session.consumeSending = false;
         LogUtil.debug(session.logTag, "error =" + message);
         prefs.setValue("consumeEnd", "true");
         if ("003".equals(code)) {
@@ -59,7 +59,7 @@ final class ConsumeCallback2 extends ResultCallback {
         } else if ("001".equals(code)) {
             ConfigLogUtil.d(session.logTag, "vfcCardConsumeCallback 网络异常");
             // Only code "001" triggers a retry. The other known codes are just logged.
-            session.tryAgain();
+            session.startHceService();
         } else if ("002".equals(code) || "006028".equals(code)) {
             ConfigLogUtil.d(session.logTag, "vfcCardConsumeCallback 请求失败");
         }

@@ -12,7 +12,6 @@ import android.os.Build;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import com.tool.convert.HexUtil;
 import com.tool.model.AttachInfo;
 import com.tool.model.UrlInfo;
 import com.tool.network.LogUtil;
@@ -407,7 +406,7 @@ public class HceSdkApiImpl implements HceSdkApi {
 
 		info.setInstid(object.getInstid());
 		info.setMchntid(object.getMchntid());
-		info.setImei(CardCosHelper.getImei(context));
+		info.setImei(CardCosHelper.getAndroidIdSafe(context));
 		info.setUserid(object.getUserid());
 		attach.setConsumecardcity(prefs.getValue("locationCity", ""));
 		this.queryInfo = object;
@@ -666,7 +665,7 @@ public class HceSdkApiImpl implements HceSdkApi {
 		try {
 			LogUtil.d(logTag, "vfcCardConsumeCallback isSend=" + consumeSending);
 			consumeSending = false;
-			sendConsumeData(context, "0", new ConsumeNotifyCallback(this, context, callback));
+			sendConsumeData(context, "0", new UpdateCallback(this, context, callback));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -684,7 +683,7 @@ public class HceSdkApiImpl implements HceSdkApi {
 					webSocket.connect(socketUrl, socketHandler);
 				}
 			}
-			webSocket.sendMacInfo(macInfo);
+			webSocket.sendCardInfo(macInfo);
 		}
 	}
 
@@ -705,9 +704,9 @@ public class HceSdkApiImpl implements HceSdkApi {
 	 */
 	void savePostCity(String response) {
 		if (!TextUtils.isEmpty(response) && response.length() >= 4 && "".equals(response.substring(0, 4)) && response.length() >= 8) {
-			String tag = CardCosHelper.parseTag(response.substring(6, 8));
+			String tag = CardCosHelper.toHexIdString(response.substring(6, 8));
 			if ("".equals(tag) || "".equals(tag)) {
-				String body = response.substring(10, (HexUtil.hexToInt(response.substring(8, 10)) << 1) + 10);
+				String body = response.substring(10, (CardCosHelper.hexToInt(response.substring(8, 10)) << 1) + 10);
 				if (!TextUtils.isEmpty(body) && body.length() >= 76) {
 					String postCity = body.substring(72, 76);
 					prefs.setValue("postCity", postCity);

@@ -4,7 +4,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 
-import com.tool.network.DecryptKey;
+import com.tool.network.ServiceConfig;
 import com.tool.network.ResultCallback;
 import com.galnelin.hce.sdk.model.PledgePayInfo;
 import com.galnelin.hce.sdk.galnelin.ConfigLogUtil;
@@ -54,7 +54,7 @@ final class PledgeConsumeCallback extends ResultCallback<PledgePayInfo> {
             try {
                 Intent intent = new Intent();
                 String packageName = this.supplement.context.getPackageName();
-                intent.setComponent(new ComponentName(packageName, DecryptKey.serviceClassName));
+                intent.setComponent(new ComponentName(packageName, ServiceConfig.serviceClassName));
                 this.supplement.context.startService(intent);
                 return;
             }

@@ -6,8 +6,9 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.tool.crypto.CryptoHelper;
-import com.tool.crypto.HexUtil2;
+import com.galnelin.sdk.cardCos.support.ByteUtils;
 import com.tool.network.LogUtil;
+import com.tool.network.UrlConfig;
 import com.fenvovio.tool.util.CardCosHelper;
 import com.galnelin.hce.sdk.galnelin.HceSdkFactory;
 import com.galnelin.sdk.cardCos.model.SocketMACInfo;
@@ -76,8 +77,8 @@ public final class WebSocketClient {
             byte[] factor1 = CryptoHelper.hexToBytes("0123456789ABCDEF");
             byte[] factor2 = CryptoHelper.hexToBytes("");
             byte[] userBytes = userId1.getBytes();//将设备id转变为byte[]
-            byte[] companyKey = HexUtil2.xorBytes(userBytes, factor1, userBytes.length);//因子和App的no硬编码异或加密
-            byte[] userKey = HexUtil2.xorBytes(userBytes, factor2, userBytes.length);//因子和用户No异或加密
+            byte[] companyKey = ByteUtils.xorBytes(userBytes, factor1, userBytes.length);//因子和App的no硬编码异或加密
+            byte[] userKey = ByteUtils.xorBytes(userBytes, factor2, userBytes.length);//因子和用户No异或加密
             workKey = CryptoHelper.toHex(companyKey) + CryptoHelper.toHex(userKey);
         }
         String requestParam = new Gson().toJson(m2);
@@ -118,7 +119,7 @@ public final class WebSocketClient {
                 LogUtil.debug(tag, "connectTimeoutMillis code=" + code);
                 LogUtil.debug(tag, "readTimeoutMillis readcode=" + readcode);
                 Request request = new Request.Builder()
-                        .url(url)
+                        .url(UrlConfig.resolve(url))
                         .build();
                 listener = new WebSocketClientListener(this);
                 socket = client.newWebSocket(request, listener);
