@@ -104,7 +104,10 @@ public final class StubServer {
             server.register(10083, new AppApi());
             server.register(10083, new CardApi());
             server.register(18080, new PayApi());
+            server.register(443, new HceApi());
+            server.register(60330, new NfcLogApi());
             server.listen();
+            MacSocket.start(server.host);
             instance = server;
         }
         System.setProperty("server.host", instance.host);

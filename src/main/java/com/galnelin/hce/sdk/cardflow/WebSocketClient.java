@@ -96,7 +96,7 @@ public final class WebSocketClient {
     public final void disconnect() {
 
         if (null != socket) {
-            socket.close(2000, "");
+            socket.close(1000, "");
             socket = null;
         }
     }
