@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.provider.Settings;
 
 import com.fenvovio.tool.util.model.VCardInfo;
+import com.galnelin.hce.sdk.galnelin.CardInfo;
 import com.galnelin.hce.sdk.galnelin.ConfigInfo;
 import com.galnelin.hce.sdk.galnelin.GalnelinHceInfo;
 import com.galnelin.hce.sdk.galnelin.HceCallback;
@@ -189,6 +190,10 @@ public class HceSdkApiImplTest {
 
         // the user from the card calls; the card OS has no card for it (nothing can be installed)
         sdk.updateCardData(app, info("10000033", "100000310000001", "u1"), new Result(app));
+        CardInfo card = sdk.vQuery("u1");
+        assertEquals(224, card.getState());
+        assertEquals("09918300", card.getCity());
+        assertEquals("1", card.getRecordState());
         events.clear();
         assertArrayEquals(ByteUtils.hexToBytes("6D00"), sdk.processCommand(service, select, tap));
         assertEquals("[error 224]", events.toString());
