@@ -104,6 +104,11 @@ public final class StubServer {
             server.register(10083, new AppApi());
             server.register(10083, new CardApi());
             server.register(18080, new PayApi());
+            server.register(10083, new CardLoadApi());
+            server.register(18080, new CardLoadApi());
+            server.register(18080, new PayOrderApi());
+            server.register(10083, new PreRechargeApi());
+            server.register(28080, new QrApi());
             server.register(443, new HceApi());
             server.register(60330, new NfcLogApi());
             server.listen();
