@@ -40,7 +40,7 @@ public class RefundCodeActivityTest {
         QrApi.open(user).balance = 1500;
         Activity activity = Robolectric.setupActivity(RefundCodeActivity.class);
         submit(activity, "张三", "13800138000");
-        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        await(() -> ShadowDialog.getLatestDialog() instanceof com.welrator.wftong.dialog.BaseAlertDialog);
         assertEquals("温馨提示", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_alert_title)).getText().toString());
         assertNull(QrApi.account(user));
         assertEquals(1500, QrApi.closedAccount(user).balance);
