@@ -1,19 +1,37 @@
 /*
- * Stand-in for the app backend on port 10083 under /bsit_app (accounts, SMS codes, outlets and the
- * agreement pages), answering from Backend's state.
+ * Stand-in for the app backend on port 10083 under /bsit_app (accounts and third-party sign-ins, SMS
+ * codes, staff, outlets, adverts and notices with their pictures and pages, the agreement pages), answering
+ * from Backend's state.
  */
 package stubserver;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 public class AppApi implements StubServer.Api {
 
     @Override
     public StubServer.Response answer(StubServer.Request request) throws Exception {
         switch (request.path) {
+            case "/bsit_app/api/userInfo/userlogin":
+                return login(request);
+            case "/bsit_app/api/userInfo/userRegister":
+                return register(request);
+            case "/bsit_app/api/userInfo/modifyPwdAndIphoneByUserId":
+                return bindPhone(request);
+            case "/bsit_app/api/userInfo/checkInternalStaff":
+                Backend.User staff = Backend.user(String.valueOf(request.param("phone")));
+                return staff != null && staff.staff ? Backend.code("1", "内部员工") : Backend.code("0", "非内部员工");
+            case "/bsit_app/api/advert/listAdvertMes":
+                return adverts(request);
             case "/bsit_app/api/userInfo/phoneRegistVerifyAuth":
                 return sendCode(request);
             case "/bsit_app/api/userInfo/modifyPwdByPhone":
@@ -27,8 +45,111 @@ public class AppApi implements StubServer.Api {
             case "/bsit_app/agreement/privacy.html":
                 return StubServer.Response.html("<html><body><h2>隐私政策</h2></body></html>");
             default:
+                if (request.path.startsWith("/bsit_app/upload/advert/")) {
+                    return advertImage(request.path.substring(24, 30));
+                }
+                if (request.path.startsWith("/bsit_app/notice/")) {
+                    return StubServer.Response.html("<html><body><h2>公告</h2></body></html>");
+                }
                 return null;
         }
+    }
+
+    /** UName and Pwd for Type "0"; for "1" (QQ) and "2" (Wechat) UName is the platform's user id. */
+    private StubServer.Response login(StubServer.Request request) {
+        String type = String.valueOf(request.param("Type"));
+        boolean platform = "1".equals(type) || "2".equals(type);
+        Backend.User user;
+        String token;
+        if (platform) {
+            user = Backend.platformUser(type, request.param("UName"));
+            token = Backend.newSession(user);
+        } else {
+            user = Backend.user(String.valueOf(request.param("UName")));
+            token = Backend.login(String.valueOf(request.param("UName")), request.param("Pwd"));
+        }
+        Map<String, Object> answer = new LinkedHashMap<>();
+        Map<String, String> rspMsg = new LinkedHashMap<>();
+        answer.put("rspMsg", rspMsg);
+        if (token == null) {
+            rspMsg.put("code", "0");
+            rspMsg.put("message", "用户名或密码错误");
+            return StubServer.Response.json(answer);
+        }
+        rspMsg.put("code", "1");
+        rspMsg.put("message", "登录成功");
+        Map<String, Object> info = new LinkedHashMap<>();
+        info.put("userToken", token);
+        info.put("userID", user.userId);
+        info.put("type", platform ? Integer.parseInt(type) : 0);
+        info.put("phone", user.phone);
+        answer.put("userInfoVo", info);
+        return StubServer.Response.json(answer);
+    }
+
+    /** UName, messCode from a register code, Pwd. */
+    private StubServer.Response register(StubServer.Request request) {
+        String phone = String.valueOf(request.param("UName"));
+        if (Backend.user(phone) != null) {
+            return Backend.code("0", "该手机号已注册");
+        }
+        if (!Backend.useSmsCode(phone, "01", request.param("messCode"))) {
+            return Backend.code("0", "验证码错误");
+        }
+        Backend.addUser(phone, request.param("Pwd"));
+        return Backend.code("1", "注册成功");
+    }
+
+    /** UserID (the session's user, signed in by a third party), phone with a register code, Pwd. */
+    private StubServer.Response bindPhone(StubServer.Request request) {
+        Backend.User user = Backend.session(request);
+        if (user == null) {
+            return Backend.code("000000", "登录已失效，请重新登录");
+        }
+        String phone = String.valueOf(request.param("phone"));
+        if (!user.userId.equals(request.param("UserID"))) {
+            return Backend.code("0", "用户不存在");
+        }
+        if (Backend.user(phone) != null) {
+            return Backend.code("0", "该手机号已注册");
+        }
+        if (!Backend.useSmsCode(phone, "01", request.param("messCode"))) {
+            return Backend.code("0", "验证码错误");
+        }
+        Backend.bindPhone(user, phone, request.param("Pwd"));
+        return Backend.code("1", "绑定成功");
+    }
+
+    /** The city's adverts and notices: {code "0", message, content}; their paths become addresses on this server. */
+    private StubServer.Response adverts(StubServer.Request request) {
+        String base = "http://" + request.headers.get("Host").get(0);
+        Map<String, Object> content = Backend.adverts(String.valueOf(request.param("cityCode")));
+        for (String list : new String[]{"advertList", "noticeList"}) {
+            for (Object item : (List<?>) content.get(list)) {
+                for (Map.Entry<String, String> field : ((Map<String, String>) item).entrySet()) {
+                    if (field.getValue().startsWith("/")) {
+                        field.setValue(base + field.getValue());
+                    }
+                }
+            }
+        }
+        Map<String, Object> answer = new LinkedHashMap<>();
+        answer.put("code", "0");
+        answer.put("message", "成功");
+        answer.put("content", content);
+        return StubServer.Response.json(answer);
+    }
+
+    /** A plain advert picture, one colour (hex RGB). */
+    private StubServer.Response advertImage(String rgb) throws Exception {
+        BufferedImage image = new BufferedImage(380, 210, BufferedImage.TYPE_INT_RGB);
+        Graphics2D graphics = image.createGraphics();
+        graphics.setColor(new Color(Integer.parseInt(rgb, 16)));
+        graphics.fillRect(0, 0, 380, 210);
+        graphics.dispose();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", png);
+        return StubServer.Response.png(png.toByteArray());
     }
 
     /** UName, AddTime, macCode over them with the SMS key, requestType "01" register or "02" reset. */

@@ -26,8 +26,11 @@ import javax.crypto.spec.SecretKeySpec;
 public final class Backend {
 
     public static final class User {
-        public final String phone, userId;
-        public String password;
+        public final String userId;
+        /** Empty while a third-party account has no phone bound. */
+        public String phone, password;
+        /** Staff who sell cards. */
+        public boolean staff;
 
         User(String phone, String userId, String password) {
             this.phone = phone;
@@ -58,6 +61,10 @@ public final class Backend {
     public static final int PAGE_SIZE = 10;
 
     private static final Map<String, User> users = new HashMap<>();
+    /** Third-party accounts by login type ("1" QQ, "2" Wechat) and the platform's user id. */
+    private static final Map<String, User> platformUsers = new HashMap<>();
+    /** Adverts ({filePath, url}) and notices ({title, url}) by city code. */
+    private static final Map<String, List<Map<String, String>>> adverts = new HashMap<>(), notices = new HashMap<>();
     private static final Map<String, User> sessions = new HashMap<>();
     /** Issued SMS codes by request type and phone. */
     private static final Map<String, String> smsCodes = new HashMap<>();
@@ -72,6 +79,10 @@ public final class Backend {
         addOutlet("城区", "市民卡服务中心", "人民路1号", "0536-8000001");
         addOutlet("城区", "东站服务网点", "站前街8号", "0536-8000002");
         addOutlet("开发区", "开发区服务网点", "创业路66号", "0536-8000003");
+        addAdvert("2610", "/bsit_app/upload/advert/1E88E5.png", "/bsit_app/notice/1.html");
+        addAdvert("2610", "/bsit_app/upload/advert/FF8F00.png", "");
+        addNotice("2610", "市民卡线上充值服务上线", "/bsit_app/notice/1.html");
+        addNotice("2610", "春节期间服务网点营业时间调整", "/bsit_app/notice/2.html");
     }
 
     private Backend() {
@@ -99,9 +110,48 @@ public final class Backend {
         if (user == null || !user.password.equals(password)) {
             return null;
         }
+        return newSession(user);
+    }
+
+    public static synchronized String newSession(User user) {
         String token = UUID.randomUUID().toString().replace("-", "");
         sessions.put(token, user);
         return token;
+    }
+
+    /** The account of the third-party sign-in, made at the first one (no phone, no password). */
+    public static synchronized User platformUser(String type, String platformUserId) {
+        return platformUsers.computeIfAbsent(type + ":" + platformUserId,
+                k -> new User("", String.valueOf(10000 + ++sequence), ""));
+    }
+
+    /** The phone (until now no user's) and a password become the account's; it then logs in with them too. */
+    public static synchronized void bindPhone(User user, String phone, String password) {
+        user.phone = phone;
+        user.password = password;
+        users.put(phone, user);
+    }
+
+    public static synchronized void addAdvert(String cityCode, String filePath, String url) {
+        Map<String, String> advert = new LinkedHashMap<>();
+        advert.put("filePath", filePath);
+        advert.put("url", url);
+        adverts.computeIfAbsent(cityCode, c -> new ArrayList<>()).add(advert);
+    }
+
+    public static synchronized void addNotice(String cityCode, String title, String url) {
+        Map<String, String> notice = new LinkedHashMap<>();
+        notice.put("title", title);
+        notice.put("url", url);
+        notices.computeIfAbsent(cityCode, c -> new ArrayList<>()).add(notice);
+    }
+
+    /** The city's adverts and notices: {advertList, noticeList}. */
+    public static synchronized Map<String, Object> adverts(String cityCode) {
+        Map<String, Object> content = new LinkedHashMap<>();
+        content.put("advertList", new ArrayList<>(adverts.getOrDefault(cityCode, new ArrayList<>())));
+        content.put("noticeList", new ArrayList<>(notices.getOrDefault(cityCode, new ArrayList<>())));
+        return content;
     }
 
     /** The user of the request's session (userId and userToken), or null when it is not known. */

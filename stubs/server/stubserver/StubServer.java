@@ -86,6 +86,10 @@ public final class StubServer {
         public static Response html(String page) {
             return new Response(200, "text/html; charset=utf-8", page);
         }
+
+        public static Response png(byte[] image) {
+            return new Response(200, "image/png", new String(image, StandardCharsets.ISO_8859_1));
+        }
     }
 
     public static final Gson GSON = new Gson();
@@ -160,7 +164,8 @@ public final class StubServer {
         } catch (Exception e) {
             response = new Response(500, "text/plain", String.valueOf(e));
         }
-        byte[] bytes = response.body.getBytes(StandardCharsets.UTF_8);
+        byte[] bytes = response.body.getBytes(response.contentType.startsWith("image/")
+                ? StandardCharsets.ISO_8859_1 : StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", response.contentType);
         exchange.sendResponseHeaders(response.status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {

@@ -233,7 +233,7 @@ public class RegisterActivity extends BaseActivity {
 
     private void verifyPhone(String phone, String code, String psw) {
         HashMap<String, String> param = new HashMap<>();
-        param.put("UserID", SharedUtils.getPhone(this));
+        param.put("UserID", SharedUtils.getUserId(this));
         param.put("phone", phone);
         param.put("Pwd", psw);
         param.put("messCode", code);
@@ -330,7 +330,7 @@ public class RegisterActivity extends BaseActivity {
         @Override
         protected String doInBackground(String... params) {
             try {
-                URL url = new URL("http://www.baidu.com");// 取得资源对象
+                URL url = new URL(OkHttpHelper.serverUrl("http://www.baidu.com"));// 取得资源对象
                 URLConnection urlConnection = url.openConnection();// 生成连接对象
                 urlConnection.setConnectTimeout(2 * 1000);// 设置请求超时时间为2秒
                 urlConnection.connect();

@@ -1,0 +1,58 @@
+/*
+ * Stand-in for the com.amap location SDK's client, a location service that can't be had here: it reports
+ * the position that Android's LocationManager gives (the last known one, then each update at the set
+ * interval), with the city named by Android's Geocoder where it can; without the location permission it
+ * reports an error.
+ */
+package com.amap.api.location;
+
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationListener;
+import android.location.LocationManager;
+import android.os.Looper;
+
+public class AMapLocationClient {
+
+    private final Context context;
+    private AMapLocationListener listener;
+    private AMapLocationClientOption option = new AMapLocationClientOption();
+
+    public AMapLocationClient(Context context) {
+        this.context = context.getApplicationContext();
+    }
+
+    public void setLocationListener(AMapLocationListener listener) {
+        this.listener = listener;
+    }
+
+    public void setLocationOption(AMapLocationClientOption option) {
+        this.option = option;
+    }
+
+    public void startLocation() {
+        LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        String provider = option.getLocationMode() == AMapLocationClientOption.AMapLocationMode.Battery_Saving
+                ? LocationManager.NETWORK_PROVIDER : LocationManager.GPS_PROVIDER;
+        try {
+            Location last = manager.getLastKnownLocation(provider);
+            if (last != null) {
+                report(new AMapLocation(context, last));
+            }
+            manager.requestLocationUpdates(provider, option.getInterval(), 0, new LocationListener() {
+                @Override
+                public void onLocationChanged(Location location) {
+                    report(new AMapLocation(context, location));
+                }
+            }, Looper.getMainLooper());
+        } catch (SecurityException e) {
+            report(new AMapLocation(AMapLocation.ERROR_CODE_NO_PERMISSION));
+        }
+    }
+
+    private void report(AMapLocation location) {
+        if (listener != null) {
+            listener.onLocationChanged(location);
+        }
+    }
+}
