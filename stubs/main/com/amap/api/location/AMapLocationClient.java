@@ -1,8 +1,7 @@
 /*
  * Stand-in for the com.amap location SDK's client, a location service that can't be had here: it reports
  * the position that Android's LocationManager gives (the last known one, then each update at the set
- * interval), with the city named by Android's Geocoder where it can; without the location permission it
- * reports an error.
+ * interval); without the location permission it reports an error.
  */
 package com.amap.api.location;
 
@@ -37,12 +36,12 @@ public class AMapLocationClient {
         try {
             Location last = manager.getLastKnownLocation(provider);
             if (last != null) {
-                report(new AMapLocation(context, last));
+                report(new AMapLocation(last));
             }
             manager.requestLocationUpdates(provider, option.getInterval(), 0, new LocationListener() {
                 @Override
                 public void onLocationChanged(Location location) {
-                    report(new AMapLocation(context, location));
+                    report(new AMapLocation(location));
                 }
             }, Looper.getMainLooper());
         } catch (SecurityException e) {
