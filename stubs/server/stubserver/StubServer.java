@@ -113,7 +113,10 @@ public final class StubServer {
             server.register(18080, new PayOrderApi());
             server.register(10083, new PreRechargeApi());
             server.register(28080, new QrApi());
+            server.register(443, new HceApi());
+            server.register(60330, new NfcLogApi());
             server.listen();
+            MacSocket.start(server.host);
             instance = server;
         }
         System.setProperty("server.host", instance.host);
