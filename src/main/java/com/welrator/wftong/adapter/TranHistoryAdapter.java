@@ -10,7 +10,7 @@ import com.welrator.wftong.model.TranHistoryInfo;
 
 import java.util.List;
 
-/** Card transactions read over NFC, one a row: type, time and amount in yuan. */
+/** Card records read over NFC, one a row: trade type, time and amount. */
 public class TranHistoryAdapter extends RecyclerView.Adapter<ViewHolder> {
 
     private final Context context;
