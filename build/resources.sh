@@ -15,7 +15,8 @@ unpack() { # $1: aar, $2: classes folder; sets $dir
   fi
 }
 
-res="-S src/main/res" packages=""
+# com.brabetix.baseview (the HCE screens) has its own R over the same resources
+res="-S src/main/res" packages="com.brabetix.baseview"
 for aar in $main_aars; do
   unpack "$aar" "$target/classes"
   if [ -d "$dir/res" ]; then

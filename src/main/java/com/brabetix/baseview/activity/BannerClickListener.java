@@ -17,7 +17,7 @@ final class BannerClickListener implements BannerIndexListener {
 	@Override
 	public final void onBannerClick(int position) {
 		BannerImgInfo[] bannerImgArray = rideCardInfo.getBanner_img();
-		activity.updateCard(bannerImgArray[position].getImg_url());
+		activity.openOtherWebPage(bannerImgArray[position].getImg_url());
 	}
 	
 }

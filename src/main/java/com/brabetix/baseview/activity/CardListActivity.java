@@ -129,7 +129,7 @@ public class CardListActivity extends Activity {
         activity.errorLayout.setVisibility(View.VISIBLE);
         activity.cardListView.setVisibility(View.GONE);
         CommonUtils.setButtonBackground(activity, (Button) activity.findViewById(R.id.card_ListView_error_retry));
-        activity.findViewById(R.id.card_ListView_error_retry).setOnClickListener(new CardListRetryClickListener(activity));
+        activity.findViewById(R.id.card_ListView_error_retry).setOnClickListener(new CardListButtonClickListener(activity));
     }
 
     /**

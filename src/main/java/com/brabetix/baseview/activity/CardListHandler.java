@@ -23,7 +23,7 @@ final class CardListHandler extends Handler {
     public final void handleMessage(Message msg) {
         switch (msg.what) {
             case 1:
-                CardListActivity.updateCardList(activity);
+                CardListActivity.showCardList(activity);
                 break;
             case 2:
                 CardListActivity.showLoadError(activity);

@@ -125,7 +125,7 @@ public class HceInitActivity extends Activity {
         nextButton.setOnClickListener(new HceInitRetryClickListener(this));
         // Root detection only shows a toast; initialisation continues either way.
         if (RootDetector.detectRoot(prefs)) {
-            CommonUtils.showShortToastRes(this, getResources().getString(R.string.text_reminder_root));
+            CommonUtils.showShortToast(this, getResources().getString(R.string.text_reminder_root));
         }
     }
 
@@ -294,7 +294,7 @@ public class HceInitActivity extends Activity {
     /**
      * 处理登录响应，保存用户信息后查询卡片
      */
-    static void onLoginResult(HceInitActivity activity, String result) {
+    static void handleLoginResult(HceInitActivity activity, String result) {
         AppLog.debug(activity.tag, "登录响应结果");
         LoginInfo info = new Gson().fromJson(result, LoginInfo.class);
         info.setUser_id(activity.userId = info.getUser_id());
@@ -311,7 +311,7 @@ public class HceInitActivity extends Activity {
     /**
      * 根据查卡结果码跳转到相应页面
      */
-    static void onCardQueryResult(HceInitActivity activity, String code) {
+    static void handleSdkResult(HceInitActivity activity, String code) {
         Intent intent = new Intent();
         AppLog.debug(activity.tag, "vfcCardQueryResult  code=" + code);
         // Codes 3, 4 and 8 lead to the real-name or open-card path. Codes 001, 004 and 999999 post
@@ -370,7 +370,7 @@ public class HceInitActivity extends Activity {
             }
             // The result code is handed to the callback so the flow can continue with it once
             // submission completes.
-            activity.apiClient.submitRealName(realNameInfo, new HceInitRealNameCallback(activity, activity, code));
+            activity.apiClient.submitRealName(realNameInfo, new HceInitBindCallback(activity, activity, code));
             return;
         }
         activity.openCardActivity(code);

@@ -765,6 +765,10 @@ public class HceMainActivity extends Activity {
         new Handler(Looper.getMainLooper()).post(new ShowViewTask(HceMainActivity.this));
     }
 
+    static void hideLoading(HceMainActivity activity) {
+        new Handler(Looper.getMainLooper()).post(new HideViewTask(activity));
+    }
+
     /**
      * Image URLs are appended to bannerUrls. Nothing clears the list, so it relies on being called
      * once, from onCreate.
@@ -918,7 +922,7 @@ public class HceMainActivity extends Activity {
     }
 
     void postUpdateOnMainThread() {
-        new Handler(Looper.getMainLooper()).post(new UpdateViewTask(HceMainActivity.this));
+        new Handler(Looper.getMainLooper()).post(new HideViewTask(HceMainActivity.this));
     }
 
     void queryVfcCard() {
@@ -976,7 +980,7 @@ public class HceMainActivity extends Activity {
                 if (instIdHce.equals("10000031")) {
                     rechargeTipText.setVisibility(View.VISIBLE);
                 }
-                sureBtn.setOnClickListener(new NfcDialogSureClickListener(this));
+                sureBtn.setOnClickListener(new DialogDismissListener(this));
                 rechargeText.setOnClickListener(new NfcDialogRechargeClickListener(this));
                 nfcDialog.show();
             } catch (Exception e) {

@@ -24,11 +24,11 @@ final class HceMainDialogClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         if (1 == action) {
-            HceMainActivity.exitApp(activity);
+            activity.exitHce();
         } else if (2 == action) {
-            HceMainActivity.exitApp(activity);
+            activity.exitHce();
         } else if (3 == action) {
-            activity.hceManager.onCardCancelled();
+            activity.hceManager.finishAll();
         }
         activity.tipDialog.dismiss();
     }

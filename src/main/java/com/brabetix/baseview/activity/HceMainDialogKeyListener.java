@@ -24,7 +24,7 @@ final class HceMainDialogKeyListener implements DialogInterface.OnKeyListener {
         // action 3 return false, so the dialog handles them as usual.
         if ((1 == action) || (2 == action)) {
             if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0)) {
-                HceMainActivity.exitApp(activity);
+                activity.exitHce();
                 return true;
             }
         }

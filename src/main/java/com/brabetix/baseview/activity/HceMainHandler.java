@@ -14,7 +14,7 @@ final class HceMainHandler extends Handler {
 	@Override
 	public final void handleMessage(Message msg) {
 		if (msg.what == 0) {
-			activity.cleanLocalCard();
+			activity.showNfcStateTip();
 		}
 	}
 }

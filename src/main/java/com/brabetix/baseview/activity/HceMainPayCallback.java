@@ -30,7 +30,7 @@ final class HceMainPayCallback extends HceSdkCallback {
 		if ("4".equals(type)) {
 			activity.refreshCardData();
 		}else {
-			HceMainActivity.updateCard(activity, "2");
+			activity.updateCard("2");
 		}
 	}
 }

@@ -16,8 +16,8 @@ final class HceMainQueryCardRunnable implements Runnable {
 		// is still shown.
 		CardInfo card = callback.activity.hceSdkApi.vQuery(callback.activity.userId);
 		if(card != null && card.getState() == 0){
-			HceMainActivity.showCardInfo(callback.activity, card);
+			callback.activity.showCardInfo(card);
 		}
-		CommonUtils.showShortToast(callback.activity,R.string.refreshSuccessTip);
+		CommonUtils.showShortToastRes(callback.activity,R.string.refreshSuccessTip);
 	}
 }

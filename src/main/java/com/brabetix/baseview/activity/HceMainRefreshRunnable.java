@@ -11,6 +11,6 @@ final class HceMainRefreshRunnable implements Runnable{
 	@Override
 	public void run() {
 		HceMainActivity.hideLoading(callback.activity);
-		HceMainActivity.queryCardState(callback.activity, 2);
+		callback.activity.queryCardState(2);
 	}
 }

@@ -30,7 +30,7 @@ final class HceMainUpdateCardCallback extends HceSdkCallback {
 		// Card info is saved only for type "1". typeSent is cleared on both outcomes after the
 		// post.
 		if ("1".equals(type)){
-			HceMainActivity.saveCardInfo(activity, (String)result);
+			activity.parseCloudBalance((String)result);
 		}
 		new Handler(Looper.getMainLooper()).post(new HceMainRefreshRunnable(this));
 		activity.typeSent = false;

@@ -19,7 +19,7 @@ final class HceMessageHandler extends Handler {
 	public final void handleMessage(Message msg) {
 		switch (msg.what) {
 		case 111:
-			activity.showNotice();
+			activity.showConsumeSuccessDialog();
 			break;
 		case 112:
 			new ToastUtil().showNoticeToast(activity, activity.getResources().getString(R.string.MetroNotSupported), Toast.LENGTH_SHORT);

@@ -31,7 +31,7 @@ final class HceOpen2ClickListener implements View.OnClickListener {
 				toast.showToast(activity, activity.getResources().getString(R.string.hcenotsupper), Toast.LENGTH_SHORT);
 			} else {
 				Intent intent = new Intent(activity, WebActivity.class);
-				intent.putExtras(HceOpenActivity2.buildWebBundle(activity, AppConfig.getOpenCardUrl()));
+				intent.putExtras(activity.getHceBundle(AppConfig.getOpenCardUrl()));
 				activity.startActivity(intent);
 			}
 		} else {

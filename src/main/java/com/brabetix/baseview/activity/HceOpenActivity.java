@@ -264,7 +264,7 @@ public class HceOpenActivity extends Activity {
             CommonUtils.setButtonBackground(this,sureButton);
             TextView textView = tipDialog.findViewById(R.id.dialog_tip_layout_text);
             textView.setText(message);
-            sureButton.setOnClickListener(new HceOpenDismissClickListener(this));
+            sureButton.setOnClickListener(new OpenDialogDismissListener(this));
             tipDialog.show();
         } catch (Exception e) {
             e.printStackTrace();

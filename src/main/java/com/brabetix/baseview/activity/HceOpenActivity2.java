@@ -313,7 +313,7 @@ public class HceOpenActivity2 extends Activity {
             CommonUtils.setButtonBackground(this,sureButton);
             TextView textView = tipDialog.findViewById(R.id.dialog_tip_layout_text);
             textView.setText(message);
-            sureButton.setOnClickListener(new HceOpen2DismissClickListener(this));
+            sureButton.setOnClickListener(new HceOpenDismissClickListener(this));
             tipDialog.show();
         } catch (Exception e) {
             e.printStackTrace();
@@ -360,7 +360,7 @@ public class HceOpenActivity2 extends Activity {
      */
     void startGifThread(GifDrawable drawable) {
         try {
-            new Thread(new GifPlayRunnable(this, drawable)).start();
+            new Thread(new HceOpenGifDelayRunnable(this, drawable)).start();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -31,11 +31,11 @@ final class HceOpenClickListener implements View.OnClickListener {
 			} else {
 				if ("10000031".equals(activity.instIdHce)) {
 					Intent intent = new Intent(activity, CardListActivity.class);
-					intent.putExtras(HceOpenActivity.buildWebBundle(activity, AppConfig.getOpenCardUrl()));
+					intent.putExtras(activity.getHceBundle(AppConfig.getOpenCardUrl()));
 					activity.startActivity(intent);
 				} else {
 					Intent intent = new Intent(activity, WebActivity.class);
-					intent.putExtras(HceOpenActivity.buildWebBundle(activity, AppConfig.getOpenCardUrl()));
+					intent.putExtras(activity.getHceBundle(AppConfig.getOpenCardUrl()));
 					activity.startActivity(intent);
 				}
 			}

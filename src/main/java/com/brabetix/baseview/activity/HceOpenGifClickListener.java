@@ -20,6 +20,6 @@ final class HceOpenGifClickListener implements View.OnClickListener {
      */
     @Override
     public final void onClick(View v) {
-        HceOpenActivity2.playGifAnimation(activity, activity.gifDrawable);
+        activity.playGifOnce(activity.gifDrawable);
     }
 }

@@ -31,13 +31,13 @@ final class HceOpenHandler extends Handler {
                 activity.cardBgImage.startAnimation(activity.exitAnimation);
                 break;
             case 2:
-                HceOpenActivity2.setGifDrawable(activity, (GifDrawable) msg.obj);
+                activity.startGifThread((GifDrawable) msg.obj);
                 break;
             case 3:
                 activity.playLayout.setVisibility(View.VISIBLE);
                 // The drawable is kept so a later tap on the GIF can replay it.
                 activity.gifDrawable = (GifDrawable) msg.obj;
-                HceOpenActivity2.playGifAnimation(activity, activity.gifDrawable);
+                activity.playGifOnce(activity.gifDrawable);
                 break;
             default:
                 break;

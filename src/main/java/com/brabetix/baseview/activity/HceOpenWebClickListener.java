@@ -21,7 +21,7 @@ final class HceOpenWebClickListener implements View.OnClickListener {
         Intent i = new Intent(activity, WebActivity.class);
         // The web parameters from AppConfig become the extras of the page that opens, so
         // WebActivity gets them under the keys chosen by buildWebBundle.
-        i.putExtras(HceOpenActivity2.buildWebBundle(activity, AppConfig.getWebParams()));
+        i.putExtras(activity.getHceBundle(AppConfig.getWebParams()));
         activity.startActivity(i);
     }
 }

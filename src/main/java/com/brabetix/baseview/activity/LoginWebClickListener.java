@@ -20,7 +20,7 @@ final class LoginWebClickListener implements View.OnClickListener {
 	public final void onClick(View view) {
 		String userId = activity.prefUtil.getValue(Constants.USERID, "");
 		if (!TextUtils.isEmpty(userId)) {
-			activity.startActivity(HceOpenActivity.buildWebIntent(activity, AppConfig.getAccountPageUrl(), "2"));
+			activity.startActivity(activity.getWebIntent(AppConfig.getAccountPageUrl(), "2"));
 		} else {
 			CommonUtils.showShortToastRes(activity, R.string.text_login_remind);
 		}

@@ -16,7 +16,7 @@ final class OpenWebClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		Intent intent = new Intent(activity, WebActivity.class);
-		intent.putExtras(HceOpenActivity.buildWebBundle(activity, AppConfig.getIntroductionUrl()));
+		intent.putExtras(activity.getHceBundle(AppConfig.getIntroductionUrl()));
 		activity.startActivity(intent);
 	}
 

@@ -14,7 +14,7 @@ final class UrlClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		activity.updateCard(url);
+		activity.openOtherWebPage(url);
 	}
 
 }

@@ -21,6 +21,6 @@ final class WebCheckDefaultAppListener implements JavaSctiptMethods.CheckDefault
      */
     @Override
     public final void checkDefault() {
-        WebActivity.startServiceByName(activity, HceService.class.getCanonicalName());
+        WebActivity.checkDefaultPaymentService(activity, HceService.class.getCanonicalName());
     }
 }

@@ -16,4 +16,8 @@ public final class AppConstants
 	public static String  registerActivity="com.mygolbs.mybus.RegisterActivity";
 	
 	public static String appPackage="com.mygolbs.mybus";
+	/**
+	 * 宿主主界面
+	 */
+	public static String homeActivity=Constants.MAIN_ACTIVITY;
 }

@@ -31,7 +31,7 @@ public final class RootDetector
             rooted = true;
             sp.setValue(Constants.KEY_IS_ROOTED,true);
         }
-        else if(RootDetector.runCommand(RootCommand.check_su_binary) != null)
+        else if(printsPath(RootDetector.runCommand(RootCommand.check_su_binary)))
         {
             rooted = true;
             sp.setValue(Constants.KEY_IS_ROOTED,true);
@@ -136,6 +136,12 @@ public final class RootDetector
         }
         return false;
 
+    }
+
+    /** `which su` prints su's path when there is one; a missing which gives null. */
+    private static boolean printsPath(ArrayList output)
+    {
+        return output != null && !output.isEmpty();
     }
 
 	private static ArrayList runCommand(RootCommand command)

@@ -15,7 +15,6 @@ import com.brabetix.baseview.core.AppLog;
 import com.brabetix.baseview.core.Constants;
 import com.brabetix.baseview.core.KeyDecoder;
 import com.brabetix.baseview.customviwe.attach.AttachCardUtil;
-import com.brabetix.baseview.module.DataInfo;
 import com.brabetix.baseview.module.ResponeInfo;
 import com.brabetix.baseview.module.UserInfoUtil;
 import com.galnelin.hce.sdk.model.PledgePayInfo;
@@ -194,7 +193,7 @@ public class JsBridge {
 			equipmentInfo.setStatus(status);
 			equipmentInfo.setVfcCardList(vfc);
 			equipmentInfo.setUserid(TextUtils.isEmpty(equipmentInfo.getUserid()) ? SPrefUtil.getInstance(activity).getValue(Constants.KEY_USER_ID, "") : equipmentInfo.getUserid());
-			DataInfo data=gson.fromJson(str, DataInfo.class);
+			ResponeInfo data=gson.fromJson(str, ResponeInfo.class);
 			String callback=data.getCallback();
 			JSONObject json = new JSONObject();
 			json.put("equipmentinfo", gson.toJson(equipmentInfo));

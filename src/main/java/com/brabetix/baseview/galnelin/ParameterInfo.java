@@ -1,0 +1,82 @@
+package com.brabetix.baseview.galnelin;
+
+import com.brabetix.baseview.module.CloudCardListsInfo;
+
+import java.util.List;
+
+/**
+ * The account server's card-list (and config) request, and the card-list reply: the located city's card
+ * at the top level, the other city cards in cloudCardLists (Gson keys are the field names).
+ */
+public class ParameterInfo {
+    private String mch_userid;
+    private String mch_username;
+    private String locatecity;
+    private String instid;
+    private String mchntid;
+    private String version;
+    private String attach;
+    private String basefee;
+    private String benefitmsg;
+    private String cardphotopath;
+    private String citycode;
+    private String cityname;
+    private String bizState;
+    private List<CloudCardListsInfo> cloudCardLists;
+
+    public void setMch_userid(String mch_userid) {
+        this.mch_userid = mch_userid;
+    }
+
+    public void setMch_username(String mch_username) {
+        this.mch_username = mch_username;
+    }
+
+    public void setLocatecity(String locatecity) {
+        this.locatecity = locatecity;
+    }
+
+    public void setInstid(String instid) {
+        this.instid = instid;
+    }
+
+    public void setMchntid(String mchntid) {
+        this.mchntid = mchntid;
+    }
+
+    public void setVersion(String version) {
+        this.version = version;
+    }
+
+    public void setAttach(String attach) {
+        this.attach = attach;
+    }
+
+    public String getBasefee() {
+        return basefee;
+    }
+
+    public String getBenefitmsg() {
+        return benefitmsg;
+    }
+
+    public String getCardphotopath() {
+        return cardphotopath;
+    }
+
+    public String getCitycode() {
+        return citycode;
+    }
+
+    public String getCityname() {
+        return cityname;
+    }
+
+    public String getBizState() {
+        return bizState;
+    }
+
+    public List<CloudCardListsInfo> getCloudCardLists() {
+        return cloudCardLists;
+    }
+}
