@@ -8,6 +8,7 @@
 package devices;
 
 import android.content.pm.PackageManager;
+import android.nfc.INfcCardEmulation;
 import android.nfc.NfcAdapter;
 import android.nfc.Tag;
 import android.nfc.tech.IsoDep;
@@ -18,8 +19,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowIsoDep;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
+import java.lang.reflect.Proxy;
 import java.util.Collections;
 import java.util.IdentityHashMap;
 import java.util.Map;
@@ -41,6 +44,21 @@ public final class PhoneNfc {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .setSystemFeature(PackageManager.FEATURE_NFC, true);
         shadowOf(NfcAdapter.getDefaultAdapter(RuntimeEnvironment.getApplication())).setEnabled(true);
+    }
+
+    /**
+     * A phone with NFC (switched on) that can also emulate a card (HCE): the feature and the system's card
+     * emulation service, which answers its defaults (the payment services' choice is the CardEmulation shadow's).
+     */
+    public static void switchOnWithHce() {
+        switchOn();
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .setSystemFeature(PackageManager.FEATURE_NFC_HOST_CARD_EMULATION, true);
+        Object service = Proxy.newProxyInstance(INfcCardEmulation.class.getClassLoader(),
+                new Class<?>[]{INfcCardEmulation.class}, (proxy, method, args) ->
+                        method.getReturnType() == boolean.class ? Boolean.FALSE
+                                : method.getReturnType() == int.class ? Integer.valueOf(0) : null);
+        ReflectionHelpers.setStaticField(NfcAdapter.class, "sCardEmulationService", service);
     }
 
     /** Holds the card to the phone until the reader-mode callback (if any) has returned. */

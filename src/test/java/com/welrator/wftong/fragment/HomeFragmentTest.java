@@ -20,7 +20,9 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
+import android.nfc.NfcAdapter;
 import android.os.Looper;
+import android.provider.Settings;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -32,6 +34,7 @@ import com.welrator.wftong.StubSession;
 import com.welrator.wftong.activity.MainActivity;
 import com.welrator.wftong.activity.MeWebviewActivity;
 import com.welrator.wftong.activity.NetServiceActivity;
+import com.welrator.wftong.activity.NfcAvtivity;
 import com.welrator.wftong.activity.ScanActivity;
 import com.welrator.wftong.activity.codeRide.IsOpenCodeRideActivity;
 import com.welrator.wftong.activity.codeRide.OpenedCodeRideActivity;
@@ -46,7 +49,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
+import devices.PhoneNfc;
 import stubserver.Backend;
 import stubserver.QrApi;
 
@@ -147,6 +152,22 @@ public class HomeFragmentTest {
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(busHome);
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(busHome, launcher);
         assertEquals(busHome.getClassName(), screen(click(main.findViewById(R.id.mTextView_bus))));
+    }
+
+    @Test
+    public void nfcEntryOpensWhenTheHceModuleFindsNfcOn() throws Exception {
+        StubSession.signIn();
+        PhoneNfc.switchOnWithHce();
+        Application app = RuntimeEnvironment.getApplication();
+        // the device's id, which the HCE module reads through Settings.System (Android forwards it to Secure)
+        Settings.System.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
+        Activity main = home();
+        assertEquals(NfcAvtivity.class.getName(), screen(click(main.findViewById(R.id.mTextView_nfc))));
+
+        shadowOf(NfcAdapter.getDefaultAdapter(main)).setEnabled(false);
+        main.findViewById(R.id.mTextView_nfc).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("请先设置里打开NFC开关~", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
