@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.welrator.wftong.R;
@@ -49,6 +50,8 @@ public class MainActivityTest {
                         Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION},
                 shadowOf(main).getLastRequestedPermission().requestedPermissions);
         assertTrue(tab(main) instanceof HomeFragment);
+        // the home tab's answers first: one that arrives after the tab is gone stops the app
+        await(() -> ((ViewGroup) main.findViewById(R.id.marqueeTv)).getChildCount() > 0);
 
         main.findViewById(R.id.rb_mine).performClick();
         shadowOf(Looper.getMainLooper()).idle();

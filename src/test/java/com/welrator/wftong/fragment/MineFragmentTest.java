@@ -1,5 +1,6 @@
 package com.welrator.wftong.fragment;
 
+import static com.welrator.wftong.StubSession.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 
 import com.welrator.wftong.R;
 import com.welrator.wftong.StubSession;
@@ -38,6 +40,8 @@ public class MineFragmentTest {
     public void rowsOpenTheirScreensAndLogOutClearsTheSession() throws Exception {
         StubSession.signIn();
         Activity main = Robolectric.setupActivity(MainActivity.class);
+        // the home tab's answers first: one that arrives after the tab is gone stops the app
+        await(() -> ((ViewGroup) main.findViewById(R.id.marqueeTv)).getChildCount() > 0);
         click(main, R.id.rb_mine);
         Intent page = click(main, R.id.ll_user_agree);
         assertEquals(MeWebviewActivity.class.getName(), page.getComponent().getClassName());
