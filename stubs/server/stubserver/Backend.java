@@ -257,6 +257,39 @@ public final class Backend {
         return StubServer.Response.json(answer);
     }
 
+    /** An account of the HCE module's account server, found by the host's openid: user id, session token, real name. */
+    public static final class HceAccount {
+        public final String openid, userId;
+        public String phone, token, trueName, idCardNo;
+        /** City codes of the city cards being opened. */
+        public final java.util.Set<String> opening = new java.util.HashSet<>();
+
+        HceAccount(String openid, String userId) {
+            this.openid = openid;
+            this.userId = userId;
+        }
+    }
+
+    private static final Map<String, HceAccount> hceAccounts = new HashMap<>();
+
+    /** Logs the openid in to the HCE account server (an account is made on first login), with a new token. */
+    public static synchronized HceAccount hceLogin(String openid, String phone) {
+        HceAccount account = hceAccounts.computeIfAbsent(openid, o -> new HceAccount(o, "hce" + (10000 + ++sequence)));
+        account.phone = phone;
+        account.token = UUID.randomUUID().toString().replace("-", "");
+        return account;
+    }
+
+    /** The HCE account with the user id, or null. */
+    public static synchronized HceAccount hceAccount(String userId) {
+        for (HceAccount account : hceAccounts.values()) {
+            if (account.userId.equals(userId)) {
+                return account;
+            }
+        }
+        return null;
+    }
+
     public static StubServer.Response tokenFailed() {
         return back("000000", "登录已失效，请重新登录", null);
     }

@@ -111,6 +111,8 @@ public final class StubServer {
             server.register(28080, new QrApi());
             server.register(443, new HceApi());
             server.register(60330, new NfcLogApi());
+            server.register(443, new HceAccountApi());
+            server.register(8006, new HcePagesApi());
             server.listen();
             MacSocket.start(server.host);
             instance = server;

@@ -24,7 +24,7 @@ final class LongToastTask implements Runnable
         }
         else
         {
-            if (!CommonUtils.toast.getView().isShown())
+            if (CommonUtils.toast.getView() == null || !CommonUtils.toast.getView().isShown())
             {
                 CommonUtils.toast.setText(message);
                 CommonUtils.toast.show();

@@ -23,7 +23,7 @@ final class ShortResToastTask implements Runnable
         }
         else
         {
-            if (!CommonUtils.toast.getView().isShown())
+            if (CommonUtils.toast.getView() == null || !CommonUtils.toast.getView().isShown())
             {
                 CommonUtils.toast.setText(resId);
                 CommonUtils.toast.show();
