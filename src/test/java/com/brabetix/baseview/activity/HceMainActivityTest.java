@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.brabetix.baseview.HceHost;
@@ -72,6 +73,9 @@ public class HceMainActivityTest {
         Intent banner = HceHost.nextStarted(app);
         assertEquals(WebOtherActivity.class.getName(), banner.getComponent().getClassName());
         assertTrue(banner.getStringExtra("url").endsWith("/hce/notice.html"));
+        WebOtherActivity notice = Robolectric.buildActivity(WebOtherActivity.class, banner).setup().get();
+        assertEquals(banner.getStringExtra("url"),
+                shadowOf((WebView) notice.findViewById(R.id.web_activity_webview_other)).getLastLoadedUrl());
         activity.findViewById(R.id.hce_main_activity_explain).performClick();
         assertTrue(HceHost.nextStarted(app).getStringExtra("url").endsWith("/hce/ride.html"));
         activity.findViewById(R.id.hce_main_activity_card_account).performClick();
