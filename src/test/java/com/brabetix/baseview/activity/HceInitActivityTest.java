@@ -109,7 +109,8 @@ public class HceInitActivityTest {
         prefs.setValue(Constants.KEY_ID_CARD_NO, "370700199001011234");
         HceInitActivity.handleSdkResult(activity, "8");
         Backend.HceAccount account = Backend.hceAccount(prefs.getValue(Constants.KEY_USER_ID, ""));
-        await(() -> "张三".equals(account.trueName));
+        await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        assertEquals("张三", account.trueName);
         assertEquals("370700199001011234", account.idCardNo);
         Intent open = HceHost.nextStarted(app);
         assertEquals(HceOpenActivity.class.getName(), open.getComponent().getClassName());
