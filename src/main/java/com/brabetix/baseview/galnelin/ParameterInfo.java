@@ -6,9 +6,10 @@ import java.util.List;
 
 /**
  * The account server's card-list (and config) request, and the card-list reply: the located city's card
- * at the top level, the other city cards in cloudCardLists (Gson keys are the field names).
+ * at the top level (the fields of CloudCardListsInfo), the other city cards in cloudCardLists (Gson keys
+ * are the field names).
  */
-public class ParameterInfo {
+public class ParameterInfo extends CloudCardListsInfo {
     private String mch_userid;
     private String mch_username;
     private String locatecity;
@@ -16,12 +17,6 @@ public class ParameterInfo {
     private String mchntid;
     private String version;
     private String attach;
-    private String basefee;
-    private String benefitmsg;
-    private String cardphotopath;
-    private String citycode;
-    private String cityname;
-    private String bizState;
     private List<CloudCardListsInfo> cloudCardLists;
 
     public void setMch_userid(String mch_userid) {
@@ -50,30 +45,6 @@ public class ParameterInfo {
 
     public void setAttach(String attach) {
         this.attach = attach;
-    }
-
-    public String getBasefee() {
-        return basefee;
-    }
-
-    public String getBenefitmsg() {
-        return benefitmsg;
-    }
-
-    public String getCardphotopath() {
-        return cardphotopath;
-    }
-
-    public String getCitycode() {
-        return citycode;
-    }
-
-    public String getCityname() {
-        return cityname;
-    }
-
-    public String getBizState() {
-        return bizState;
     }
 
     public List<CloudCardListsInfo> getCloudCardLists() {
