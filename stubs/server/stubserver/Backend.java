@@ -310,7 +310,7 @@ public final class Backend {
     /** An account of the HCE module's account server, found by the host's openid: user id, session token, real name. */
     public static final class HceAccount {
         public final String openid, userId;
-        public String phone, token, trueName, idCardNo;
+        public String token, trueName, idCardNo;
         /** City codes of the city cards being opened. */
         public final java.util.Set<String> opening = new java.util.HashSet<>();
 
@@ -323,9 +323,8 @@ public final class Backend {
     private static final Map<String, HceAccount> hceAccounts = new HashMap<>();
 
     /** Logs the openid in to the HCE account server (an account is made on first login), with a new token. */
-    public static synchronized HceAccount hceLogin(String openid, String phone) {
+    public static synchronized HceAccount hceLogin(String openid) {
         HceAccount account = hceAccounts.computeIfAbsent(openid, o -> new HceAccount(o, "hce" + (10000 + ++sequence)));
-        account.phone = phone;
         account.token = UUID.randomUUID().toString().replace("-", "");
         return account;
     }

@@ -48,7 +48,7 @@ public class HceAccountApi implements StubServer.Api {
                 if (empty(in, "openid") || empty(in, "instid") || empty(in, "mchntid")) {
                     return error("000001", "参数不能为空");
                 }
-                Backend.HceAccount account = Backend.hceLogin(in.get("openid").getAsString(), text(in, "username"));
+                Backend.HceAccount account = Backend.hceLogin(in.get("openid").getAsString());
                 out.addProperty("user_id", account.userId);
                 out.addProperty("token", account.token);
                 break;

@@ -31,7 +31,7 @@ public class CardListActivityTest {
     @Before
     public void setUp() throws Exception {
         app = HceHost.start();
-        account = Backend.hceLogin("openid-list-" + System.nanoTime(), "13800000000");
+        account = Backend.hceLogin("openid-list-" + System.nanoTime());
     }
 
     CardListActivity open() {
