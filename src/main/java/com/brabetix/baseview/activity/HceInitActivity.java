@@ -252,7 +252,7 @@ public class HceInitActivity extends Activity {
         intent.putExtra("locationCitycode", locationCityCode);
         intent.putExtra("locationCityname", locationCityName);
         intent.putExtra("phone", phone);
-        // The user id comes from prefs, where onLoginResult stores it.
+        // The user id comes from prefs, where handleLoginResult stores it.
         intent.putExtra("userid", prefs.getValue(Constants.KEY_USER_ID, ""));
         intent.putExtra("accountToken", token);
         intent.putExtra("INSTID_HCE", instIdHce);

@@ -355,7 +355,7 @@ public class HceOpenActivity2 extends Activity {
     }
 
     /**
-     * Each call starts a new thread running GifPlayRunnable with this activity and the given
+     * Each call starts a new thread running HceOpenGifDelayRunnable with this activity and the given
      * drawable.
      */
     void startGifThread(GifDrawable drawable) {

@@ -20,7 +20,7 @@ final class HceOpenWebClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         Intent i = new Intent(activity, WebActivity.class);
         // The web parameters from AppConfig become the extras of the page that opens, so
-        // WebActivity gets them under the keys chosen by buildWebBundle.
+        // WebActivity gets them under the keys chosen by getHceBundle.
         i.putExtras(activity.getHceBundle(AppConfig.getWebParams()));
         activity.startActivity(i);
     }
