@@ -3,6 +3,7 @@ package com.brabetix.baseview.module;
 import android.content.Context;
 import android.os.Build;
 
+import com.fenvovio.tool.util.CardCosHelper;
 import com.galnelin.hce.sdk.galnelin.HceSdkFactory;
 
 /**
@@ -106,7 +107,7 @@ public class UserInfoUtil {
     }
 
     public static String getMobileType() {
-        return Build.MODEL;
+        return CardCosHelper.getModel();
     }
 
     public static String getOSVersion() {
