@@ -99,7 +99,7 @@ public class HceMainActivityTest {
 
         app.sendBroadcast(new Intent(action).putExtra("type", "notLogin"));
         shadowOf(Looper.getMainLooper()).idle();
-        Dialog tip = ShadowDialog.getLatestDialog();
+        Dialog tip = activity.tipDialog;
         assertEquals(app.getString(R.string.notlogin), text(tip.getWindow().getDecorView(), R.id.dialog_tip_layout_text));
         tip.findViewById(R.id.dialog_tip_layout_sure).performClick();
         assertTrue(activity.isFinishing());
