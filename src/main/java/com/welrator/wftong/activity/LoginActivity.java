@@ -211,7 +211,7 @@ public class LoginActivity extends BaseActivity {
                 HttpURLConnection connection = null;
                 BufferedReader reader = null;
                 try {
-                    URL url = new URL(OkHttpHelper.serverUrl("http://203.0.113.25:10083/bsit_app/api/userInfo/userlogin"));
+                    URL url = new URL("http://203.0.113.25:10083/bsit_app/api/userInfo/userlogin");
                     connection = (HttpURLConnection) url.openConnection();
                     connection.setRequestMethod("POST");
                     DataOutputStream os = new DataOutputStream(connection.getOutputStream());

@@ -80,12 +80,15 @@ public class CodeProtocolActivity extends BaseActivity {
             @Override
             public void successCallBack(String responseStr) {
                 CommonBackJson<String> commonBackJson = new Gson().fromJson(responseStr,new TypeToken<CommonBackJson<String>>(){}.getType());
-                if (commonBackJson!=null&&commonBackJson.getStatus().equals("000000")){
-                    hideDialog();
-                    tokenFailed();
-                }else if (commonBackJson!=null&&commonBackJson.getStatus().equals("0")){
-                    startActivity(new Intent(CodeProtocolActivity.this, OpenedCodeRideActivity.class));
-                    finish();
+                if (commonBackJson!=null&&(commonBackJson.getStatus().equals("0")||commonBackJson.getStatus().equals("000000"))){
+                    if (commonBackJson.getStatus().equals("000000")) {
+                        hideDialog();
+                        tokenFailed();
+                    }else{
+                        startActivity(new Intent(CodeProtocolActivity.this, OpenedCodeRideActivity.class));
+                        finish();
+
+                    }
                 }else {
                     hideDialog();
                     ToastUtils.showToast(CodeProtocolActivity.this,"开通失败"+(commonBackJson==null?"":commonBackJson.getMessage()));
