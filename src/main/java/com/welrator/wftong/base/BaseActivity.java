@@ -11,6 +11,7 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.widget.Button;
 
+import com.welrator.wftong.activity.MainActivity;
 import com.welrator.wftong.dialog.LoadingDialog;
 import com.welrator.wftong.utils.ActivityManager;
 import com.welrator.wftong.utils.SharedUtils;
@@ -67,12 +68,11 @@ public class BaseActivity extends AppCompatActivity {
 
     /**
      * The server no longer knows the session ("000000"): it is cleared, and MainActivity's
-     * onNewIntent takes the "logout" tag to the login screen. MainActivity is named by its class
-     * name so that every screen does not compile the whole app through it.
+     * onNewIntent takes the "logout" tag to the login screen.
      */
     public void tokenFailed() {
         SharedUtils.clearData(this);
-        startActivity(new Intent().setClassName(this, "com.welrator.wftong.activity.MainActivity")
+        startActivity(new Intent(this, MainActivity.class)
                 .putExtra("tag", "logout")
                 .putExtra("isTokenFailed", true)
                 .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
