@@ -1,5 +1,8 @@
 package com.welrator.wftong.utils;
 
+import com.galnelin.sdk.cardCos.support.ByteUtils;
+
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
 import javax.crypto.Cipher;
@@ -10,19 +13,11 @@ public class EncryptUtil {
 
     /** Hex characters to the bytes they spell, two to a byte. */
     public byte[] ASCII_To_BCD(byte[] ascii, int length) {
-        byte[] bcd = new byte[length / 2];
-        for (int i = 0; i < bcd.length; i++) {
-            bcd[i] = (byte) (Character.digit(ascii[2 * i], 16) << 4 | Character.digit(ascii[2 * i + 1], 16));
-        }
-        return bcd;
+        return ByteUtils.hexToBytes(new String(ascii, 0, length, StandardCharsets.US_ASCII));
     }
 
     public String bcd2Str(byte[] bytes) {
-        StringBuilder builder = new StringBuilder();
-        for (byte b : bytes) {
-            builder.append(String.format("%02X", b & 0xFF));
-        }
-        return builder.toString();
+        return ByteUtils.bytesToHex(bytes);
     }
 
     /** The left (0) or right (1) half of a double-length key. */
