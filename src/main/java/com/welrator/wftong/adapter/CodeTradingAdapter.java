@@ -1,9 +1,6 @@
 package com.welrator.wftong.adapter;
 
 import android.content.Context;
-import android.support.v7.widget.RecyclerView;
-import android.view.LayoutInflater;
-import android.view.ViewGroup;
 
 import com.welrator.wftong.R;
 import com.welrator.wftong.model.CodeTradingInfo;
@@ -14,36 +11,20 @@ import java.util.ArrayList;
 import java.util.Date;
 
 /** QR account records, one a row: a ride (txncode "0") with its line, or a top-up; time and amount. */
-public class CodeTradingAdapter extends RecyclerView.Adapter<ViewHolder> {
-
-    private final Context context;
-    private final int layoutId;
-    private final ArrayList<CodeTradingInfo> records;
+public class CodeTradingAdapter extends BaseRecyclerAdapter<CodeTradingInfo> {
 
     public CodeTradingAdapter(Context context, int layoutId, ArrayList<CodeTradingInfo> records) {
-        this.context = context;
-        this.layoutId = layoutId;
-        this.records = records;
-    }
-
-    @Override
-    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new ViewHolder(LayoutInflater.from(context).inflate(layoutId, parent, false));
+        super(context, layoutId, records);
     }
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        CodeTradingInfo record = records.get(position);
+        CodeTradingInfo record = items.get(position);
         boolean ride = "0".equals(record.getTxncode());
         String amount = CommUtils.formatFloat(Integer.parseInt(record.getTxnamt()) / 100.0);
         holder.setText(R.id.tv_code_trading_type, ride ? "乘车 " + record.getTxninnercode() : "充值")
                 .setText(R.id.tv_code_trading_time, new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
                         .format(new Date(CommUtils.dateToStamp(record.getTxndatetime()))))
                 .setText(R.id.tv_code_trading_amount, (ride ? "-" : "+") + amount + "元");
-    }
-
-    @Override
-    public int getItemCount() {
-        return records.size();
     }
 }

@@ -1,10 +1,7 @@
 package com.welrator.wftong.adapter;
 
 import android.content.Context;
-import android.support.v7.widget.RecyclerView;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.welrator.wftong.R;
 import com.welrator.wftong.model.OrderInfo;
@@ -13,17 +10,12 @@ import com.welrator.wftong.utils.CommUtils;
 import java.util.List;
 
 /** Orders, one row each: number, amount, date and status. */
-public class MyOrderAdapter extends RecyclerView.Adapter<ViewHolder> {
+public class MyOrderAdapter extends BaseRecyclerAdapter<OrderInfo> {
 
-    private final Context context;
-    private final int layoutId;
-    private final List<OrderInfo> orders;
     private ViewHolder.OnItemClickListener onItemClickListener;
 
     public MyOrderAdapter(Context context, int layoutId, List<OrderInfo> orders) {
-        this.context = context;
-        this.layoutId = layoutId;
-        this.orders = orders;
+        super(context, layoutId, orders);
     }
 
     public void setOnClickListen(ViewHolder.OnItemClickListener onItemClickListener) {
@@ -31,13 +23,8 @@ public class MyOrderAdapter extends RecyclerView.Adapter<ViewHolder> {
     }
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new ViewHolder(LayoutInflater.from(context).inflate(layoutId, parent, false));
-    }
-
-    @Override
     public void onBindViewHolder(final ViewHolder holder, int position) {
-        OrderInfo order = orders.get(position);
+        OrderInfo order = items.get(position);
         holder.setText(R.id.tv_item_order_number, order.getOrderNo())
                 .setText(R.id.tv_item_order_money, CommUtils.formatFloat(order.getAmount() * 0.01) + "元")
                 .setText(R.id.tv_item_order_date, order.getOrderDate())
@@ -50,11 +37,6 @@ public class MyOrderAdapter extends RecyclerView.Adapter<ViewHolder> {
                 }
             }
         });
-    }
-
-    @Override
-    public int getItemCount() {
-        return orders.size();
     }
 
     /** The order detail screens' names of the statuses. */
