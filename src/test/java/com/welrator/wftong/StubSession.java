@@ -3,7 +3,9 @@ package com.welrator.wftong;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.welrator.wftong.utils.SharedUtils;
@@ -15,7 +17,7 @@ import java.util.concurrent.Callable;
 import stubserver.Backend;
 import stubserver.StubServer;
 
-/** Test support: the stub server, a signed-in user of it, and waiting for the app's requests. */
+/** Test support: the stub server, a signed-in user of it, taps, and waiting for the app's requests. */
 public final class StubSession {
 
     public static final String PASSWORD = "123456";
@@ -29,6 +31,18 @@ public final class StubSession {
         SharedUtils.setUserId(app, user.userId);
         SharedUtils.setToken(app, Backend.login(user.phone, PASSWORD));
         return user;
+    }
+
+    /** Taps the view of the id and runs the main looper. */
+    public static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits for the screen that the activity starts and answers its intent. */
+    public static Intent opened(Activity activity) throws Exception {
+        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        return shadowOf(activity).getNextStartedActivity();
     }
 
     /** Runs the main looper until the condition holds (requests run on OkHttp's threads), 10 s at most. */

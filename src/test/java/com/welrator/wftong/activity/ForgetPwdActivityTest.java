@@ -1,17 +1,15 @@
 package com.welrator.wftong.activity;
 
 import static com.welrator.wftong.StubSession.await;
+import static com.welrator.wftong.StubSession.click;
+import static com.welrator.wftong.activity.RegisterActivityTest.fill;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
-import android.widget.EditText;
 
 import com.welrator.wftong.R;
-import com.welrator.wftong.StubSession;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,17 +22,6 @@ import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ForgetPwdActivityTest {
-
-    private static void fill(Activity activity, String phone, String code, String pwd) {
-        ((EditText) activity.findViewById(R.id.et_register_phone)).setText(phone);
-        ((EditText) activity.findViewById(R.id.et_register_code)).setText(code);
-        ((EditText) activity.findViewById(R.id.et_register_psw)).setText(pwd);
-    }
-
-    private static void click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     @Test
     public void resetsWithTheSmsCodeOnly() throws Exception {

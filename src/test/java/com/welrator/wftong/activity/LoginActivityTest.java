@@ -1,6 +1,9 @@
 package com.welrator.wftong.activity;
 
 import static com.welrator.wftong.StubSession.await;
+import static com.welrator.wftong.StubSession.click;
+import static com.welrator.wftong.StubSession.opened;
+import static com.welrator.wftong.activity.RegisterActivityTest.fill;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -9,7 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 
 import com.welrator.wftong.R;
@@ -27,11 +29,6 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 
-    private static void click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static Activity ticked() {
         Activity login = Robolectric.setupActivity(LoginActivity.class);
         click(login, R.id.check_user_argee);
@@ -42,11 +39,6 @@ public class LoginActivityTest {
         ((EditText) login.findViewById(R.id.et_login_phone)).setText(phone);
         ((EditText) login.findViewById(R.id.et_login_pwd)).setText(pwd);
         click(login, R.id.btn_login);
-    }
-
-    private static Intent opened(final Activity activity) throws Exception {
-        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        return shadowOf(activity).getNextStartedActivity();
     }
 
     @Test
@@ -96,11 +88,10 @@ public class LoginActivityTest {
 
         Activity register = Robolectric.buildActivity(RegisterActivity.class, bind).setup().get();
         String phone = "13700000001";
-        ((EditText) register.findViewById(R.id.et_register_phone)).setText(phone);
+        fill(register, phone, "", "");
         click(register, R.id.btn_register_get_code);
-        await(() -> Backend.receivedSmsCode(phone) != null);
-        ((EditText) register.findViewById(R.id.et_register_code)).setText(Backend.receivedSmsCode(phone));
-        ((EditText) register.findViewById(R.id.et_register_psw)).setText("abcdef");
+        await(() -> "验证码发送成功".equals(ShadowToast.getTextOfLatestToast()));
+        fill(register, phone, Backend.receivedSmsCode(phone), "abcdef");
         click(register, R.id.btn_register);
         assertEquals(MainActivity.class.getName(), opened(register).getComponent().getClassName());
         assertEquals(phone, SharedUtils.getPhone(register));

@@ -1,6 +1,7 @@
 package com.welrator.wftong.activity;
 
 import static com.welrator.wftong.StubSession.await;
+import static com.welrator.wftong.StubSession.opened;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -68,8 +69,7 @@ public class MainActivityTest {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         SharedUtils.setToken(main.get(), "expired");
         final Activity orders = Robolectric.setupActivity(MyOrderActivity.class);
-        await(() -> shadowOf(orders).peekNextStartedActivity() != null);
-        Intent logout = shadowOf(orders).getNextStartedActivity();
+        Intent logout = opened(orders);
         assertEquals(MainActivity.class.getName(), logout.getComponent().getClassName());
         assertEquals("", SharedUtils.getPhone(main.get()));
 

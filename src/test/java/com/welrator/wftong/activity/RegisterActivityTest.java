@@ -1,14 +1,13 @@
 package com.welrator.wftong.activity;
 
 import static com.welrator.wftong.StubSession.await;
+import static com.welrator.wftong.StubSession.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.widget.EditText;
 
 import com.welrator.wftong.R;
@@ -25,15 +24,11 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class RegisterActivityTest {
 
-    private static void fill(Activity activity, String phone, String code, String pwd) {
+    /** Fills the form of activity_regist, which ForgetPwdActivity shares. */
+    static void fill(Activity activity, String phone, String code, String pwd) {
         ((EditText) activity.findViewById(R.id.et_register_phone)).setText(phone);
         ((EditText) activity.findViewById(R.id.et_register_code)).setText(code);
         ((EditText) activity.findViewById(R.id.et_register_psw)).setText(pwd);
-    }
-
-    private static void click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.welrator.wftong.fragment;
 
 import static com.welrator.wftong.StubSession.await;
+import static com.welrator.wftong.StubSession.opened;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -66,10 +67,8 @@ public class HomeFragmentTest {
 
     /** Clicks the view and answers the screen that the click opens. */
     private static Intent click(View view) throws Exception {
-        Activity main = (Activity) view.getContext();
         view.performClick();
-        await(() -> shadowOf(main).peekNextStartedActivity() != null);
-        return shadowOf(main).getNextStartedActivity();
+        return opened((Activity) view.getContext());
     }
 
     private static String screen(Intent intent) {

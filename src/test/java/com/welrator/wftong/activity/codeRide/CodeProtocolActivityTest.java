@@ -1,6 +1,7 @@
 package com.welrator.wftong.activity.codeRide;
 
 import static com.welrator.wftong.StubSession.await;
+import static com.welrator.wftong.StubSession.opened;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -59,8 +60,7 @@ public class CodeProtocolActivityTest {
         protocol.findViewById(R.id.checkbox_code_protocol).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         protocol.findViewById(R.id.btn_agree_code_protocol).performClick();
-        await(() -> shadowOf(protocol).peekNextStartedActivity() != null);
-        assertEquals("logout", shadowOf(protocol).getNextStartedActivity().getStringExtra("tag"));
+        assertEquals("logout", opened(protocol).getStringExtra("tag"));
         assertNull(QrApi.account(user));
     }
 }

@@ -1,15 +1,15 @@
 package com.welrator.wftong.activity.codeRide;
 
 import static com.welrator.wftong.StubSession.await;
+import static com.welrator.wftong.StubSession.click;
+import static com.welrator.wftong.StubSession.opened;
 import static com.welrator.wftong.activity.codeRide.OpenedCodeRideActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.alipay.sdk.app.PayTask;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -43,15 +43,9 @@ public class CodeRechargeActivityTest {
                 CodeRechargeActivity.class).putExtra("amount", amount)).setup();
     }
 
-    private static void click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** Waits for the account page the paid top-up returns to and hands it on, as singleTask does. */
     private static void backToAccount(Activity recharge, ActivityController<OpenedCodeRideActivity> account) throws Exception {
-        await(() -> shadowOf(recharge).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(recharge).getNextStartedActivity();
+        Intent intent = opened(recharge);
         assertTrue(intent.getBooleanExtra("isSuccess", false));
         account.newIntent(intent);
     }
@@ -82,8 +76,7 @@ public class CodeRechargeActivityTest {
         Activity activity = controller.get();
         click(activity, R.id.ll_qr_wechat);
         click(activity, R.id.btn_qr_pay);
-        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        Intent result = shadowOf(activity).getNextStartedActivity();
+        Intent result = opened(activity);
         assertEquals(WXPayEntryActivity.class.getName(), result.getComponent().getClassName());
         assertTrue(Robolectric.buildActivity(WXPayEntryActivity.class, result).setup().get().isFinishing());
         controller.pause().resume();
