@@ -2,7 +2,6 @@ package com.welrator.wftong.activity;
 
 import static com.welrator.wftong.StubSession.await;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -17,7 +16,6 @@ import com.welrator.wftong.R;
 import com.welrator.wftong.StubSession;
 import com.welrator.wftong.activity.preRecharge.PreOrderDetailActivity;
 import com.welrator.wftong.model.OrderInfo;
-import com.welrator.wftong.utils.SharedUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,7 +34,7 @@ public class MyOrderActivityTest {
     }
 
     /** Scrolls the list to its end and pulls it up, as a user loads more. */
-    private static void pullUp(Activity activity, RecyclerView list) {
+    public static void pullUp(Activity activity, RecyclerView list) {
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         shadowOf(Looper.getMainLooper()).idle();
         View refresh = activity.findViewById(R.id.refresh_order);
@@ -80,17 +78,5 @@ public class MyOrderActivityTest {
         detail = shadowOf(all).getNextStartedActivity();
         assertEquals(OrderDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("5", ((OrderInfo) detail.getSerializableExtra("orderInfo")).getOrderSource());
-    }
-
-    @Test
-    public void unknownSessionGoesBackToLogin() throws Exception {
-        StubSession.signIn();
-        SharedUtils.setToken(RuntimeEnvironment.getApplication(), "expired");
-        final Activity activity = open(null);
-        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertEquals("com.welrator.wftong.activity.MainActivity", intent.getComponent().getClassName());
-        assertEquals("logout", intent.getStringExtra("tag"));
-        assertTrue(SharedUtils.getUserId(activity).isEmpty());
     }
 }

@@ -1,15 +1,12 @@
 package com.welrator.wftong.activity.codeRide;
 
 import static com.welrator.wftong.StubSession.await;
+import static com.welrator.wftong.activity.MyOrderActivityTest.pullUp;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -47,14 +44,7 @@ public class CodeTradingListActivityTest {
         assertEquals("乘车 K15路", ((TextView) first.findViewById(R.id.tv_code_trading_type)).getText().toString());
         assertEquals("-1.12元", ((TextView) first.findViewById(R.id.tv_code_trading_amount)).getText().toString());
 
-        // pull the list's end up, as a user loads more
-        list.scrollToPosition(9);
-        shadowOf(Looper.getMainLooper()).idle();
-        View refresh = activity.findViewById(R.id.refresh_order);
-        long t = SystemClock.uptimeMillis();
-        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 400, 0));
-        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 300, 0));
-        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 200, 0));
+        pullUp(activity, list);
         await(() -> list.getAdapter().getItemCount() == 12);
     }
 }
