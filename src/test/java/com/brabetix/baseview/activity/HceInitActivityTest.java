@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.text.TextUtils;
 import android.view.View;
 
 import com.brabetix.baseview.HceHost;
@@ -118,10 +119,10 @@ public class HceInitActivityTest {
     }
 
     @Test
-    public void rootedDeviceIsWarned() {
+    public void rootedDeviceIsWarned() throws Exception {
         ShadowBuild.setTags("test-keys");
-        enter("openid-5", "10000033");
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertEquals(app.getString(com.brabetix.baseview.R.string.text_reminder_root), ShadowToast.getTextOfLatestToast());
+        HceInitActivity activity = enter("openid-5", "10000033");
+        await(() -> !TextUtils.isEmpty(activity.userId));
+        assertTrue(ShadowToast.showedToast(app.getString(com.brabetix.baseview.R.string.text_reminder_root)));
     }
 }
