@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app backend on port 10083 under /bsit_app (accounts and third-party sign-ins, SMS
- * codes, staff, outlets, adverts and notices with their pictures and pages, the agreement pages), answering
- * from Backend's state.
+ * codes, staff, outlets, card types, adverts and notices with their pictures and pages, the agreement pages),
+ * answering from Backend's state.
  */
 package stubserver;
 
@@ -10,6 +10,8 @@ import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -17,6 +19,14 @@ import java.util.Map;
 import javax.imageio.ImageIO;
 
 public class AppApi implements StubServer.Api {
+
+    private static final Map<String, String> CARD_TYPES = new HashMap<>();
+
+    static {
+        CARD_TYPES.put("0100", "普通卡");
+        CARD_TYPES.put("0200", "学生卡");
+        CARD_TYPES.put("0700", "老年卡");
+    }
 
     @Override
     public StubServer.Response answer(StubServer.Request request) throws Exception {
@@ -40,6 +50,8 @@ public class AppApi implements StubServer.Api {
                 return changePassword(request);
             case "/bsit_app/api/branch/listBranch":
                 return outlets(request);
+            case "/bsit_app/api/userCard/getCardTypeById":
+                return cardType(request.param("cardTypeId"));
             case "/bsit_app/agreement/user.html":
                 return StubServer.Response.html("<html><body><h2>用户协议</h2></body></html>");
             case "/bsit_app/agreement/privacy.html":
@@ -195,6 +207,20 @@ public class AppApi implements StubServer.Api {
         }
         user.password = request.param("nPwd");
         return Backend.code("1", "修改成功");
+    }
+
+    /** cardTypeId: main and sub type; the name, or no cardType when the type is not known. */
+    private static StubServer.Response cardType(String id) {
+        Map<String, Object> answer = new LinkedHashMap<>();
+        Map<String, String> status = new LinkedHashMap<>();
+        status.put("code", "1");
+        status.put("message", "成功");
+        answer.put("rspMsg", status);
+        String name = id == null ? null : CARD_TYPES.get(id.toUpperCase());
+        if (name != null) {
+            answer.put("cardType", Collections.singletonMap("cardType", name));
+        }
+        return StubServer.Response.json(answer);
     }
 
     /** Outlets grouped by city: {rspMsg, branchResultList: [{cityName, dotNums, branchList}]}. */

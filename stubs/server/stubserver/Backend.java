@@ -343,4 +343,24 @@ public final class Backend {
     public static StubServer.Response tokenFailed() {
         return back("000000", "登录已失效，请重新登录", null);
     }
+
+    /** An Api of the paths given, each answering the request's session user, or tokenFailed when it is not known. */
+    public abstract static class SessionApi implements StubServer.Api {
+        private final List<String> paths;
+
+        protected SessionApi(String... paths) {
+            this.paths = Arrays.asList(paths);
+        }
+
+        @Override
+        public StubServer.Response answer(StubServer.Request request) throws Exception {
+            if (!paths.contains(request.path)) {
+                return null;
+            }
+            User user = session(request);
+            return user == null ? tokenFailed() : answer(user, request);
+        }
+
+        protected abstract StubServer.Response answer(User user, StubServer.Request request) throws Exception;
+    }
 }

@@ -4,21 +4,14 @@
  */
 package stubserver;
 
-public class CardApi implements StubServer.Api {
+public class CardApi extends Backend.SessionApi {
+
+    public CardApi() {
+        super("/card/recharge/query_latest_order_status", "/card/recharge/callback_order");
+    }
 
     @Override
-    public StubServer.Response answer(StubServer.Request request) {
-        switch (request.path) {
-            case "/card/recharge/query_latest_order_status":
-            case "/card/recharge/callback_order":
-                break;
-            default:
-                return null;
-        }
-        Backend.User user = Backend.session(request);
-        if (user == null) {
-            return Backend.tokenFailed();
-        }
+    protected StubServer.Response answer(Backend.User user, StubServer.Request request) {
         Backend.Order order = Backend.order(String.valueOf(request.param("orderNo")));
         if (order == null || order.user != user || !"9".equals(order.orderSource)) {
             return Backend.back("1", "订单不存在", null);

@@ -1,30 +1,24 @@
 /*
- * Stand-in for the card-load and card-sale backends (port 10083: recharge/*, setup/* and the card types under
- * /bsit_app; port 18080: a card's orders), answering from Backend's orders and its own card register:
- * a load is checked against its paid order and the card's MAC1 and answered with MAC2, and confirmed with the
- * card's TAC; a sale gets the MAC for the card's file and is recorded when confirmed.
+ * Stand-in for the card-load and card-sale backend (port 10083 under /weifangtong: recharge/* and setup/*),
+ * answering from Backend's orders and its own card register: a load is checked against its paid order and the
+ * card's MAC1 and answered with MAC2, and confirmed with the card's TAC; a sale gets the MAC for the card's file
+ * and is recorded when confirmed.
  */
 package stubserver;
 
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
-public class CardLoadApi implements StubServer.Api {
+public class CardLoadApi extends Backend.SessionApi {
 
-    private static final Map<String, String> CARD_TYPES = new HashMap<>();
     /** Cards whose sale was begun (card number to its message time) and those sold. */
     private static final Map<String, String> pendingSales = new HashMap<>();
     private static final Map<String, String> soldCards = new HashMap<>();
 
-    static {
-        CARD_TYPES.put("0100", "普通卡");
-        CARD_TYPES.put("0200", "学生卡");
-        CARD_TYPES.put("0700", "老年卡");
+    public CardLoadApi() {
+        super("/weifangtong/recharge/online_recharge", "/weifangtong/recharge/online_recharge_confirm",
+                "/weifangtong/setup/openCard", "/weifangtong/setup/confirmOpenCard");
     }
 
     /** The time at which the card was sold, or null. */
@@ -33,68 +27,17 @@ public class CardLoadApi implements StubServer.Api {
     }
 
     @Override
-    public StubServer.Response answer(StubServer.Request request) {
-        // the path after its first segment (the backend's root)
-        String path = request.path.substring(Math.max(0, request.path.indexOf('/', 1)));
-        switch (path) {
-            case "/api/userCard/getCardTypeById":
-                return cardType(request.param("cardTypeId"));
-            case "/order/getOrderInfoByCardId":
-            case "/recharge/online_recharge":
-            case "/recharge/online_recharge_confirm":
-            case "/setup/openCard":
-            case "/setup/confirmOpenCard":
-                break;
-            default:
-                return null;
-        }
-        Backend.User user = Backend.session(request);
-        if (user == null) {
-            return Backend.tokenFailed();
-        }
-        switch (path) {
-            case "/order/getOrderInfoByCardId":
-                return cardOrders(user, request);
-            case "/recharge/online_recharge":
+    protected StubServer.Response answer(Backend.User user, StubServer.Request request) {
+        switch (request.path) {
+            case "/weifangtong/recharge/online_recharge":
                 return load(user, request);
-            case "/recharge/online_recharge_confirm":
+            case "/weifangtong/recharge/online_recharge_confirm":
                 return confirmLoad(user, request);
-            case "/setup/openCard":
+            case "/weifangtong/setup/openCard":
                 return openCard(request);
             default:
                 return confirmOpenCard(request);
         }
-    }
-
-    /** cardTypeId: main and sub type; the name, or no cardType when the type is not known. */
-    private static StubServer.Response cardType(String id) {
-        Map<String, Object> answer = new LinkedHashMap<>();
-        Map<String, String> status = new LinkedHashMap<>();
-        status.put("code", "1");
-        status.put("message", "成功");
-        answer.put("rspMsg", status);
-        String name = id == null ? null : CARD_TYPES.get(id.toUpperCase());
-        if (name != null) {
-            answer.put("cardType", Collections.singletonMap("cardType", name));
-        }
-        return StubServer.Response.json(answer);
-    }
-
-    /** The user's top-up orders of the card in the statuses asked for (e.g. "1,5"), newest first, by page. */
-    private static StubServer.Response cardOrders(Backend.User user, StubServer.Request request) {
-        List<String> statuses = Arrays.asList(String.valueOf(request.param("orderStatus")).split(","));
-        List<Backend.Order> matching = new ArrayList<>();
-        List<Backend.Order> page;
-        for (int number = 1; !(page = Backend.orders(user, "5", number)).isEmpty(); number++) {
-            for (Backend.Order order : page) {
-                if (request.param("cardId").equals(order.cardId) && statuses.contains(order.orderStatus)) {
-                    matching.add(order);
-                }
-            }
-        }
-        int from = Math.min(matching.size(), (Integer.parseInt(request.param("pageNum")) - 1) * Backend.PAGE_SIZE);
-        List<Backend.Order> result = matching.subList(from, Math.min(matching.size(), from + Backend.PAGE_SIZE));
-        return result.isEmpty() ? Backend.back("10004", "暂无待充值订单", result) : Backend.back("0", "成功", result);
     }
 
     /** The paid order this load request is for, or null when the request does not match it. */

@@ -1,29 +1,29 @@
 /*
- * Stand-in for the payment backend on port 18080 under /bsit_pay (orders, refunds, appeals),
- * answering from Backend's state.
+ * Stand-in for the payment backend on port 18080 under /bsit_pay (a user's or a card's orders, refunds,
+ * appeals), answering from Backend's state.
  */
 package stubserver;
 
-public class PayApi implements StubServer.Api {
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+public class PayApi extends Backend.SessionApi {
+
+    public PayApi() {
+        super("/bsit_pay/order/getOrderInfoByUserId", "/bsit_pay/order/getOrderInfoByCardId",
+                "/bsit_pay/pay/commonRefund", "/bsit_pay/order/appealByOrderNo");
+    }
 
     @Override
-    public StubServer.Response answer(StubServer.Request request) {
-        switch (request.path) {
-            case "/bsit_pay/order/getOrderInfoByUserId":
-            case "/bsit_pay/pay/commonRefund":
-            case "/bsit_pay/order/appealByOrderNo":
-                break;
-            default:
-                return null;
-        }
-        Backend.User user = Backend.session(request);
-        if (user == null) {
-            return Backend.tokenFailed();
-        }
+    protected StubServer.Response answer(Backend.User user, StubServer.Request request) {
         if (request.path.endsWith("/getOrderInfoByUserId")) {
             // orderType "0": every order of the user's
             return Backend.back("0", "成功", Backend.orders(user, request.param("orderSource"),
                     Integer.parseInt(request.param("pageNum"))));
+        }
+        if (request.path.endsWith("/getOrderInfoByCardId")) {
+            return cardOrders(user, request);
         }
         Backend.Order order = Backend.order(String.valueOf(request.param("orderNo")));
         if (order == null || order.user != user) {
@@ -37,5 +37,22 @@ public class PayApi implements StubServer.Api {
         // a suspect or unconfirmed order is appealed
         return Backend.moveOrder(order, "6", "2", "5") ? Backend.back("0", "申诉已提交", 1)
                 : Backend.back("1", "该订单不可申诉", null);
+    }
+
+    /** The user's top-up orders of the card in the statuses asked for (e.g. "1,5"), newest first, by page. */
+    private static StubServer.Response cardOrders(Backend.User user, StubServer.Request request) {
+        List<String> statuses = Arrays.asList(String.valueOf(request.param("orderStatus")).split(","));
+        List<Backend.Order> matching = new ArrayList<>();
+        List<Backend.Order> page;
+        for (int number = 1; !(page = Backend.orders(user, "5", number)).isEmpty(); number++) {
+            for (Backend.Order order : page) {
+                if (request.param("cardId").equals(order.cardId) && statuses.contains(order.orderStatus)) {
+                    matching.add(order);
+                }
+            }
+        }
+        int from = Math.min(matching.size(), (Integer.parseInt(request.param("pageNum")) - 1) * Backend.PAGE_SIZE);
+        List<Backend.Order> result = matching.subList(from, Math.min(matching.size(), from + Backend.PAGE_SIZE));
+        return result.isEmpty() ? Backend.back("10004", "暂无待充值订单", result) : Backend.back("0", "成功", result);
     }
 }

@@ -14,21 +14,14 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.UUID;
 
-public class PayOrderApi implements StubServer.Api {
+public class PayOrderApi extends Backend.SessionApi {
+
+    public PayOrderApi() {
+        super("/bsit_pay/order/produceNewOrder", "/bsit_pay/pay/commonPay");
+    }
 
     @Override
-    public StubServer.Response answer(StubServer.Request request) throws Exception {
-        switch (request.path) {
-            case "/bsit_pay/order/produceNewOrder":
-            case "/bsit_pay/pay/commonPay":
-                break;
-            default:
-                return null;
-        }
-        Backend.User user = Backend.session(request);
-        if (user == null) {
-            return Backend.tokenFailed();
-        }
+    protected StubServer.Response answer(Backend.User user, StubServer.Request request) throws Exception {
         if (request.path.endsWith("/produceNewOrder")) {
             int amount = Integer.parseInt(String.valueOf(request.param("amount")));
             if (amount <= 0 || request.param("cardId") == null || request.param("orderSource") == null) {

@@ -16,7 +16,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-public class PreRechargeApi implements StubServer.Api {
+public class PreRechargeApi extends Backend.SessionApi {
 
     public static final List<String> SYNC_LINES = Arrays.asList("1路 火车站-植物园", "9路 东站-高新区", "30路 市立医院-滨海");
 
@@ -49,27 +49,25 @@ public class PreRechargeApi implements StubServer.Api {
         }
     }
 
+    public PreRechargeApi() {
+        super("/weifangtong/recharge/query_showcard", "/weifangtong/recharge/delete_showcard",
+                "/weifangtong/recharge/validate_by_showcard");
+    }
+
     @Override
-    public StubServer.Response answer(StubServer.Request request) {
-        if (request.path.equals("/app/api/branch/listAppBranch")) {
-            return Backend.back("0", "成功", SYNC_LINES);
-        }
-        // the path after the backend's root segment
-        String path = request.path.substring(Math.max(0, request.path.indexOf('/', 1)));
-        if (!Arrays.asList("/recharge/query_showcard", "/recharge/delete_showcard", "/recharge/validate_by_showcard")
-                .contains(path)) {
-            return null;
-        }
-        Backend.User user = Backend.session(request);
-        if (user == null) {
-            return Backend.tokenFailed();
-        }
+    public StubServer.Response answer(StubServer.Request request) throws Exception {
+        return request.path.equals("/app/api/branch/listAppBranch") ? Backend.back("0", "成功", SYNC_LINES)
+                : super.answer(request);
+    }
+
+    @Override
+    protected StubServer.Response answer(Backend.User user, StubServer.Request request) {
         synchronized (PreRechargeApi.class) {
             List<Map<String, String>> mine = history.computeIfAbsent(user, u -> new ArrayList<>());
-            switch (path) {
-                case "/recharge/query_showcard":
+            switch (request.path) {
+                case "/weifangtong/recharge/query_showcard":
                     return Backend.back("0", "成功", mine);
-                case "/recharge/delete_showcard":
+                case "/weifangtong/recharge/delete_showcard":
                     for (Iterator<Map<String, String>> it = mine.iterator(); it.hasNext(); ) {
                         if (it.next().get("id").equals(request.param("id"))) {
                             it.remove();

@@ -109,7 +109,6 @@ public final class StubServer {
             server.register(10083, new CardApi());
             server.register(18080, new PayApi());
             server.register(10083, new CardLoadApi());
-            server.register(18080, new CardLoadApi());
             server.register(18080, new PayOrderApi());
             server.register(10083, new PreRechargeApi());
             server.register(28080, new QrApi());
