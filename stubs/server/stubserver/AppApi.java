@@ -5,6 +5,9 @@
  */
 package stubserver;
 
+import com.welrator.wftong.constant.Constant;
+import com.welrator.wftong.utils.CommUtils;
+
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
@@ -165,11 +168,11 @@ public class AppApi implements StubServer.Api {
     }
 
     /** UName, AddTime, macCode over them with the SMS key, requestType "01" register or "02" reset. */
-    private StubServer.Response sendCode(StubServer.Request request) throws Exception {
+    private StubServer.Response sendCode(StubServer.Request request) {
         String phone = request.param("UName");
         String type = request.param("requestType");
         if (phone == null || request.param("AddTime") == null
-                || !Backend.mac(phone + request.param("AddTime"), Backend.CODE_KEY).equals(request.param("macCode"))) {
+                || !CommUtils.calculateMac(phone + request.param("AddTime"), Constant.CODE_KEY).equals(request.param("macCode"))) {
             return Backend.code("0", "请求校验失败");
         }
         boolean registered = Backend.user(phone) != null;

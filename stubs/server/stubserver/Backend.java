@@ -6,8 +6,6 @@
  */
 package stubserver;
 
-import com.welrator.wftong.constant.Constant;
-
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -18,10 +16,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.UUID;
-
-import javax.crypto.Cipher;
-import javax.crypto.spec.IvParameterSpec;
-import javax.crypto.spec.SecretKeySpec;
 
 public final class Backend {
 
@@ -56,8 +50,6 @@ public final class Backend {
         }
     }
 
-    /** The key of the MAC on SMS-code requests, the one the app holds. */
-    public static final String CODE_KEY = Constant.CODE_KEY;
     public static final int PAGE_SIZE = 10;
 
     private static final Map<String, User> users = new HashMap<>();
@@ -179,42 +171,6 @@ public final class Backend {
         }
         smsCodes.remove(requestType + phone);
         return true;
-    }
-
-    /** The retail MAC (ISO 9797-1 alg. 3, single-DES CBC then K2 decrypt, K1 encrypt) on hex data, first 8 hex digits. */
-    public static String mac(String hexData, String hexKey) throws Exception {
-        StringBuilder data = new StringBuilder(hexData);
-        if (data.length() % 16 != 0) {
-            data.append('8');
-        }
-        while (data.length() % 16 != 0) {
-            data.append('0');
-        }
-        byte[] key = bytes(hexKey);
-        SecretKeySpec k1 = new SecretKeySpec(Arrays.copyOfRange(key, 0, 8), "DES");
-        SecretKeySpec k2 = new SecretKeySpec(Arrays.copyOfRange(key, 8, 16), "DES");
-        Cipher cbc = Cipher.getInstance("DES/CBC/NoPadding");
-        cbc.init(Cipher.ENCRYPT_MODE, k1, new IvParameterSpec(new byte[8]));
-        byte[] chained = cbc.doFinal(bytes(data.toString()));
-        byte[] block = Arrays.copyOfRange(chained, chained.length - 8, chained.length);
-        Cipher des = Cipher.getInstance("DES/ECB/NoPadding");
-        des.init(Cipher.DECRYPT_MODE, k2);
-        block = des.doFinal(block);
-        des.init(Cipher.ENCRYPT_MODE, k1);
-        block = des.doFinal(block);
-        StringBuilder hex = new StringBuilder();
-        for (int i = 0; i < 4; i++) {
-            hex.append(String.format("%02X", block[i] & 0xFF));
-        }
-        return hex.toString();
-    }
-
-    private static byte[] bytes(String hex) {
-        byte[] bytes = new byte[hex.length() / 2];
-        for (int i = 0; i < bytes.length; i++) {
-            bytes[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
-        }
-        return bytes;
     }
 
     public static synchronized void addOutlet(String city, String name, String address, String tel) {

@@ -6,6 +6,7 @@
 package stubserver;
 
 import com.welrator.wftong.constant.Constant;
+import com.welrator.wftong.utils.CommUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -52,8 +53,8 @@ public class QrApi implements StubServer.Api {
     }
 
     /** The user's ride code valid until the time (yyyyMMddHHmmss): phone, the time and their MAC. */
-    public static String code(Backend.User user, String validTime) throws Exception {
-        return user.phone + validTime + Backend.mac(user.phone + validTime, Constant.QRCODE_KEY);
+    public static String code(Backend.User user, String validTime) {
+        return user.phone + validTime + CommUtils.calculateMac(user.phone + validTime, Constant.QRCODE_KEY);
     }
 
     /**
@@ -167,10 +168,10 @@ public class QrApi implements StubServer.Api {
      * The signed request (attachStr: MAC of userId + mobileNo + timestamp) gets the next CODES ride codes,
      * each valid CODE_MILLIS after the one before.
      */
-    private static StubServer.Response codes(Backend.User user, Account account, StubServer.Request request) throws Exception {
+    private static StubServer.Response codes(Backend.User user, Account account, StubServer.Request request) {
         String phone = request.param("mobileNo");
         if (!user.phone.equals(phone) || request.param("timestamp") == null
-                || !Backend.mac(user.userId + phone + request.param("timestamp"), Constant.QRCODE_KEY).equals(request.param("attachStr"))) {
+                || !CommUtils.calculateMac(user.userId + phone + request.param("timestamp"), Constant.QRCODE_KEY).equals(request.param("attachStr"))) {
             return Backend.back("1", "请求校验失败", null);
         }
         if (account.frozen) {
