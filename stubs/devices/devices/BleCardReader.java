@@ -25,8 +25,8 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.robolectric.Shadows.shadowOf;
-import static stubserver.IssuerKeys.bytes;
-import static stubserver.IssuerKeys.hex;
+import static com.galnelin.sdk.cardCos.support.ByteUtils.hexToBytes;
+import static com.galnelin.sdk.cardCos.support.ByteUtils.bytesToHex;
 
 public class BleCardReader {
 
@@ -147,12 +147,12 @@ public class BleCardReader {
             card.transceive("00A40000023F01");
             reply(frame, card.transceive("00B095001E"));
         } else if (command == 0xB4) {
-            String body = hex(Arrays.copyOfRange(frame, 5, 15));
+            String body = bytesToHex(Arrays.copyOfRange(frame, 5, 15));
             card.transceive("00A40000023F01");
             reply(frame, card.transceive("00B095001E") + card.transceive("805000020B01" + body)
                     + card.transceive("00B0850701"));
         } else if (command == 0xB5) {
-            reply(frame, card.transceive("805200000B" + hex(Arrays.copyOfRange(frame, 5, 16))));
+            reply(frame, card.transceive("805200000B" + bytesToHex(Arrays.copyOfRange(frame, 5, 16))));
         } else if (command == 0xBB) {
             reply(frame, card.serial());
         } else if (command == 0xB8) {
@@ -164,7 +164,7 @@ public class BleCardReader {
                 apdu.write(frame, 4, frame.length - 4);
             }
             if (apdu.size() >= apduLength) {
-                reply(frame, card.transceive(hex(apdu.toByteArray())));
+                reply(frame, card.transceive(bytesToHex(apdu.toByteArray())));
             }
         }
     }
@@ -174,7 +174,7 @@ public class BleCardReader {
      * when its first byte could pass for a frame number), frames numbered from 1, the first also giving the length.
      */
     private void reply(byte[] command, String answer) {
-        byte[] data = bytes(answer);
+        byte[] data = hexToBytes(answer);
         byte[] header = Arrays.copyOf(command, 3);
         pause();
         if (data.length <= 16 && data[0] != 1) {

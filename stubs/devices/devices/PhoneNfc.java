@@ -29,8 +29,8 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
 import static org.robolectric.Shadows.shadowOf;
-import static stubserver.IssuerKeys.bytes;
-import static stubserver.IssuerKeys.hex;
+import static com.galnelin.sdk.cardCos.support.ByteUtils.hexToBytes;
+import static com.galnelin.sdk.cardCos.support.ByteUtils.bytesToHex;
 
 public final class PhoneNfc {
 
@@ -63,7 +63,7 @@ public final class PhoneNfc {
 
     /** Holds the card to the phone until the reader-mode callback (if any) has returned. */
     public static void tap(TransitCard card) throws Throwable {
-        final Tag tag = Tag.createMockTag(bytes(card.uid), new int[]{TagTechnology.NFC_A, TagTechnology.ISO_DEP},
+        final Tag tag = Tag.createMockTag(hexToBytes(card.uid), new int[]{TagTechnology.NFC_A, TagTechnology.ISO_DEP},
                 new Bundle[]{new Bundle(), new Bundle()}, 0);
         CARDS.put(tag, card);
         final AtomicReference<Throwable> failure = new AtomicReference<>();
@@ -100,7 +100,7 @@ public final class PhoneNfc {
             if (card == null || !CARDS.containsValue(card)) {
                 throw new IOException("Tag was lost.");
             }
-            return bytes(card.transceive(hex(apdu)));
+            return hexToBytes(card.transceive(bytesToHex(apdu)));
         }
     }
 }

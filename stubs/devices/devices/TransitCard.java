@@ -16,8 +16,8 @@ import java.util.List;
 
 import stubserver.IssuerKeys;
 
-import static stubserver.IssuerKeys.bytes;
-import static stubserver.IssuerKeys.hex;
+import static com.galnelin.sdk.cardCos.support.ByteUtils.hexToBytes;
+import static com.galnelin.sdk.cardCos.support.ByteUtils.bytesToHex;
 
 public class TransitCard {
 
@@ -44,9 +44,9 @@ public class TransitCard {
      */
     public TransitCard(String uid, String number, String types, boolean issued, int balance, int depositYuan) {
         this.uid = uid;
-        System.arraycopy(bytes("26102610000000000" + (issued ? "1" : "0") + "020000" + number + "20240101" + "20991231"
+        System.arraycopy(hexToBytes("26102610000000000" + (issued ? "1" : "0") + "020000" + number + "20240101" + "20991231"
                 + types), 0, file15, 0, 30);
-        file05[7] = bytes(String.format("%02d", depositYuan))[0];
+        file05[7] = hexToBytes(String.format("%02d", depositYuan))[0];
         this.balance = balance;
     }
 
@@ -56,13 +56,13 @@ public class TransitCard {
 
     /** The card number as the app reads it from file 15. */
     public String cardId() {
-        String number = hex(Arrays.copyOfRange(file15, 12, 20));
+        String number = bytesToHex(Arrays.copyOfRange(file15, 12, 20));
         return number.substring(0, 8) + ByteUtil.appendLengthForMessage(ByteUtil.AscToHex(number.substring(8)), 8);
     }
 
     /** The reader's diversification data for this card: the last 7 bytes of its application serial number. */
     public String serial() {
-        return hex(Arrays.copyOfRange(file15, 13, 20));
+        return bytesToHex(Arrays.copyOfRange(file15, 13, 20));
     }
 
     /** Answers one APDU (hex) with its response and status word (hex). */
@@ -80,11 +80,11 @@ public class TransitCard {
             int offset = Integer.parseInt(apdu.substring(6, 8), 16);
             int length = Integer.parseInt(apdu.substring(8, 10), 16);
             return file == null || offset + length > file.length ? "6a82"
-                    : hex(Arrays.copyOfRange(file, offset, offset + length)) + "9000";
+                    : bytesToHex(Arrays.copyOfRange(file, offset, offset + length)) + "9000";
         } else if (header.equals("00840000")) {
             byte[] challenge = new byte[4];
             RANDOM.nextBytes(challenge);
-            random = hex(challenge);
+            random = bytesToHex(challenge);
             return random + "9000";
         } else if (header.startsWith("04D695")) {
             return updateFile15(apdu);
@@ -111,7 +111,7 @@ public class TransitCard {
         if (!expected.equalsIgnoreCase(mac)) {
             return "6988";
         }
-        System.arraycopy(bytes(data), 0, file15, Integer.parseInt(apdu.substring(6, 8), 16), length);
+        System.arraycopy(hexToBytes(data), 0, file15, Integer.parseInt(apdu.substring(6, 8), 16), length);
         return "9000";
     }
 
@@ -119,10 +119,10 @@ public class TransitCard {
         byte[] challenge = new byte[4];
         RANDOM.nextBytes(challenge);
         String counter = String.format("%04x", onlineCounter);
-        sessionKey = IssuerKeys.sessionKey(IssuerKeys.loadKey(cardId()), hex(challenge), counter);
+        sessionKey = IssuerKeys.sessionKey(IssuerKeys.loadKey(cardId()), bytesToHex(challenge), counter);
         loadData = amount + "02" + terminal;
         String mac1 = IssuerKeys.mac(sessionKey, null, String.format("%08x", balance) + loadData);
-        return String.format("%08x", balance) + counter + "0100" + hex(challenge) + mac1 + "9000";
+        return String.format("%08x", balance) + counter + "0100" + bytesToHex(challenge) + mac1 + "9000";
     }
 
     /** CREDIT FOR LOAD: with MAC2 over the load and its date and time, the balance rises and a TAC is given. */

@@ -6,6 +6,8 @@
  */
 package stubserver;
 
+import com.galnelin.sdk.cardCos.support.ByteUtils;
+
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
 import java.security.MessageDigest;
@@ -16,9 +18,9 @@ import javax.crypto.spec.SecretKeySpec;
 
 public final class IssuerKeys {
 
-    private static final byte[] LOAD_MASTER = bytes("3F1A6C2E9B40D7855AC31E62F0947B1D");
-    private static final byte[] TAC_MASTER = bytes("8E27C45B13F9A0D6724E1B93C5086FA2");
-    private static final byte[] UPDATE_MASTER = bytes("C0D15A3B7E2946F1880B6D24E93A51C7");
+    private static final byte[] LOAD_MASTER = ByteUtils.hexToBytes("3F1A6C2E9B40D7855AC31E62F0947B1D");
+    private static final byte[] TAC_MASTER = ByteUtils.hexToBytes("8E27C45B13F9A0D6724E1B93C5086FA2");
+    private static final byte[] UPDATE_MASTER = ByteUtils.hexToBytes("C0D15A3B7E2946F1880B6D24E93A51C7");
 
     private IssuerKeys() {
     }
@@ -39,13 +41,13 @@ public final class IssuerKeys {
 
     /** The single-DES session key of one load: the load key over the card's random, its counter and 8000. */
     public static byte[] sessionKey(byte[] loadKey, String random, String counter) {
-        return des(true, loadKey, bytes(random + counter + "8000"));
+        return des(true, loadKey, ByteUtils.hexToBytes(random + counter + "8000"));
     }
 
     /** The 4-byte MAC (hex) of the data under an 8- or 16-byte key, from the initial vector (8 zero bytes if null). */
     public static String mac(byte[] key, String iv, String data) {
-        byte[] padded = Arrays.copyOf(bytes(data + "80"), (data.length() / 2 + 8) / 8 * 8);
-        byte[] block = iv == null ? new byte[8] : bytes(iv);
+        byte[] padded = Arrays.copyOf(ByteUtils.hexToBytes(data + "80"), (data.length() / 2 + 8) / 8 * 8);
+        byte[] block = iv == null ? new byte[8] : ByteUtils.hexToBytes(iv);
         for (int offset = 0; offset < padded.length; offset += 8) {
             for (int i = 0; i < 8; i++) {
                 block[i] ^= padded[offset + i];
@@ -53,7 +55,7 @@ public final class IssuerKeys {
             boolean last = offset + 8 == padded.length;
             block = des(last && key.length == 16, key, block);
         }
-        return hex(Arrays.copyOf(block, 4));
+        return ByteUtils.bytesToHex(Arrays.copyOf(block, 4));
     }
 
     private static byte[] diversify(byte[] master, String id) {
@@ -85,21 +87,5 @@ public final class IssuerKeys {
         } catch (GeneralSecurityException e) {
             throw new IllegalStateException(e);
         }
-    }
-
-    public static byte[] bytes(String hex) {
-        byte[] out = new byte[hex.length() / 2];
-        for (int i = 0; i < out.length; i++) {
-            out[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
-        }
-        return out;
-    }
-
-    public static String hex(byte[] bytes) {
-        StringBuilder out = new StringBuilder();
-        for (byte b : bytes) {
-            out.append(String.format("%02x", b & 0xff));
-        }
-        return out.toString();
     }
 }

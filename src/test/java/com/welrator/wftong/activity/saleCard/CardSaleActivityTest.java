@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.galnelin.sdk.cardCos.support.ByteUtils;
 import com.welrator.wftong.R;
 import com.welrator.wftong.ReaderSession;
 import com.welrator.wftong.StubSession;
@@ -26,7 +27,6 @@ import java.util.Date;
 import devices.BleCardReader;
 import devices.TransitCard;
 import stubserver.CardLoadApi;
-import stubserver.IssuerKeys;
 
 @RunWith(RobolectricTestRunner.class)
 public class CardSaleActivityTest {
@@ -54,7 +54,7 @@ public class CardSaleActivityTest {
         await(() -> "已启用".equals(type.getText().toString()));
         assertEquals(1, card.file15[8]);
         assertEquals(new SimpleDateFormat("yyyyMMdd").format(new Date()),
-                IssuerKeys.hex(Arrays.copyOfRange(card.file15, 20, 24)));
+                ByteUtils.bytesToHex(Arrays.copyOfRange(card.file15, 20, 24)));
         assertNotNull(CardLoadApi.soldAt(card.cardId()));
     }
 }
