@@ -35,7 +35,7 @@ public class BleCardReader {
     private static final UUID WRITE = UUID.fromString("00000a66-0000-1000-8000-00805f9b34fb");
     private static final UUID CLIENT_CONFIG = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
 
-    public final String name, address;
+    public final String address;
     private final ExecutorService device = Executors.newSingleThreadExecutor();
     private volatile TransitCard card;
     private BluetoothGatt gatt;
@@ -49,7 +49,6 @@ public class BleCardReader {
 
     /** A reader named e.g. "BSIT-210" at a MAC address; it advertises at once (Bluetooth is switched on). */
     public BleCardReader(String name, String address) {
-        this.name = name;
         this.address = address;
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         shadowOf(adapter).setEnabled(true);
@@ -76,10 +75,6 @@ public class BleCardReader {
 
     public void put(TransitCard card) {
         this.card = card;
-    }
-
-    public void remove() {
-        card = null;
     }
 
     /** A central connected: the reader offers its service and, a moment later, reports the link up. */

@@ -25,11 +25,6 @@ public class PreRechargeApi extends Backend.SessionApi {
     private static final Map<Backend.User, List<Map<String, String>>> history = new HashMap<>();
     private static int sequence;
 
-    /** A card the issuer has sold. */
-    public static synchronized void addCard(String showCardId) {
-        cards.add(showCardId);
-    }
-
     /** The user's card numbers, oldest first. */
     public static synchronized List<String> history(Backend.User user) {
         List<String> numbers = new ArrayList<>();
