@@ -63,10 +63,8 @@ public class AppApi implements StubServer.Api {
                 if (request.path.startsWith("/bsit_app/upload/advert/")) {
                     return advertImage(request.path.substring(24, 30));
                 }
-                if (request.path.startsWith("/bsit_app/notice/")) {
-                    return StubServer.Response.html("<html><body><h2>公告</h2></body></html>");
-                }
-                return null;
+                String notice = Backend.noticeTitle(request.path);
+                return notice == null ? null : StubServer.Response.html("<html><body><h2>" + notice + "</h2></body></html>");
         }
     }
 
@@ -137,17 +135,8 @@ public class AppApi implements StubServer.Api {
 
     /** The city's adverts and notices: {code "0", message, content}; their paths become addresses on this server. */
     private StubServer.Response adverts(StubServer.Request request) {
-        String base = "http://" + request.headers.get("Host").get(0);
-        Map<String, Object> content = Backend.adverts(String.valueOf(request.param("cityCode")));
-        for (String list : new String[]{"advertList", "noticeList"}) {
-            for (Object item : (List<?>) content.get(list)) {
-                for (Map.Entry<String, String> field : ((Map<String, String>) item).entrySet()) {
-                    if (field.getValue().startsWith("/")) {
-                        field.setValue(base + field.getValue());
-                    }
-                }
-            }
-        }
+        Map<String, Object> content = Backend.adverts(String.valueOf(request.param("cityCode")),
+                "http://" + request.headers.get("Host").get(0));
         Map<String, Object> answer = new LinkedHashMap<>();
         answer.put("code", "0");
         answer.put("message", "成功");

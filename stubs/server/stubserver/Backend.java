@@ -138,12 +138,34 @@ public final class Backend {
         notices.computeIfAbsent(cityCode, c -> new ArrayList<>()).add(notice);
     }
 
-    /** The city's adverts and notices: {advertList, noticeList}. */
-    public static synchronized Map<String, Object> adverts(String cityCode) {
+    /** The city's adverts and notices, {advertList, noticeList}: copies whose paths become addresses under base. */
+    public static synchronized Map<String, Object> adverts(String cityCode, String base) {
         Map<String, Object> content = new LinkedHashMap<>();
-        content.put("advertList", new ArrayList<>(adverts.getOrDefault(cityCode, new ArrayList<>())));
-        content.put("noticeList", new ArrayList<>(notices.getOrDefault(cityCode, new ArrayList<>())));
+        content.put("advertList", located(adverts.getOrDefault(cityCode, new ArrayList<>()), base));
+        content.put("noticeList", located(notices.getOrDefault(cityCode, new ArrayList<>()), base));
         return content;
+    }
+
+    private static List<Map<String, String>> located(List<Map<String, String>> items, String base) {
+        List<Map<String, String>> copies = new ArrayList<>();
+        for (Map<String, String> item : items) {
+            Map<String, String> copy = new LinkedHashMap<>(item);
+            copy.replaceAll((name, value) -> value.startsWith("/") ? base + value : value);
+            copies.add(copy);
+        }
+        return copies;
+    }
+
+    /** The title of the notice at the path, or null. */
+    public static synchronized String noticeTitle(String path) {
+        for (List<Map<String, String>> cityNotices : notices.values()) {
+            for (Map<String, String> notice : cityNotices) {
+                if (notice.get("url").equals(path)) {
+                    return notice.get("title");
+                }
+            }
+        }
+        return null;
     }
 
     /** The user of the request's session (userId and userToken), or null when it is not known. */
