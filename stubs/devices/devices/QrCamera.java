@@ -5,7 +5,6 @@
  */
 package devices;
 
-import android.app.Activity;
 import android.hardware.Camera;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;

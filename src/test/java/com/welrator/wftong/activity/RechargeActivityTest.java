@@ -103,6 +103,7 @@ public class RechargeActivityTest {
     public void leavesWithoutACardOrWhenAnotherIsPutOn() throws Exception {
         StubSession.signIn();
         assertTrue(open().get().isFinishing());
+        shadowOf(Looper.getMainLooper()).idle(); // the toast was posted just before the reader's thread finished the screen
         assertEquals("寻卡失败", ShadowToast.getTextOfLatestToast());
 
         reader.put(card("8a3f1c22", 1000));
