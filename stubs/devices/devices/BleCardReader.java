@@ -25,8 +25,8 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.robolectric.Shadows.shadowOf;
-import static stubserver.IssuerKeys.bytes;
-import static stubserver.IssuerKeys.hex;
+import static com.galnelin.sdk.cardCos.support.ByteUtils.hexToBytes;
+import static com.galnelin.sdk.cardCos.support.ByteUtils.bytesToHex;
 
 public class BleCardReader {
 
@@ -35,7 +35,7 @@ public class BleCardReader {
     private static final UUID WRITE = UUID.fromString("00000a66-0000-1000-8000-00805f9b34fb");
     private static final UUID CLIENT_CONFIG = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
 
-    public final String name, address;
+    public final String address;
     private final ExecutorService device = Executors.newSingleThreadExecutor();
     private volatile TransitCard card;
     private BluetoothGatt gatt;
@@ -49,7 +49,6 @@ public class BleCardReader {
 
     /** A reader named e.g. "BSIT-210" at a MAC address; it advertises at once (Bluetooth is switched on). */
     public BleCardReader(String name, String address) {
-        this.name = name;
         this.address = address;
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         shadowOf(adapter).setEnabled(true);
@@ -76,10 +75,6 @@ public class BleCardReader {
 
     public void put(TransitCard card) {
         this.card = card;
-    }
-
-    public void remove() {
-        card = null;
     }
 
     /** A central connected: the reader offers its service and, a moment later, reports the link up. */
@@ -147,12 +142,12 @@ public class BleCardReader {
             card.transceive("00A40000023F01");
             reply(frame, card.transceive("00B095001E"));
         } else if (command == 0xB4) {
-            String body = hex(Arrays.copyOfRange(frame, 5, 15));
+            String body = bytesToHex(Arrays.copyOfRange(frame, 5, 15));
             card.transceive("00A40000023F01");
             reply(frame, card.transceive("00B095001E") + card.transceive("805000020B01" + body)
                     + card.transceive("00B0850701"));
         } else if (command == 0xB5) {
-            reply(frame, card.transceive("805200000B" + hex(Arrays.copyOfRange(frame, 5, 16))));
+            reply(frame, card.transceive("805200000B" + bytesToHex(Arrays.copyOfRange(frame, 5, 16))));
         } else if (command == 0xBB) {
             reply(frame, card.serial());
         } else if (command == 0xB8) {
@@ -164,7 +159,7 @@ public class BleCardReader {
                 apdu.write(frame, 4, frame.length - 4);
             }
             if (apdu.size() >= apduLength) {
-                reply(frame, card.transceive(hex(apdu.toByteArray())));
+                reply(frame, card.transceive(bytesToHex(apdu.toByteArray())));
             }
         }
     }
@@ -174,7 +169,7 @@ public class BleCardReader {
      * when its first byte could pass for a frame number), frames numbered from 1, the first also giving the length.
      */
     private void reply(byte[] command, String answer) {
-        byte[] data = bytes(answer);
+        byte[] data = hexToBytes(answer);
         byte[] header = Arrays.copyOf(command, 3);
         pause();
         if (data.length <= 16 && data[0] != 1) {

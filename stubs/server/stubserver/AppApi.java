@@ -1,15 +1,20 @@
 /*
  * Stand-in for the app backend on port 10083 under /bsit_app (accounts and third-party sign-ins, SMS
- * codes, staff, outlets, adverts and notices with their pictures and pages, the agreement pages), answering
- * from Backend's state.
+ * codes, staff, outlets, card types, adverts and notices with their pictures and pages, the agreement pages),
+ * answering from Backend's state.
  */
 package stubserver;
+
+import com.welrator.wftong.constant.Constant;
+import com.welrator.wftong.utils.CommUtils;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -17,6 +22,14 @@ import java.util.Map;
 import javax.imageio.ImageIO;
 
 public class AppApi implements StubServer.Api {
+
+    private static final Map<String, String> CARD_TYPES = new HashMap<>();
+
+    static {
+        CARD_TYPES.put("0100", "普通卡");
+        CARD_TYPES.put("0200", "学生卡");
+        CARD_TYPES.put("0700", "老年卡");
+    }
 
     @Override
     public StubServer.Response answer(StubServer.Request request) throws Exception {
@@ -40,6 +53,8 @@ public class AppApi implements StubServer.Api {
                 return changePassword(request);
             case "/bsit_app/api/branch/listBranch":
                 return outlets(request);
+            case "/bsit_app/api/userCard/getCardTypeById":
+                return cardType(request.param("cardTypeId"));
             case "/bsit_app/agreement/user.html":
                 return StubServer.Response.html("<html><body><h2>用户协议</h2></body></html>");
             case "/bsit_app/agreement/privacy.html":
@@ -48,10 +63,8 @@ public class AppApi implements StubServer.Api {
                 if (request.path.startsWith("/bsit_app/upload/advert/")) {
                     return advertImage(request.path.substring(24, 30));
                 }
-                if (request.path.startsWith("/bsit_app/notice/")) {
-                    return StubServer.Response.html("<html><body><h2>公告</h2></body></html>");
-                }
-                return null;
+                String notice = Backend.noticeTitle(request.path);
+                return notice == null ? null : StubServer.Response.html("<html><body><h2>" + notice + "</h2></body></html>");
         }
     }
 
@@ -122,17 +135,8 @@ public class AppApi implements StubServer.Api {
 
     /** The city's adverts and notices: {code "0", message, content}; their paths become addresses on this server. */
     private StubServer.Response adverts(StubServer.Request request) {
-        String base = "http://" + request.headers.get("Host").get(0);
-        Map<String, Object> content = Backend.adverts(String.valueOf(request.param("cityCode")));
-        for (String list : new String[]{"advertList", "noticeList"}) {
-            for (Object item : (List<?>) content.get(list)) {
-                for (Map.Entry<String, String> field : ((Map<String, String>) item).entrySet()) {
-                    if (field.getValue().startsWith("/")) {
-                        field.setValue(base + field.getValue());
-                    }
-                }
-            }
-        }
+        Map<String, Object> content = Backend.adverts(String.valueOf(request.param("cityCode")),
+                "http://" + request.headers.get("Host").get(0));
         Map<String, Object> answer = new LinkedHashMap<>();
         answer.put("code", "0");
         answer.put("message", "成功");
@@ -153,11 +157,11 @@ public class AppApi implements StubServer.Api {
     }
 
     /** UName, AddTime, macCode over them with the SMS key, requestType "01" register or "02" reset. */
-    private StubServer.Response sendCode(StubServer.Request request) throws Exception {
+    private StubServer.Response sendCode(StubServer.Request request) {
         String phone = request.param("UName");
         String type = request.param("requestType");
         if (phone == null || request.param("AddTime") == null
-                || !Backend.mac(phone + request.param("AddTime"), Backend.CODE_KEY).equals(request.param("macCode"))) {
+                || !CommUtils.calculateMac(phone + request.param("AddTime"), Constant.CODE_KEY).equals(request.param("macCode"))) {
             return Backend.code("0", "请求校验失败");
         }
         boolean registered = Backend.user(phone) != null;
@@ -195,6 +199,20 @@ public class AppApi implements StubServer.Api {
         }
         user.password = request.param("nPwd");
         return Backend.code("1", "修改成功");
+    }
+
+    /** cardTypeId: main and sub type; the name, or no cardType when the type is not known. */
+    private static StubServer.Response cardType(String id) {
+        Map<String, Object> answer = new LinkedHashMap<>();
+        Map<String, String> status = new LinkedHashMap<>();
+        status.put("code", "1");
+        status.put("message", "成功");
+        answer.put("rspMsg", status);
+        String name = id == null ? null : CARD_TYPES.get(id.toUpperCase());
+        if (name != null) {
+            answer.put("cardType", Collections.singletonMap("cardType", name));
+        }
+        return StubServer.Response.json(answer);
     }
 
     /** Outlets grouped by city: {rspMsg, branchResultList: [{cityName, dotNums, branchList}]}. */

@@ -6,8 +6,6 @@
  */
 package stubserver;
 
-import com.welrator.wftong.constant.Constant;
-
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -18,10 +16,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.UUID;
-
-import javax.crypto.Cipher;
-import javax.crypto.spec.IvParameterSpec;
-import javax.crypto.spec.SecretKeySpec;
 
 public final class Backend {
 
@@ -56,8 +50,6 @@ public final class Backend {
         }
     }
 
-    /** The key of the MAC on SMS-code requests, the one the app holds. */
-    public static final String CODE_KEY = Constant.CODE_KEY;
     public static final int PAGE_SIZE = 10;
 
     private static final Map<String, User> users = new HashMap<>();
@@ -146,12 +138,34 @@ public final class Backend {
         notices.computeIfAbsent(cityCode, c -> new ArrayList<>()).add(notice);
     }
 
-    /** The city's adverts and notices: {advertList, noticeList}. */
-    public static synchronized Map<String, Object> adverts(String cityCode) {
+    /** The city's adverts and notices, {advertList, noticeList}: copies whose paths become addresses under base. */
+    public static synchronized Map<String, Object> adverts(String cityCode, String base) {
         Map<String, Object> content = new LinkedHashMap<>();
-        content.put("advertList", new ArrayList<>(adverts.getOrDefault(cityCode, new ArrayList<>())));
-        content.put("noticeList", new ArrayList<>(notices.getOrDefault(cityCode, new ArrayList<>())));
+        content.put("advertList", located(adverts.getOrDefault(cityCode, new ArrayList<>()), base));
+        content.put("noticeList", located(notices.getOrDefault(cityCode, new ArrayList<>()), base));
         return content;
+    }
+
+    private static List<Map<String, String>> located(List<Map<String, String>> items, String base) {
+        List<Map<String, String>> copies = new ArrayList<>();
+        for (Map<String, String> item : items) {
+            Map<String, String> copy = new LinkedHashMap<>(item);
+            copy.replaceAll((name, value) -> value.startsWith("/") ? base + value : value);
+            copies.add(copy);
+        }
+        return copies;
+    }
+
+    /** The title of the notice at the path, or null. */
+    public static synchronized String noticeTitle(String path) {
+        for (List<Map<String, String>> cityNotices : notices.values()) {
+            for (Map<String, String> notice : cityNotices) {
+                if (notice.get("url").equals(path)) {
+                    return notice.get("title");
+                }
+            }
+        }
+        return null;
     }
 
     /** The user of the request's session (userId and userToken), or null when it is not known. */
@@ -179,42 +193,6 @@ public final class Backend {
         }
         smsCodes.remove(requestType + phone);
         return true;
-    }
-
-    /** The retail MAC (ISO 9797-1 alg. 3, single-DES CBC then K2 decrypt, K1 encrypt) on hex data, first 8 hex digits. */
-    public static String mac(String hexData, String hexKey) throws Exception {
-        StringBuilder data = new StringBuilder(hexData);
-        if (data.length() % 16 != 0) {
-            data.append('8');
-        }
-        while (data.length() % 16 != 0) {
-            data.append('0');
-        }
-        byte[] key = bytes(hexKey);
-        SecretKeySpec k1 = new SecretKeySpec(Arrays.copyOfRange(key, 0, 8), "DES");
-        SecretKeySpec k2 = new SecretKeySpec(Arrays.copyOfRange(key, 8, 16), "DES");
-        Cipher cbc = Cipher.getInstance("DES/CBC/NoPadding");
-        cbc.init(Cipher.ENCRYPT_MODE, k1, new IvParameterSpec(new byte[8]));
-        byte[] chained = cbc.doFinal(bytes(data.toString()));
-        byte[] block = Arrays.copyOfRange(chained, chained.length - 8, chained.length);
-        Cipher des = Cipher.getInstance("DES/ECB/NoPadding");
-        des.init(Cipher.DECRYPT_MODE, k2);
-        block = des.doFinal(block);
-        des.init(Cipher.ENCRYPT_MODE, k1);
-        block = des.doFinal(block);
-        StringBuilder hex = new StringBuilder();
-        for (int i = 0; i < 4; i++) {
-            hex.append(String.format("%02X", block[i] & 0xFF));
-        }
-        return hex.toString();
-    }
-
-    private static byte[] bytes(String hex) {
-        byte[] bytes = new byte[hex.length() / 2];
-        for (int i = 0; i < bytes.length; i++) {
-            bytes[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
-        }
-        return bytes;
     }
 
     public static synchronized void addOutlet(String city, String name, String address, String tel) {
@@ -341,5 +319,25 @@ public final class Backend {
 
     public static StubServer.Response tokenFailed() {
         return back("000000", "登录已失效，请重新登录", null);
+    }
+
+    /** An Api of the paths given, each answering the request's session user, or tokenFailed when it is not known. */
+    public abstract static class SessionApi implements StubServer.Api {
+        private final List<String> paths;
+
+        protected SessionApi(String... paths) {
+            this.paths = Arrays.asList(paths);
+        }
+
+        @Override
+        public StubServer.Response answer(StubServer.Request request) throws Exception {
+            if (!paths.contains(request.path)) {
+                return null;
+            }
+            User user = session(request);
+            return user == null ? tokenFailed() : answer(user, request);
+        }
+
+        protected abstract StubServer.Response answer(User user, StubServer.Request request) throws Exception;
     }
 }
