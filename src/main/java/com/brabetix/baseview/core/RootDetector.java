@@ -31,7 +31,7 @@ public final class RootDetector
             rooted = true;
             sp.setValue(Constants.KEY_IS_ROOTED,true);
         }
-        else if(printsPath(RootDetector.runCommand(RootCommand.check_su_binary)))
+        else if(RootDetector.runCommand(RootCommand.check_su_binary) != null)
         {
             rooted = true;
             sp.setValue(Constants.KEY_IS_ROOTED,true);
@@ -136,12 +136,6 @@ public final class RootDetector
         }
         return false;
 
-    }
-
-    /** `which su` prints su's path when there is one; a missing which gives null. */
-    private static boolean printsPath(ArrayList output)
-    {
-        return output != null && !output.isEmpty();
     }
 
 	private static ArrayList runCommand(RootCommand command)
