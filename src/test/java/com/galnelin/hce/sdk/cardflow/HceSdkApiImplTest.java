@@ -1,15 +1,14 @@
 package com.galnelin.hce.sdk.cardflow;
 
+import static com.welrator.wftong.StubSession.await;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
 import android.nfc.cardemulation.HostApduService;
-import android.os.Bundle;
 import android.os.Looper;
 import android.provider.Settings;
 
@@ -22,6 +21,7 @@ import com.galnelin.hce.sdk.galnelin.HceSdkApi;
 import com.galnelin.hce.sdk.galnelin.HceSdkCallback;
 import com.galnelin.hce.sdk.galnelin.HceSdkFactory;
 import com.galnelin.hce.sdk.model.AidListInfo;
+import com.galnelin.sdk.cardCos.CardCosApiImplTest;
 import com.galnelin.sdk.cardCos.model.SocketMACInfo;
 import com.galnelin.sdk.cardCos.support.ByteUtils;
 import com.google.gson.JsonObject;
@@ -37,7 +37,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import stubserver.HceApi;
 import stubserver.MacSocket;
@@ -51,17 +50,6 @@ public class HceSdkApiImplTest {
     /** The addresses HomeFragment names for the SDK. */
     static final String HCE_URL = "https://vfcpay.com/hce4/";
     static final String NFC_URL = "http://203.0.113.20:60330/wfc/hce/sdk01";
-
-    public static class PosFacingService extends HostApduService {
-        @Override
-        public byte[] processCommandApdu(byte[] apdu, Bundle extras) {
-            return null;
-        }
-
-        @Override
-        public void onDeactivated(int reason) {
-        }
-    }
 
     static class Result extends HceSdkCallback {
         volatile String code;
@@ -113,14 +101,6 @@ public class HceSdkApiImplTest {
         return info;
     }
 
-    static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     @Test
     public void initStoresTheAccountAndUploadsTheCachedTapLog() throws Exception {
         try (FileOutputStream out = app.openFileOutput("consumeLog.txt", Context.MODE_PRIVATE)) {
@@ -156,7 +136,7 @@ public class HceSdkApiImplTest {
 
     @Test
     public void tapReachesTheCardOsThenTheConsumeSyncHasNothingToSend() {
-        HostApduService service = Robolectric.setupService(PosFacingService.class);
+        HostApduService service = Robolectric.setupService(CardCosApiImplTest.PosFacingService.class);
         List<String> events = new ArrayList<>();
         HceCallback tap = new HceCallback() {
             public void onVCardInfo(VCardInfo card) {
