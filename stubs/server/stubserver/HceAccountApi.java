@@ -91,7 +91,7 @@ public class HceAccountApi implements StubServer.Api {
                     return error("000003", "机构不存在");
                 }
                 String[] city = CITIES.getOrDefault(text(in, "locatecity"), CITIES.values().iterator().next());
-                out.addProperty("title", city[0] + "公交云卡");
+                out.addProperty("title", "公交云卡");
                 out.addProperty("tip", "乘车时将手机背面靠近刷卡机");
                 out.addProperty("city", city[0]);
                 out.addProperty("button_style", hceInstid);
@@ -108,8 +108,7 @@ public class HceAccountApi implements StubServer.Api {
                             + ".png\",\"img_describe\":\"" + tips[i][0] + "\",\"subtitle\":\"" + tips[i][1] + "\"}"));
                 }
                 out.add("card_icon_info", icons);
-                out.add("notice", JsonParser.parseString("{\"show_type\":\"1\",\"status\":\"1\",\"title\":\"" + city[0]
-                        + "云卡上线\",\"content_url\":\"" + pages() + "notice.html\"}"));
+                out.add("notice", JsonParser.parseString("{\"show_type\":\"1\",\"status\":\"1\",\"title\":\"云卡上线\",\"content_url\":\"" + pages() + "notice.html\"}"));
                 out.addProperty("socket_url", "ws://" + System.getProperty("server.host") + ":" + MacSocket.port + "/mac");
                 break;
             default:

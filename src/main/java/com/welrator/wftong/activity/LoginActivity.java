@@ -102,7 +102,7 @@ public class LoginActivity extends BaseActivity {
 
         String text = getResources().getString(R.string.login_user_agree_tv);
         final SpannableString spannableString = new SpannableString(text);
-        List<String> user_agree_ary = getAllSatisfyStr(text, "《潍坊通用户协议》");
+        List<String> user_agree_ary = getAllSatisfyStr(text, "《用户协议》");
         List<String> privacy_agree_ary = getAllSatisfyStr(text, "《隐私政策》");
 
         if (user_agree_ary.size() > 0) {

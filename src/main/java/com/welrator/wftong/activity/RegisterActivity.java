@@ -79,7 +79,7 @@ public class RegisterActivity extends BaseActivity {
             String register_tv = getResources().getString(R.string.login_user_agree_tv);
             SpannableString spannableString = new SpannableString(register_tv);
             //对应关键字匹配 通过正则表达式匹配用户协议和隐私政策的关键字
-            List<String> stringsUserAgree = getAllSatisfyStr(register_tv, "《潍坊通用户协议》");
+            List<String> stringsUserAgree = getAllSatisfyStr(register_tv, "《用户协议》");
             List<String> stringsPrivacyPolicy = getAllSatisfyStr(register_tv, "《隐私政策》");
             //改变部分文字颜色并设置点击(用户协议部分)
             if (stringsUserAgree.size() > 0) {

@@ -82,7 +82,7 @@ public class SplashActivity extends BaseActivity {
         TextView tv_user_pessim_contant = (TextView) dialog_view.findViewById(R.id.tv_user_pressim_contant);
         String protocol_content = getResources().getString(R.string.protocol_content);
         SpannableString spannableString = new SpannableString(protocol_content);
-        List<String> str1 = getAllSatisfyStr(protocol_content, "《潍坊通用户协议》");
+        List<String> str1 = getAllSatisfyStr(protocol_content, "《用户协议》");
         List<String> str2 = getAllSatisfyStr(protocol_content, "《隐私政策》");
         if (str1.size() > 0) {
             for (int i = 0; i < str1.size(); i ++) {

@@ -61,8 +61,8 @@ public class HceMainActivityTest {
         await(() -> !prefs.getValue(Constants.CARD_INFO_KEY, "").isEmpty());
 
         HceMainActivity activity = open();
-        assertEquals("潍坊公交云卡", text(activity.getWindow().getDecorView(), R.id.layout_title_title));
-        assertEquals("潍坊云卡上线", text(activity.getWindow().getDecorView(), R.id.hce_main_activity_card_notice));
+        assertEquals("公交云卡", text(activity.getWindow().getDecorView(), R.id.layout_title_title));
+        assertEquals("云卡上线", text(activity.getWindow().getDecorView(), R.id.hce_main_activity_card_notice));
         assertEquals("潍坊", text(activity.getWindow().getDecorView(), R.id.layout_title_right_text));
         // no card is installed in the card OS (vQuery 224): the state row says so
         assertEquals("异常", text(activity.getWindow().getDecorView(), R.id.cardState));

@@ -32,7 +32,7 @@ public class HceOpenActivityTest {
     @Before
     public void setUp() throws Exception {
         app = HceHost.start();
-        SPrefUtil.getInstance(app).setValue(Constants.TITLE_KEY, "潍坊公交云卡");
+        SPrefUtil.getInstance(app).setValue(Constants.TITLE_KEY, "公交云卡");
         // a phone with NFC; NfcAdapter reads the feature once
         HceHost.nfc(app, true);
     }
@@ -53,7 +53,7 @@ public class HceOpenActivityTest {
     @Test
     public void openButtonChecksAgreementAndNfcThenOpensTheOpenCardPage() {
         HceOpenActivity activity = Robolectric.buildActivity(HceOpenActivity.class, opened(HceOpenActivity.class, "10000033", "4")).setup().get();
-        assertEquals("潍坊公交云卡", ((TextView) activity.findViewById(R.id.tv_activity_title)).getText().toString());
+        assertEquals("公交云卡", ((TextView) activity.findViewById(R.id.tv_activity_title)).getText().toString());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.activity_hce_account).getVisibility());
         View open = activity.findViewById(R.id.activity_hce_open_button);
         assertEquals(app.getString(R.string.agree_checkBox_tip), toastAfter(open));
@@ -86,7 +86,7 @@ public class HceOpenActivityTest {
     @Test
     public void animatedScreenOpensTheOpenCardPage() {
         HceOpenActivity2 activity = Robolectric.buildActivity(HceOpenActivity2.class, opened(HceOpenActivity2.class, "10000040", "3")).setup().get();
-        assertEquals("《潍坊公交云卡用户协议》", ((TextView) activity.findViewById(R.id.activity_hce_open_agree_text)).getText().toString());
+        assertEquals("《公交云卡用户协议》", ((TextView) activity.findViewById(R.id.activity_hce_open_agree_text)).getText().toString());
         View open = activity.findViewById(R.id.activity_hce_open2_button);
         assertEquals(app.getString(R.string.agree_checkBox_tip), toastAfter(open));
         ((CheckBox) activity.findViewById(R.id.activity_hce_open_agree)).setChecked(true);

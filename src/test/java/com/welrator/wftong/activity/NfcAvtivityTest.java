@@ -29,7 +29,7 @@ import devices.TransitCard;
 public class NfcAvtivityTest {
 
     private static TransitCard card(int balance) {
-        return new TransitCard("8a3f1c22", "261000010001e240", "0100", true, balance, 20);
+        return new TransitCard("8a3f1c22", "2610000100003039", "0100", true, balance, 20);
     }
 
     private static String text(View view, int id) {
@@ -54,7 +54,7 @@ public class NfcAvtivityTest {
         assertTrue(help.isFinishing());
         Activity balance = Robolectric.buildActivity(NfcBlanceActivity.class,
                 shadowOf(help).getNextStartedActivity()).setup().get();
-        assertEquals("卡号：26100001000123456", text(balance.getWindow().getDecorView(), R.id.card_no_tv));
+        assertEquals("卡号：2610000100012345", text(balance.getWindow().getDecorView(), R.id.card_no_tv));
         assertEquals("余额：12.34", text(balance.getWindow().getDecorView(), R.id.card_blance_tv));
     }
 

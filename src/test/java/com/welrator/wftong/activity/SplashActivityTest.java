@@ -46,10 +46,14 @@ public class SplashActivityTest {
         assertTrue(dialog.isShowing());
         TextView content = dialog.findViewById(R.id.tv_user_pressim_contant);
         ClickableSpan[] links = ((Spanned) content.getText()).getSpans(0, content.length(), ClickableSpan.class);
-        links[links.length - 1].onClick(content);
-        Intent page = shadowOf(splash).getNextStartedActivity();
-        assertEquals(MeWebviewActivity.class.getName(), page.getComponent().getClassName());
-        assertEquals(IP.UserAgreement2, page.getStringExtra("url"));
+        assertEquals(2, links.length);
+        String[] pages = {IP.UserAgreement, IP.UserAgreement2};
+        for (int i = 0; i < links.length; i++) {
+            links[i].onClick(content);
+            Intent page = shadowOf(splash).getNextStartedActivity();
+            assertEquals(MeWebviewActivity.class.getName(), page.getComponent().getClassName());
+            assertEquals(pages[i], page.getStringExtra("url"));
+        }
         assertNull(next(splash));
 
         dialog.findViewById(R.id.btn_user_agree).performClick();
