@@ -127,8 +127,7 @@ public class BleManager {
     }
 
     public boolean isConnected(BleDevice bleDevice) {
-        Connection connection = bleDevice == null ? null : connections.get(bleDevice.getKey());
-        return connection != null && connection.connected;
+        return connection(bleDevice) != null;
     }
 
     public void disconnect(BleDevice bleDevice) {

@@ -922,7 +922,7 @@ public class HceMainActivity extends Activity {
     }
 
     void postUpdateOnMainThread() {
-        new Handler(Looper.getMainLooper()).post(new HideViewTask(HceMainActivity.this));
+        hideLoading(this);
     }
 
     void queryVfcCard() {

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import com.tool.network.UrlConfig;
 import com.welrator.wftong.utils.SharedUtils;
 
 import java.io.IOException;
@@ -15,7 +16,6 @@ import java.util.concurrent.TimeUnit;
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.FormBody;
-import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -43,15 +43,10 @@ public class OkHttpHelper {
 
     /**
      * The address as the code names it or, when the setting server.host is set, the same port and
-     * path on that host.
+     * path on that host (UrlConfig.resolve, which the HCE module uses too).
      */
     public static String serverUrl(String url) {
-        String host = System.getProperty("server.host");
-        HttpUrl httpUrl = HttpUrl.parse(url);
-        if (TextUtils.isEmpty(host) || httpUrl == null) {
-            return url;
-        }
-        return httpUrl.newBuilder().host(host).build().toString();
+        return UrlConfig.resolve(url);
     }
 
     /** Posts the form; the session (userId, userToken) goes with it unless the caller names it. */

@@ -873,7 +873,7 @@ public class EWalletApduManage extends ResponseParser {
 
 			MacInfo  info = new MacInfo(); 
 			info.setMac2(mac2);
-			info.setCommandMac(mac1Str); 
+			info.setMac1(mac1Str); 
 			info.setTac(tac);
 			info.setTradeFlag(this.tradeType);
 			info.setOfflineNo(onLineNo);

@@ -33,11 +33,6 @@ public class MacInfo {
         return tac;
     }
 
-    /** The MAC1 that the reader sent with the debit. */
-    public void setCommandMac(String commandMac) {
-        this.mac1 = commandMac;
-    }
-
     public void setTac(String tac) {
         this.tac = tac;
     }
