@@ -239,8 +239,8 @@ public final class Backend {
         return true;
     }
 
-    /** The user's orders past payment, newest first, of the source when one is given, one page (from 1) of PAGE_SIZE. */
-    public static synchronized List<Order> orders(User user, String orderSource, int page) {
+    /** The user's orders past payment, newest first, of the source when one is given. */
+    public static synchronized List<Order> orders(User user, String orderSource) {
         List<Order> mine = new ArrayList<>();
         for (int i = orders.size() - 1; i >= 0; i--) {
             Order order = orders.get(i);
@@ -250,8 +250,18 @@ public final class Backend {
                 mine.add(order);
             }
         }
-        int from = Math.min(mine.size(), (page - 1) * PAGE_SIZE);
-        return new ArrayList<>(mine.subList(from, Math.min(mine.size(), from + PAGE_SIZE)));
+        return mine;
+    }
+
+    /** The user's orders past payment, newest first, of the source when one is given, one page (from 1) of PAGE_SIZE. */
+    public static synchronized List<Order> orders(User user, String orderSource, int page) {
+        return page(orders(user, orderSource), page);
+    }
+
+    /** One page (from 1) of PAGE_SIZE of the orders. */
+    public static List<Order> page(List<Order> orders, int page) {
+        int from = Math.min(orders.size(), (page - 1) * PAGE_SIZE);
+        return new ArrayList<>(orders.subList(from, Math.min(orders.size(), from + PAGE_SIZE)));
     }
 
     /**

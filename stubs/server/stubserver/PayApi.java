@@ -43,16 +43,12 @@ public class PayApi extends Backend.SessionApi {
     private static StubServer.Response cardOrders(Backend.User user, StubServer.Request request) {
         List<String> statuses = Arrays.asList(String.valueOf(request.param("orderStatus")).split(","));
         List<Backend.Order> matching = new ArrayList<>();
-        List<Backend.Order> page;
-        for (int number = 1; !(page = Backend.orders(user, "5", number)).isEmpty(); number++) {
-            for (Backend.Order order : page) {
-                if (request.param("cardId").equals(order.cardId) && statuses.contains(order.orderStatus)) {
-                    matching.add(order);
-                }
+        for (Backend.Order order : Backend.orders(user, "5")) {
+            if (request.param("cardId").equals(order.cardId) && statuses.contains(order.orderStatus)) {
+                matching.add(order);
             }
         }
-        int from = Math.min(matching.size(), (Integer.parseInt(request.param("pageNum")) - 1) * Backend.PAGE_SIZE);
-        List<Backend.Order> result = matching.subList(from, Math.min(matching.size(), from + Backend.PAGE_SIZE));
+        List<Backend.Order> result = Backend.page(matching, Integer.parseInt(request.param("pageNum")));
         return result.isEmpty() ? Backend.back("10004", "暂无待充值订单", result) : Backend.back("0", "成功", result);
     }
 }
