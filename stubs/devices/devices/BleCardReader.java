@@ -27,6 +27,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import static org.robolectric.Shadows.shadowOf;
 import static com.galnelin.sdk.cardCos.support.ByteUtils.hexToBytes;
 import static com.galnelin.sdk.cardCos.support.ByteUtils.bytesToHex;
+import static com.galnelin.sdk.cardCos.support.ByteUtils.concatBytes;
 
 public class BleCardReader {
 
@@ -173,13 +174,13 @@ public class BleCardReader {
         byte[] header = Arrays.copyOf(command, 3);
         pause();
         if (data.length <= 16 && data[0] != 1) {
-            send(concat(header, data));
+            send(concatBytes(header, data));
             return;
         }
         for (int offset = 0, number = 1; offset < data.length; number++) {
             int size = Math.min(data.length - offset, number == 1 ? 15 : 16);
-            byte[] prefix = number == 1 ? concat(header, new byte[]{1, (byte) data.length}) : concat(header, new byte[]{(byte) number});
-            send(concat(prefix, Arrays.copyOfRange(data, offset, offset + size)));
+            byte[] prefix = number == 1 ? concatBytes(header, new byte[]{1, (byte) data.length}) : concatBytes(header, new byte[]{(byte) number});
+            send(concatBytes(prefix, Arrays.copyOfRange(data, offset, offset + size)));
             offset += size;
         }
     }
@@ -189,12 +190,6 @@ public class BleCardReader {
             notify.setValue(frame);
             app.onCharacteristicChanged(gatt, notify, frame);
         }
-    }
-
-    private static byte[] concat(byte[] a, byte[] b) {
-        byte[] out = Arrays.copyOf(a, a.length + b.length);
-        System.arraycopy(b, 0, out, a.length, b.length);
-        return out;
     }
 
     /** The reader's reaction time. */
