@@ -28,8 +28,8 @@ public class QrApi implements StubServer.Api {
     public static final class Account {
         public int balance;
         public boolean frozen;
-        /** The name and phone a closed account's balance is refunded to. */
-        public String refundName, refundPhone;
+        /** The phone a closed account's balance is refunded to. */
+        public String refundPhone;
         /** Rides (txncode "0") and top-ups ("9"), oldest first. */
         final List<Map<String, String>> records = new ArrayList<>();
     }
@@ -137,7 +137,6 @@ public class QrApi implements StubServer.Api {
                     if (account.frozen) {
                         return frozen();
                     }
-                    account.refundName = request.param("realName");
                     account.refundPhone = request.param("phone");
                     closed.put(user, accounts.remove(user));
                     return Backend.back("0", "销户申请已提交", "");

@@ -32,12 +32,11 @@ public final class StubServer {
     }
 
     public static final class Request {
-        public final String method, path, body;
+        public final String path, body;
         public final Map<String, String> params = new LinkedHashMap<>();
         public final Map<String, List<String>> headers;
 
         Request(HttpExchange exchange, String body) {
-            this.method = exchange.getRequestMethod();
             this.path = exchange.getRequestURI().getPath();
             this.body = body;
             this.headers = exchange.getRequestHeaders();
