@@ -69,9 +69,14 @@ public final class StubServer {
 
     public static final class Response {
         public final int status;
-        public final String contentType, body;
+        public final String contentType;
+        public final byte[] body;
 
         public Response(int status, String contentType, String body) {
+            this(status, contentType, body.getBytes(StandardCharsets.UTF_8));
+        }
+
+        private Response(int status, String contentType, byte[] body) {
             this.status = status;
             this.contentType = contentType;
             this.body = body;
@@ -87,7 +92,7 @@ public final class StubServer {
         }
 
         public static Response png(byte[] image) {
-            return new Response(200, "image/png", new String(image, StandardCharsets.ISO_8859_1));
+            return new Response(200, "image/png", image);
         }
     }
 
@@ -167,12 +172,10 @@ public final class StubServer {
         } catch (Exception e) {
             response = new Response(500, "text/plain", String.valueOf(e));
         }
-        byte[] bytes = response.body.getBytes(response.contentType.startsWith("image/")
-                ? StandardCharsets.ISO_8859_1 : StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", response.contentType);
-        exchange.sendResponseHeaders(response.status, bytes.length);
+        exchange.sendResponseHeaders(response.status, response.body.length);
         try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
+            out.write(response.body);
         }
     }
 
