@@ -229,6 +229,13 @@ public final class Backend {
         return null;
     }
 
+    /** The user's order of the number, of the source when one is given, or null. */
+    public static synchronized Order order(User user, String orderNo, String orderSource) {
+        Order order = order(orderNo);
+        return order == null || order.user != user || orderSource != null && !orderSource.equals(order.orderSource)
+                ? null : order;
+    }
+
     /** Moves the order on to the status, if it is in one of the statuses it may move from. */
     public static synchronized boolean moveOrder(Order order, String status, String... from) {
         if (!Arrays.asList(from).contains(order.orderStatus)) {

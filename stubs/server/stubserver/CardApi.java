@@ -12,8 +12,8 @@ public class CardApi extends Backend.SessionApi {
 
     @Override
     protected StubServer.Response answer(Backend.User user, StubServer.Request request) {
-        Backend.Order order = Backend.order(String.valueOf(request.param("orderNo")));
-        if (order == null || order.user != user || !"9".equals(order.orderSource)) {
+        Backend.Order order = Backend.order(user, String.valueOf(request.param("orderNo")), "9");
+        if (order == null) {
             return Backend.back("1", "订单不存在", null);
         }
         if (request.path.endsWith("/query_latest_order_status")) {

@@ -42,9 +42,8 @@ public class CardLoadApi extends Backend.SessionApi {
 
     /** The paid order this load request is for, or null when the request does not match it. */
     private static Backend.Order loadOrder(Backend.User user, StubServer.Request request, String amount) {
-        Backend.Order order = Backend.order(String.valueOf(request.param("orderNo")));
-        return order == null || order.user != user || !"5".equals(order.orderSource)
-                || !order.cardId.equals(request.param("cardId")) || !String.valueOf(order.amount).equals(amount)
+        Backend.Order order = Backend.order(user, String.valueOf(request.param("orderNo")), "5");
+        return order == null || !order.cardId.equals(request.param("cardId")) || !String.valueOf(order.amount).equals(amount)
                 ? null : order;
     }
 

@@ -25,8 +25,8 @@ public class PayApi extends Backend.SessionApi {
         if (request.path.endsWith("/getOrderInfoByCardId")) {
             return cardOrders(user, request);
         }
-        Backend.Order order = Backend.order(String.valueOf(request.param("orderNo")));
-        if (order == null || order.user != user) {
+        Backend.Order order = Backend.order(user, String.valueOf(request.param("orderNo")), null);
+        if (order == null) {
             return Backend.back("1", "订单不存在", null);
         }
         if (request.path.endsWith("/commonRefund")) {

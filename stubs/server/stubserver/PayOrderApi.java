@@ -30,8 +30,8 @@ public class PayOrderApi extends Backend.SessionApi {
             return Backend.back("0", "下单成功",
                     Backend.addOrder(user, request.param("orderSource"), amount, request.param("cardId"), "0"));
         }
-        Backend.Order order = Backend.order(String.valueOf(request.param("orderNo")));
-        if (order == null || order.user != user || !"0".equals(order.orderStatus)) {
+        Backend.Order order = Backend.order(user, String.valueOf(request.param("orderNo")), null);
+        if (order == null || !"0".equals(order.orderStatus)) {
             return Backend.back("1", "订单不可支付", null);
         }
         order.payType = request.param("payType");

@@ -148,8 +148,8 @@ public class QrApi implements StubServer.Api {
 
     /** A paid QR top-up order of the user's credits the account and is done ("3"). */
     private static StubServer.Response recharge(Backend.User user, Account account, String orderNo) {
-        Backend.Order order = Backend.order(String.valueOf(orderNo));
-        if (order == null || order.user != user || !"8".equals(order.orderSource)) {
+        Backend.Order order = Backend.order(user, String.valueOf(orderNo), "8");
+        if (order == null) {
             return Backend.back("1", "订单不存在", null);
         }
         if (account.frozen) {
