@@ -81,16 +81,10 @@ public class AppApi implements StubServer.Api {
             user = Backend.user(String.valueOf(request.param("UName")));
             token = Backend.login(String.valueOf(request.param("UName")), request.param("Pwd"));
         }
-        Map<String, Object> answer = new LinkedHashMap<>();
-        Map<String, String> rspMsg = new LinkedHashMap<>();
-        answer.put("rspMsg", rspMsg);
         if (token == null) {
-            rspMsg.put("code", "0");
-            rspMsg.put("message", "用户名或密码错误");
-            return StubServer.Response.json(answer);
+            return StubServer.Response.json(rspMsg("0", "用户名或密码错误"));
         }
-        rspMsg.put("code", "1");
-        rspMsg.put("message", "登录成功");
+        Map<String, Object> answer = rspMsg("1", "登录成功");
         Map<String, Object> info = new LinkedHashMap<>();
         info.put("userToken", token);
         info.put("userID", user.userId);
@@ -203,11 +197,7 @@ public class AppApi implements StubServer.Api {
 
     /** cardTypeId: main and sub type; the name, or no cardType when the type is not known. */
     private static StubServer.Response cardType(String id) {
-        Map<String, Object> answer = new LinkedHashMap<>();
-        Map<String, String> status = new LinkedHashMap<>();
-        status.put("code", "1");
-        status.put("message", "成功");
-        answer.put("rspMsg", status);
+        Map<String, Object> answer = rspMsg("1", "成功");
         String name = id == null ? null : CARD_TYPES.get(id.toUpperCase());
         if (name != null) {
             answer.put("cardType", Collections.singletonMap("cardType", name));
@@ -217,13 +207,8 @@ public class AppApi implements StubServer.Api {
 
     /** Outlets grouped by city: {rspMsg, branchResultList: [{cityName, dotNums, branchList}]}. */
     private StubServer.Response outlets(StubServer.Request request) {
-        Map<String, Object> answer = new LinkedHashMap<>();
-        Map<String, String> rspMsg = new LinkedHashMap<>();
-        answer.put("rspMsg", rspMsg);
         if (Backend.session(request) == null) {
-            rspMsg.put("code", "000000");
-            rspMsg.put("message", "登录已失效，请重新登录");
-            return StubServer.Response.json(answer);
+            return StubServer.Response.json(rspMsg("000000", "登录已失效，请重新登录"));
         }
         List<Map<String, Object>> regions = new ArrayList<>();
         for (Map.Entry<String, List<Backend.Outlet>> city : Backend.outlets().entrySet()) {
@@ -233,9 +218,18 @@ public class AppApi implements StubServer.Api {
             region.put("branchList", city.getValue());
             regions.add(region);
         }
-        rspMsg.put("code", "1");
-        rspMsg.put("message", "成功");
+        Map<String, Object> answer = rspMsg("1", "成功");
         answer.put("branchResultList", regions);
         return StubServer.Response.json(answer);
+    }
+
+    /** The answer {rspMsg: {code, message}}, to which the rest of the answer is put. */
+    private static Map<String, Object> rspMsg(String code, String message) {
+        Map<String, String> rspMsg = new LinkedHashMap<>();
+        rspMsg.put("code", code);
+        rspMsg.put("message", message);
+        Map<String, Object> answer = new LinkedHashMap<>();
+        answer.put("rspMsg", rspMsg);
+        return answer;
     }
 }
