@@ -6,10 +6,10 @@
  */
 package stubserver;
 
-import java.text.SimpleDateFormat;
+import com.tool.network.DateUtil;
+
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -208,7 +208,7 @@ public final class Backend {
     public static synchronized Order addOrder(User user, String orderSource, int amount, String cardId, String orderStatus) {
         Order order = new Order();
         order.user = user;
-        order.orderNo = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + String.format("%06d", ++sequence);
+        order.orderNo = DateUtil.formatNow("yyyyMMddHHmmss") + String.format("%06d", ++sequence);
         order.orderSource = orderSource;
         order.amount = amount;
         order.cardId = cardId;
@@ -282,7 +282,7 @@ public final class Backend {
     }
 
     private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+        return DateUtil.formatNow("yyyy-MM-dd HH:mm:ss");
     }
 
     /** The account backend's answer {code, message}: "1" is success, "000000" an unknown session. */

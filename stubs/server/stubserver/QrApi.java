@@ -5,6 +5,7 @@
  */
 package stubserver;
 
+import com.tool.network.DateUtil;
 import com.welrator.wftong.constant.Constant;
 import com.welrator.wftong.utils.CommUtils;
 
@@ -82,7 +83,7 @@ public class QrApi implements StubServer.Api {
         record.put("txncode", txncode);
         record.put("paymode", "0".equals(txncode) ? "1" : "2");
         record.put("txninnercode", innerCode);
-        record.put("txndatetime", new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()));
+        record.put("txndatetime", DateUtil.formatNow("yyyyMMddHHmmss"));
         record.put("txnamt", String.valueOf(amount));
         record.put("txnid", String.format("%010d", ++recordSequence));
         account.records.add(record);
