@@ -6,10 +6,10 @@
  */
 package stubserver;
 
-import java.text.SimpleDateFormat;
+import com.tool.network.DateUtil;
+
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -208,7 +208,7 @@ public final class Backend {
     public static synchronized Order addOrder(User user, String orderSource, int amount, String cardId, String orderStatus) {
         Order order = new Order();
         order.user = user;
-        order.orderNo = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + String.format("%06d", ++sequence);
+        order.orderNo = DateUtil.formatNow("yyyyMMddHHmmss") + String.format("%06d", ++sequence);
         order.orderSource = orderSource;
         order.amount = amount;
         order.cardId = cardId;
@@ -229,6 +229,13 @@ public final class Backend {
         return null;
     }
 
+    /** The user's order of the number, of the source when one is given, or null. */
+    public static synchronized Order order(User user, String orderNo, String orderSource) {
+        Order order = order(orderNo);
+        return order == null || order.user != user || orderSource != null && !orderSource.equals(order.orderSource)
+                ? null : order;
+    }
+
     /** Moves the order on to the status, if it is in one of the statuses it may move from. */
     public static synchronized boolean moveOrder(Order order, String status, String... from) {
         if (!Arrays.asList(from).contains(order.orderStatus)) {
@@ -239,8 +246,8 @@ public final class Backend {
         return true;
     }
 
-    /** The user's orders past payment, newest first, of the source when one is given, one page (from 1) of PAGE_SIZE. */
-    public static synchronized List<Order> orders(User user, String orderSource, int page) {
+    /** The user's orders past payment, newest first, of the source when one is given. */
+    public static synchronized List<Order> orders(User user, String orderSource) {
         List<Order> mine = new ArrayList<>();
         for (int i = orders.size() - 1; i >= 0; i--) {
             Order order = orders.get(i);
@@ -250,8 +257,18 @@ public final class Backend {
                 mine.add(order);
             }
         }
-        int from = Math.min(mine.size(), (page - 1) * PAGE_SIZE);
-        return new ArrayList<>(mine.subList(from, Math.min(mine.size(), from + PAGE_SIZE)));
+        return mine;
+    }
+
+    /** The user's orders past payment, newest first, of the source when one is given, one page (from 1) of PAGE_SIZE. */
+    public static synchronized List<Order> orders(User user, String orderSource, int page) {
+        return page(orders(user, orderSource), page);
+    }
+
+    /** One page (from 1) of PAGE_SIZE of the orders. */
+    public static List<Order> page(List<Order> orders, int page) {
+        int from = Math.min(orders.size(), (page - 1) * PAGE_SIZE);
+        return new ArrayList<>(orders.subList(from, Math.min(orders.size(), from + PAGE_SIZE)));
     }
 
     /**
@@ -265,7 +282,7 @@ public final class Backend {
     }
 
     private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+        return DateUtil.formatNow("yyyy-MM-dd HH:mm:ss");
     }
 
     /** The account backend's answer {code, message}: "1" is success, "000000" an unknown session. */

@@ -5,6 +5,7 @@
  */
 package stubserver;
 
+import com.tool.network.DateUtil;
 import com.welrator.wftong.constant.Constant;
 import com.welrator.wftong.utils.CommUtils;
 
@@ -28,8 +29,8 @@ public class QrApi implements StubServer.Api {
     public static final class Account {
         public int balance;
         public boolean frozen;
-        /** The name and phone a closed account's balance is refunded to. */
-        public String refundName, refundPhone;
+        /** The phone a closed account's balance is refunded to. */
+        public String refundPhone;
         /** Rides (txncode "0") and top-ups ("9"), oldest first. */
         final List<Map<String, String>> records = new ArrayList<>();
     }
@@ -82,7 +83,7 @@ public class QrApi implements StubServer.Api {
         record.put("txncode", txncode);
         record.put("paymode", "0".equals(txncode) ? "1" : "2");
         record.put("txninnercode", innerCode);
-        record.put("txndatetime", new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()));
+        record.put("txndatetime", DateUtil.formatNow("yyyyMMddHHmmss"));
         record.put("txnamt", String.valueOf(amount));
         record.put("txnid", String.format("%010d", ++recordSequence));
         account.records.add(record);
@@ -137,7 +138,6 @@ public class QrApi implements StubServer.Api {
                     if (account.frozen) {
                         return frozen();
                     }
-                    account.refundName = request.param("realName");
                     account.refundPhone = request.param("phone");
                     closed.put(user, accounts.remove(user));
                     return Backend.back("0", "销户申请已提交", "");
@@ -149,8 +149,8 @@ public class QrApi implements StubServer.Api {
 
     /** A paid QR top-up order of the user's credits the account and is done ("3"). */
     private static StubServer.Response recharge(Backend.User user, Account account, String orderNo) {
-        Backend.Order order = Backend.order(String.valueOf(orderNo));
-        if (order == null || order.user != user || !"8".equals(order.orderSource)) {
+        Backend.Order order = Backend.order(user, String.valueOf(orderNo), "8");
+        if (order == null) {
             return Backend.back("1", "订单不存在", null);
         }
         if (account.frozen) {
