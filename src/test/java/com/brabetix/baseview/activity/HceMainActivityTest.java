@@ -1,6 +1,7 @@
 package com.brabetix.baseview.activity;
 
 import static com.welrator.wftong.StubSession.await;
+import static com.welrator.wftong.StubSession.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -112,8 +113,7 @@ public class HceMainActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(false, activity.typeSent);
         assertEquals(View.GONE, activity.loadingBar.getVisibility());
-        activity.findViewById(R.id.hce_main_activity_update).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        click(activity, R.id.hce_main_activity_update);
         assertTrue(activity.typeSent);
         assertEquals(View.VISIBLE, activity.loadingBar.getVisibility());
     }

@@ -1,14 +1,13 @@
 package com.welrator.wftong.activity;
 
 import static com.welrator.wftong.StubSession.await;
+import static com.welrator.wftong.StubSession.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.widget.EditText;
 
 import com.welrator.wftong.R;
@@ -31,8 +30,7 @@ public class ChangePwdActivityTest {
         ((EditText) activity.findViewById(R.id.et_old_psw)).setText(old);
         ((EditText) activity.findViewById(R.id.et_new_psw)).setText(pwd);
         ((EditText) activity.findViewById(R.id.et_new_psw2)).setText(again);
-        activity.findViewById(R.id.btn_change_psw).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        click(activity, R.id.btn_change_psw);
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.welrator.wftong.activity;
 
 import static com.welrator.wftong.StubSession.await;
+import static com.welrator.wftong.StubSession.click;
 import static com.welrator.wftong.StubSession.opened;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -54,12 +55,10 @@ public class MainActivityTest {
         // the home tab's answers first: one that arrives after the tab is gone stops the app
         await(() -> ((ViewGroup) main.findViewById(R.id.marqueeTv)).getChildCount() > 0);
 
-        main.findViewById(R.id.rb_mine).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        click(main, R.id.rb_mine);
         assertTrue(tab(main) instanceof MineFragment);
         assertEquals("ID:" + user.phone, ((TextView) main.findViewById(R.id.tv_my_id)).getText().toString());
-        main.findViewById(R.id.rb_main).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        click(main, R.id.rb_main);
         assertTrue(tab(main) instanceof HomeFragment);
     }
 

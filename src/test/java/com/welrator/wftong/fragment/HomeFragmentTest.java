@@ -164,8 +164,7 @@ public class HomeFragmentTest {
         assertEquals(NfcAvtivity.class.getName(), screen(click(main.findViewById(R.id.mTextView_nfc))));
 
         shadowOf(NfcAdapter.getDefaultAdapter(main)).setEnabled(false);
-        main.findViewById(R.id.mTextView_nfc).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        StubSession.click(main, R.id.mTextView_nfc);
         assertEquals("请先设置里打开NFC开关~", ShadowToast.getTextOfLatestToast());
     }
 
@@ -174,8 +173,7 @@ public class HomeFragmentTest {
         StubSession.signIn();
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         Activity main = home();
-        main.findViewById(R.id.mImageView_citizen_recharge).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        StubSession.click(main, R.id.mImageView_citizen_recharge);
         AlertDialog why = (AlertDialog) ShadowDialog.getLatestDialog();
         why.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();

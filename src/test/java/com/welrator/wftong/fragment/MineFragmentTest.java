@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.ViewGroup;
 
 import com.welrator.wftong.R;
@@ -31,8 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class MineFragmentTest {
 
     private static Intent click(Activity main, int id) {
-        main.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        StubSession.click(main, id);
         return shadowOf(main).getNextStartedActivity();
     }
 

@@ -1,6 +1,7 @@
 package com.welrator.wftong.activity.codeRide;
 
 import static com.welrator.wftong.StubSession.await;
+import static com.welrator.wftong.StubSession.click;
 import static com.welrator.wftong.StubSession.opened;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -11,7 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.webkit.WebView;
 
 import com.welrator.wftong.R;
@@ -42,8 +42,7 @@ public class CodeProtocolActivityTest {
         assertEquals("file:///android_asset/code_protocol.html",
                 shadowOf((WebView) protocol.findViewById(R.id.web_code_protocol)).getLastLoadedUrl());
         assertFalse(protocol.findViewById(R.id.btn_agree_code_protocol).isEnabled());
-        protocol.findViewById(R.id.checkbox_code_protocol).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        click(protocol, R.id.checkbox_code_protocol);
         assertTrue(protocol.findViewById(R.id.btn_agree_code_protocol).isEnabled());
         protocol.findViewById(R.id.btn_agree_code_protocol).performClick();
         await(() -> protocol.isFinishing());
@@ -57,8 +56,7 @@ public class CodeProtocolActivityTest {
         Backend.User user = StubSession.signIn();
         SharedUtils.setToken(RuntimeEnvironment.getApplication(), "expired");
         final Activity protocol = Robolectric.setupActivity(CodeProtocolActivity.class);
-        protocol.findViewById(R.id.checkbox_code_protocol).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        click(protocol, R.id.checkbox_code_protocol);
         protocol.findViewById(R.id.btn_agree_code_protocol).performClick();
         assertEquals("logout", opened(protocol).getStringExtra("tag"));
         assertNull(QrApi.account(user));

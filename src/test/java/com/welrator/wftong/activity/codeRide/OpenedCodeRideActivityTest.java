@@ -1,13 +1,13 @@
 package com.welrator.wftong.activity.codeRide;
 
 import static com.welrator.wftong.StubSession.await;
+import static com.welrator.wftong.StubSession.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -45,8 +45,7 @@ public class OpenedCodeRideActivityTest {
 
     /** Opens the toolbar menu and picks the entry. */
     private static Intent menu(Activity activity, int entry) {
-        activity.findViewById(R.id.img_toolbar_right).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        click(activity, R.id.img_toolbar_right);
         PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         pop.getContentView().findViewById(entry).performClick();
         return shadowOf(activity).getNextStartedActivity();
@@ -76,8 +75,7 @@ public class OpenedCodeRideActivityTest {
     public void aFrozenAccountBlocksEveryAction() throws Exception {
         Activity activity = open(StubSession.signIn(), 5000, true);
         for (int id : new int[]{R.id.btn_code_recharge, R.id.btn_get_code}) {
-            activity.findViewById(id).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
+            click(activity, id);
             assertEquals("账户冻结中,不支持该操作", ShadowToast.getTextOfLatestToast());
         }
         assertNull(menu(activity, R.id.tv_pop_code_ride_close));
@@ -87,8 +85,7 @@ public class OpenedCodeRideActivityTest {
     @Test
     public void aBalanceOfOneYuanOrLessAsksForATopUpBeforeACode() throws Exception {
         Activity activity = open(StubSession.signIn(), 100, false);
-        activity.findViewById(R.id.btn_get_code).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        click(activity, R.id.btn_get_code);
         assertNull(shadowOf(activity).getNextStartedActivity());
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_alert_confirm).performClick();
         Intent recharge = shadowOf(activity).getNextStartedActivity();

@@ -1,13 +1,12 @@
 package com.welrator.wftong.activity.codeRide;
 
 import static com.welrator.wftong.StubSession.await;
+import static com.welrator.wftong.StubSession.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -30,8 +29,7 @@ public class RefundCodeActivityTest {
     private static void submit(Activity activity, String name, String phone) {
         ((EditText) activity.findViewById(R.id.et_refund_name)).setText(name);
         ((EditText) activity.findViewById(R.id.et_refund_phone)).setText(phone);
-        activity.findViewById(R.id.btn_close_code_ride_confirm).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        click(activity, R.id.btn_close_code_ride_confirm);
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.welrator.wftong.activity.preRecharge;
 
 import static com.welrator.wftong.StubSession.await;
+import static com.welrator.wftong.StubSession.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.AutoCompleteTextView;
 import android.widget.FrameLayout;
@@ -47,8 +47,7 @@ public class PreRechargeActivityTest {
 
     private static void pay(Activity activity, String cardId) {
         ((AutoCompleteTextView) activity.findViewById(R.id.actv_pre_card_id)).setText(cardId);
-        activity.findViewById(R.id.btn_pre_pay).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        click(activity, R.id.btn_pre_pay);
     }
 
     @Test
@@ -104,8 +103,7 @@ public class PreRechargeActivityTest {
     public void opensTheHelpAndTheSyncLines() throws Exception {
         StubSession.signIn();
         Activity activity = Robolectric.setupActivity(PreRechargeActivity.class);
-        activity.findViewById(R.id.tv_pre_help).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        click(activity, R.id.tv_pre_help);
         Intent help = shadowOf(activity).getNextStartedActivity();
         assertNotNull(Robolectric.buildActivity(PreHelpActivity.class, help).setup().get()
                 .findViewById(R.id.img_help).getBackground());
