@@ -39,7 +39,7 @@ public class HceEntryExample {
         Application app = HceHost.start();
         System.out.println("server.host=" + System.getProperty("server.host"));
         GalnelinHceApiFactory.getInstance(app).into(app, HceHost.entry("openid-example", "10000033"));
-        Intent started = shadowOf(app).getNextStartedActivity();
+        Intent started = HceHost.nextStarted(app);
         Activity screen = Robolectric.buildActivity(Class.forName(started.getComponent().getClassName())
                 .asSubclass(Activity.class), started).setup().get();
         for (int i = 0; i < 40; i++) {

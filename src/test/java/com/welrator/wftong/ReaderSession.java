@@ -1,7 +1,6 @@
 package com.welrator.wftong;
 
-import static com.welrator.wftong.StubSession.await;
-import static org.robolectric.Shadows.shadowOf;
+import static com.welrator.wftong.StubSession.opened;
 
 import android.content.Intent;
 
@@ -22,7 +21,6 @@ public final class ReaderSession {
         final ScanActivity scan = Robolectric.buildActivity(ScanActivity.class,
                 new Intent().putExtra("tag", tag)).setup().get();
         QrCamera.show(scan, reader.qrText());
-        await(() -> shadowOf(scan).peekNextStartedActivity() != null);
-        return shadowOf(scan).getNextStartedActivity();
+        return opened(scan);
     }
 }

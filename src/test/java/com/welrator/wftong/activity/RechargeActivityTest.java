@@ -1,6 +1,7 @@
 package com.welrator.wftong.activity;
 
 import static com.welrator.wftong.StubSession.await;
+import static com.welrator.wftong.StubSession.opened;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -89,8 +90,7 @@ public class RechargeActivityTest {
         ((RadioButton) choose.findViewById(R.id.rb_choose_50)).setChecked(true);
         PayTask.paid = true;
         choose.findViewById(R.id.btn_pay).performClick();
-        await(() -> shadowOf(choose).peekNextStartedActivity() != null);
-        controller.newIntent(shadowOf(choose).getNextStartedActivity());
+        controller.newIntent(opened(choose));
 
         final Backend.Order order = Backend.orders(user, "5", 1).get(0);
         assertEquals(5000, order.amount);

@@ -1,6 +1,7 @@
 package com.welrator.wftong.activity;
 
 import static com.welrator.wftong.StubSession.await;
+import static com.welrator.wftong.StubSession.opened;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,8 +43,7 @@ public class ScanActivityTest {
         await(() -> "请扫描屏幕内二维码！".equals(ShadowToast.getTextOfLatestToast()));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         QrCamera.show(scan, reader.qrText());
-        await(() -> shadowOf(scan).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(scan).getNextStartedActivity();
+        Intent intent = opened(scan);
         assertEquals(CardSaleActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("10", intent.getStringExtra("deviceType"));
     }
