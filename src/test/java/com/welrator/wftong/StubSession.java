@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import com.welrator.wftong.utils.SharedUtils;
 
@@ -17,7 +19,7 @@ import java.util.concurrent.Callable;
 import stubserver.Backend;
 import stubserver.StubServer;
 
-/** Test support: the stub server, a signed-in user of it, taps, and waiting for the app's requests. */
+/** Test support: the stub server, a signed-in user of it, taps, texts of views, and waiting for the app's requests. */
 public final class StubSession {
 
     public static final String PASSWORD = "123456";
@@ -37,6 +39,16 @@ public final class StubSession {
     public static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The text of the activity's TextView of the id. */
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The text of the TextView of the id under the view (a list row, a dialog's decor view). */
+    public static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     /** Waits for the screen that the activity starts and answers its intent. */

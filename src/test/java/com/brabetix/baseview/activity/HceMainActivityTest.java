@@ -2,6 +2,7 @@ package com.brabetix.baseview.activity;
 
 import static com.welrator.wftong.StubSession.await;
 import static com.welrator.wftong.StubSession.click;
+import static com.welrator.wftong.StubSession.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,7 +13,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.brabetix.baseview.HceHost;
 import com.brabetix.baseview.R;
@@ -47,10 +47,6 @@ public class HceMainActivityTest {
     HceMainActivity open() {
         return Robolectric.buildActivity(HceMainActivity.class, new Intent(app, HceMainActivity.class).putExtra("intoType", "1"))
                 .setup().get();
-    }
-
-    String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.welrator.wftong.activity;
 
+import static com.welrator.wftong.StubSession.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +10,6 @@ import android.app.Activity;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.welrator.wftong.R;
 import com.welrator.wftong.StubSession;
@@ -30,10 +30,6 @@ public class NfcAvtivityTest {
 
     private static TransitCard card(int balance) {
         return new TransitCard("8a3f1c22", "2610000100003039", "0100", true, balance, 20);
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     /** Picks a query on NfcAvtivity and holds the card to the help screen it opens; gives that screen. */

@@ -1,6 +1,7 @@
 package com.welrator.wftong.activity;
 
 import static com.welrator.wftong.StubSession.await;
+import static com.welrator.wftong.StubSession.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,20 +35,16 @@ public class OrderDetailActivityTest {
                 OrderDetailActivity.class).putExtra("orderInfo", info)).setup().get();
     }
 
-    private static String title(Activity activity) {
-        return ((TextView) activity.findViewById(R.id.tv_toolbar_title)).getText().toString();
-    }
-
     @Test
     public void refundMovesAnOrderToLoadToRefunded() throws Exception {
         Backend.User user = StubSession.signIn();
         Backend.Order order = Backend.addOrder(user, "5", 5000, "2610000000000001", "1");
         final Activity activity = open(order);
-        assertEquals("待充值", title(activity));
+        assertEquals("待充值", text(activity, R.id.tv_toolbar_title));
         assertEquals("50.00元", ((TextView) activity.findViewById(R.id.tv_order_money)).getText().toString());
         assertEquals(View.GONE, activity.findViewById(R.id.btn_order_finish).getVisibility());
         activity.findViewById(R.id.btn_order_refund).performClick();
-        await(() -> "退款成功".equals(title(activity)));
+        await(() -> "退款成功".equals(text(activity, R.id.tv_toolbar_title)));
         assertEquals("4", order.orderStatus);
         assertEquals(View.GONE, activity.findViewById(R.id.btn_order_refund).getVisibility());
     }
@@ -59,7 +56,7 @@ public class OrderDetailActivityTest {
         final Activity activity = open(order);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.btn_order_appeal).getVisibility());
         activity.findViewById(R.id.btn_order_appeal).performClick();
-        await(() -> "申诉中".equals(title(activity)));
+        await(() -> "申诉中".equals(text(activity, R.id.tv_toolbar_title)));
         assertEquals("6", order.orderStatus);
     }
 }

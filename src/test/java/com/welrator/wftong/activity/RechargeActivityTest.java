@@ -2,6 +2,7 @@ package com.welrator.wftong.activity;
 
 import static com.welrator.wftong.StubSession.await;
 import static com.welrator.wftong.StubSession.opened;
+import static com.welrator.wftong.StubSession.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -11,7 +12,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.welrator.wftong.R;
@@ -41,10 +41,6 @@ public class RechargeActivityTest {
 
     private static TransitCard card(String uid, int balance) {
         return new TransitCard(uid, "261000010001e240", "0100", true, balance, 20);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** RechargeActivity as the scan opens it, once it has read the card. */

@@ -3,7 +3,7 @@ package com.welrator.wftong.activity.codeRide;
 import static com.welrator.wftong.StubSession.await;
 import static com.welrator.wftong.StubSession.click;
 import static com.welrator.wftong.StubSession.opened;
-import static com.welrator.wftong.activity.codeRide.OpenedCodeRideActivityTest.text;
+import static com.welrator.wftong.StubSession.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

@@ -2,6 +2,7 @@ package com.welrator.wftong.activity.codeRide;
 
 import static com.welrator.wftong.StubSession.await;
 import static com.welrator.wftong.StubSession.click;
+import static com.welrator.wftong.StubSession.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,7 +11,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.welrator.wftong.R;
 import com.welrator.wftong.StubSession;
@@ -37,10 +37,6 @@ public class OpenedCodeRideActivityTest {
         final Activity activity = Robolectric.setupActivity(OpenedCodeRideActivity.class);
         await(() -> activity.findViewById(R.id.btn_get_code).isEnabled());
         return activity;
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** Opens the toolbar menu and picks the entry. */
