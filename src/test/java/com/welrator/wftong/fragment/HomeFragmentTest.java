@@ -94,15 +94,6 @@ public class HomeFragmentTest {
     }
 
     @Test
-    public void staffSeeTheCardSaleEntry() throws Exception {
-        Backend.User user = StubSession.signIn();
-        user.staff = true;
-        Activity main = home();
-        await(() -> main.findViewById(R.id.tv_sale).getVisibility() == View.VISIBLE);
-        assertEquals(View.GONE, main.findViewById(R.id.tv_more).getVisibility());
-    }
-
-    @Test
     public void locatesTheDevice() throws Exception {
         StubSession.signIn();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
@@ -127,6 +118,7 @@ public class HomeFragmentTest {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         Activity main = home();
         await(() -> main.findViewById(R.id.tv_sale).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, main.findViewById(R.id.tv_more).getVisibility());
 
         assertEquals(ScanActivity.class.getName(), screen(click(main.findViewById(R.id.mImageView_citizen_recharge))));
         assertEquals(ScanActivity.class.getName(), screen(click(main.findViewById(R.id.tv_recharge))));
