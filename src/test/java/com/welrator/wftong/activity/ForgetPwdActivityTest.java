@@ -3,6 +3,7 @@ package com.welrator.wftong.activity;
 import static com.welrator.wftong.StubSession.await;
 import static com.welrator.wftong.StubSession.click;
 import static com.welrator.wftong.activity.RegisterActivityTest.fill;
+import static com.welrator.wftong.activity.RegisterActivityTest.requestCode;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -28,11 +29,8 @@ public class ForgetPwdActivityTest {
         StubServer.start();
         final Backend.User user = Backend.newUser("123456");
         final Activity activity = Robolectric.setupActivity(ForgetPwdActivity.class);
-        fill(activity, user.phone, "", "");
-        click(activity, R.id.btn_register_get_code);
-        await(() -> "验证码发送成功".equals(ShadowToast.getTextOfLatestToast()));
+        String code = requestCode(activity, user.phone);
         assertFalse(activity.findViewById(R.id.btn_register_get_code).isEnabled());
-        String code = Backend.receivedSmsCode(user.phone);
 
         fill(activity, user.phone, code.equals("000000") ? "111111" : "000000", "abcdef");
         click(activity, R.id.btn_register);

@@ -4,6 +4,7 @@ import static com.welrator.wftong.StubSession.await;
 import static com.welrator.wftong.StubSession.click;
 import static com.welrator.wftong.StubSession.opened;
 import static com.welrator.wftong.activity.RegisterActivityTest.fill;
+import static com.welrator.wftong.activity.RegisterActivityTest.requestCode;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -88,10 +89,7 @@ public class LoginActivityTest {
 
         Activity register = Robolectric.buildActivity(RegisterActivity.class, bind).setup().get();
         String phone = "13700000001";
-        fill(register, phone, "", "");
-        click(register, R.id.btn_register_get_code);
-        await(() -> "验证码发送成功".equals(ShadowToast.getTextOfLatestToast()));
-        fill(register, phone, Backend.receivedSmsCode(phone), "abcdef");
+        fill(register, phone, requestCode(register, phone), "abcdef");
         click(register, R.id.btn_register);
         assertEquals(MainActivity.class.getName(), opened(register).getComponent().getClassName());
         assertEquals(phone, SharedUtils.getPhone(register));

@@ -31,16 +31,21 @@ public class RegisterActivityTest {
         ((EditText) activity.findViewById(R.id.et_register_psw)).setText(pwd);
     }
 
+    /** Asks the form for an SMS code to the phone; answers the code the stub server sent. */
+    static String requestCode(Activity activity, String phone) throws Exception {
+        fill(activity, phone, "", "");
+        click(activity, R.id.btn_register_get_code);
+        await(() -> "验证码发送成功".equals(ShadowToast.getTextOfLatestToast()));
+        return Backend.receivedSmsCode(phone);
+    }
+
     @Test
     public void registersWithTheSmsCode() throws Exception {
         StubServer.start();
         final String phone = "13600000001";
         final Activity activity = Robolectric.setupActivity(RegisterActivity.class);
         click(activity, R.id.check_user_argee);
-        fill(activity, phone, "", "");
-        click(activity, R.id.btn_register_get_code);
-        await(() -> "验证码发送成功".equals(ShadowToast.getTextOfLatestToast()));
-        String code = Backend.receivedSmsCode(phone);
+        String code = requestCode(activity, phone);
 
         fill(activity, phone, code.equals("000000") ? "111111" : "000000", "abcdef");
         click(activity, R.id.btn_register);
