@@ -12,6 +12,7 @@ import android.nfc.cardemulation.HostApduService;
 import android.os.Looper;
 import android.provider.Settings;
 
+import com.brabetix.baseview.HceHost;
 import com.fenvovio.tool.util.model.VCardInfo;
 import com.galnelin.hce.sdk.galnelin.CardInfo;
 import com.galnelin.hce.sdk.galnelin.ConfigInfo;
@@ -47,8 +48,7 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class HceSdkApiImplTest {
 
-    /** The addresses HomeFragment names for the SDK. */
-    static final String HCE_URL = "https://vfcpay.com/hce4/";
+    /** The NFC address HomeFragment names for the SDK (its HCE and account addresses are HceHost's). */
     static final String NFC_URL = "http://203.0.113.20:60330/wfc/hce/sdk01";
 
     static class Result extends HceSdkCallback {
@@ -80,9 +80,9 @@ public class HceSdkApiImplTest {
         Settings.System.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
         sdk = HceSdkFactory.getInstance(app);
         ConfigInfo config = new ConfigInfo();
-        config.setHceUrl(HCE_URL);
+        config.setHceUrl(HceHost.HCE_URL);
         config.setNfcUrl(NFC_URL);
-        config.setAccoutUrl("https://vfcpay.com/user/");
+        config.setAccoutUrl(HceHost.ACCOUNT_URL);
         config.setPrivateExponent("01");
         config.setPrivateModulus("0F");
         config.setPublicModulus("0F");
@@ -216,7 +216,7 @@ public class HceSdkApiImplTest {
 
         AidListInfo aids = new AidListInfo();
         aids.setInstid("10000033");
-        sdk.dynamicRegisterAid(HCE_URL, aids, "0536");
+        sdk.dynamicRegisterAid(HceHost.HCE_URL, aids, "0536");
         await(() -> HceApi.received.size() == sent + 2);
         JsonObject request = HceApi.received.get(sent + 1);
         assertEquals("queryAidList", request.get("txncode").getAsString());
