@@ -3,11 +3,9 @@ package com.welrator.wftong.activity;
 import static com.welrator.wftong.StubSession.await;
 import static com.welrator.wftong.StubSession.text;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
