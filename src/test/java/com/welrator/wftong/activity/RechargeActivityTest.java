@@ -1,6 +1,8 @@
 package com.welrator.wftong.activity;
 
 import static com.welrator.wftong.StubSession.await;
+import static com.welrator.wftong.StubSession.opened;
+import static com.welrator.wftong.StubSession.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,7 +12,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.welrator.wftong.R;
@@ -40,10 +41,6 @@ public class RechargeActivityTest {
 
     private static TransitCard card(String uid, int balance) {
         return new TransitCard(uid, "261000010001e240", "0100", true, balance, 20);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** RechargeActivity as the scan opens it, once it has read the card. */
@@ -89,8 +86,7 @@ public class RechargeActivityTest {
         ((RadioButton) choose.findViewById(R.id.rb_choose_50)).setChecked(true);
         PayTask.paid = true;
         choose.findViewById(R.id.btn_pay).performClick();
-        await(() -> shadowOf(choose).peekNextStartedActivity() != null);
-        controller.newIntent(shadowOf(choose).getNextStartedActivity());
+        controller.newIntent(opened(choose));
 
         final Backend.Order order = Backend.orders(user, "5", 1).get(0);
         assertEquals(5000, order.amount);

@@ -4,7 +4,6 @@ import static com.welrator.wftong.StubSession.await;
 import static com.welrator.wftong.StubSession.opened;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -94,15 +93,6 @@ public class HomeFragmentTest {
     }
 
     @Test
-    public void staffSeeTheCardSaleEntry() throws Exception {
-        Backend.User user = StubSession.signIn();
-        user.staff = true;
-        Activity main = home();
-        await(() -> main.findViewById(R.id.tv_sale).getVisibility() == View.VISIBLE);
-        assertEquals(View.GONE, main.findViewById(R.id.tv_more).getVisibility());
-    }
-
-    @Test
     public void locatesTheDevice() throws Exception {
         StubSession.signIn();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
@@ -127,6 +117,7 @@ public class HomeFragmentTest {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         Activity main = home();
         await(() -> main.findViewById(R.id.tv_sale).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, main.findViewById(R.id.tv_more).getVisibility());
 
         assertEquals(ScanActivity.class.getName(), screen(click(main.findViewById(R.id.mImageView_citizen_recharge))));
         assertEquals(ScanActivity.class.getName(), screen(click(main.findViewById(R.id.tv_recharge))));
@@ -164,8 +155,7 @@ public class HomeFragmentTest {
         assertEquals(NfcAvtivity.class.getName(), screen(click(main.findViewById(R.id.mTextView_nfc))));
 
         shadowOf(NfcAdapter.getDefaultAdapter(main)).setEnabled(false);
-        main.findViewById(R.id.mTextView_nfc).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        StubSession.click(main, R.id.mTextView_nfc);
         assertEquals("请先设置里打开NFC开关~", ShadowToast.getTextOfLatestToast());
     }
 
@@ -174,8 +164,7 @@ public class HomeFragmentTest {
         StubSession.signIn();
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         Activity main = home();
-        main.findViewById(R.id.mImageView_citizen_recharge).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        StubSession.click(main, R.id.mImageView_citizen_recharge);
         AlertDialog why = (AlertDialog) ShadowDialog.getLatestDialog();
         why.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
