@@ -1,5 +1,5 @@
 /*
- * Stand-in for the operator's web pages of the HCE module (http://vfcpay.com:8006/hce/, AppConfig): each
+ * Stand-in for the operator's web pages of the HCE module (https://vfcpay.com:8006/hce/, AppConfig): each
  * page is a plain HTML page with its title and the bridge call it makes through "jsInterface", carrying
  * the query the module adds (institution, SDK version, city).
  */

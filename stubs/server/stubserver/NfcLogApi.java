@@ -1,5 +1,5 @@
 /*
- * Stand-in for the NFC-log server (http://203.0.113.20:60330/wfc/hce/sdk01): takes the SDK's
+ * Stand-in for the NFC-log server (https://203.0.113.20:60330/wfc/hce/sdk01): takes the SDK's
  * encrypted tap logs (a URL-encoded "data=<log>" body) and keeps them; an empty log is refused.
  */
 package stubserver;

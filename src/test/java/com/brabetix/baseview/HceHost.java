@@ -52,7 +52,7 @@ public final class HceHost {
         }
         ConfigInfo config = new ConfigInfo();
         config.setHceUrl(HCE_URL);
-        config.setNfcUrl("http://203.0.113.20:60330/wfc/hce/sdk01");
+        config.setNfcUrl("https://203.0.113.20:60330/wfc/hce/sdk01");
         config.setAccoutUrl(accountUrl);
         config.setPrivateExponent(((RSAPrivateKey) keys.getPrivate()).getPrivateExponent().toString(16));
         config.setPrivateModulus(((RSAPrivateKey) keys.getPrivate()).getModulus().toString(16));

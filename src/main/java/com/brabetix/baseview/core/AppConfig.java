@@ -7,7 +7,7 @@ import com.tool.network.UrlConfig;
  */
 public final class AppConfig {
     /** The operator's web address for the HCE pages. */
-    static final String WEB_URL = "http://vfcpay.com:8006/hce/";
+    static final String WEB_URL = "https://vfcpay.com:8006/hce/";
 
     public static String accountToken = "";
     public static String cityName = "";

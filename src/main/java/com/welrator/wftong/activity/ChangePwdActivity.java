@@ -75,7 +75,7 @@ public class ChangePwdActivity extends BaseActivity {
         Map<String, String> nodeMap = new HashMap<String, String>();
         nodeMap.put("nPwd",newPwd);
         nodeMap.put("Pwd",oldPwd);
-        OkHttpHelper.getInstance().post(this, "http://203.0.113.25:10083/bsit_app/api/userInfo/modifyPwd", nodeMap, new NetCallBack() {
+        OkHttpHelper.getInstance().post(this, "https://203.0.113.25:10083/bsit_app/api/userInfo/modifyPwd", nodeMap, new NetCallBack() {
             @Override
             public void successCallBack(String result) {
                 hideDialog();

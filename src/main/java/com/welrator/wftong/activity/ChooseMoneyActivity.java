@@ -158,7 +158,7 @@ public class ChooseMoneyActivity extends BaseActivity {
         orderMap.put("orderSource", "5");
         orderMap.put("terminalId", terminalId.replace(":", ""));
         orderMap.put("accountType", "");
-        OkHttpHelper.getInstance().post(this, "http://203.0.113.25:18080/bsit_pay/order/produceNewOrder", orderMap, new NetCallBack() {
+        OkHttpHelper.getInstance().post(this, "https://203.0.113.25:18080/bsit_pay/order/produceNewOrder", orderMap, new NetCallBack() {
             @Override
             public void successCallBack(final String result) {
                 Gson gson = new Gson();
@@ -191,7 +191,7 @@ public class ChooseMoneyActivity extends BaseActivity {
         orderMap.put("payType", payStyle + "");
         orderMap.put("userId", SharedUtils.getUserId(this));
         orderMap.put("userToken", SharedUtils.getToken(this));
-        OkHttpHelper.getInstance().post(this, "http://203.0.113.25:18080/bsit_pay/pay/commonPay", orderMap, new NetCallBack() {
+        OkHttpHelper.getInstance().post(this, "https://203.0.113.25:18080/bsit_pay/pay/commonPay", orderMap, new NetCallBack() {
             @Override
             public void successCallBack(final String result) {
                 Gson gson = new Gson();

@@ -93,7 +93,7 @@ public class ForgetPwdActivity extends BaseActivity {
 	}
 
 	private void forgetPwd(String userName, String code, String newPsw) {
-		String url = "http://203.0.113.10:10083/bsit_app/api/userInfo/modifyPwdByPhone";
+		String url = "https://203.0.113.10:10083/bsit_app/api/userInfo/modifyPwdByPhone";
 		Map<String, String> params = new HashMap<>();
 		params.put("UName", userName);
 		params.put("messCode", code);
@@ -125,7 +125,7 @@ public class ForgetPwdActivity extends BaseActivity {
 	}
 
 	private void getCode(String phone) {
-		String url = "http://203.0.113.10:10083/bsit_app/api/userInfo/phoneRegistrationVerified";
+		String url = "https://203.0.113.10:10083/bsit_app/api/userInfo/phoneRegistrationVerified";
 		Map<String, String> params = new HashMap<>();
 		params.put("UName", phone);
 		params.put("requestType", "02");
@@ -156,7 +156,7 @@ public class ForgetPwdActivity extends BaseActivity {
 
 	private void getCode(String phone, String time) {
 		String mac = CommUtils.calculateMac(phone + time, Constant.CODE_KEY);
-		String url = "http://203.0.113.10:10083/bsit_app/api/userInfo/phoneRegistVerifyAuth";
+		String url = "https://203.0.113.10:10083/bsit_app/api/userInfo/phoneRegistVerifyAuth";
 		Map<String, String> params = new HashMap<>();
 		params.put("UName", phone);
 		params.put("macCode", mac);

@@ -170,7 +170,7 @@ public class LoginActivity extends BaseActivity {
         map.put("UName", name);
         map.put("Pwd", pwd);
         map.put("Type", type);
-        OkHttpHelper.getInstance().post(this, "http://203.0.113.25:10083/bsit_app/api/userInfo/userlogin", map, new NetCallBack() {
+        OkHttpHelper.getInstance().post(this, "https://203.0.113.25:10083/bsit_app/api/userInfo/userlogin", map, new NetCallBack() {
             @Override
             public void successCallBack(String str) {
                 hideDialog();
@@ -211,7 +211,7 @@ public class LoginActivity extends BaseActivity {
                 HttpURLConnection connection = null;
                 BufferedReader reader = null;
                 try {
-                    URL url = new URL("http://203.0.113.25:10083/bsit_app/api/userInfo/userlogin");
+                    URL url = new URL("https://203.0.113.25:10083/bsit_app/api/userInfo/userlogin");
                     connection = (HttpURLConnection) url.openConnection();
                     connection.setRequestMethod("POST");
                     DataOutputStream os = new DataOutputStream(connection.getOutputStream());

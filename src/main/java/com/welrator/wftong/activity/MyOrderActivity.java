@@ -148,7 +148,7 @@ public class MyOrderActivity extends BaseActivity {
         if (!TextUtils.isEmpty(orderSource)) {
             map.put("orderSource", orderSource);
         }
-        OkHttpHelper.getInstance().post(this, "http://203.0.113.25:18080/bsit_pay/order/getOrderInfoByUserId", map, new NetCallBack() {
+        OkHttpHelper.getInstance().post(this, "https://203.0.113.25:18080/bsit_pay/order/getOrderInfoByUserId", map, new NetCallBack() {
             @Override
             public void successCallBack(String response) {
                 hideDialog();

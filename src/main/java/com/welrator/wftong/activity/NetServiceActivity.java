@@ -58,7 +58,7 @@ public class NetServiceActivity extends BaseActivity {
     private void getDotsList() {
         // The request carries no parameters.
         HashMap<String, String> map = new HashMap<>();
-        OkHttpHelper.getInstance().post(this, "http://203.0.113.25:10083/bsit_app/api/branch/listBranch", map, new NetCallBack() {
+        OkHttpHelper.getInstance().post(this, "https://203.0.113.25:10083/bsit_app/api/branch/listBranch", map, new NetCallBack() {
             @Override
             public void successCallBack(String response) {
                 hideDialog();

@@ -139,7 +139,7 @@ public class OrderDetailActivity extends BaseActivity {
     private void rechargeQr() {
         HashMap<String, String> params = new HashMap<>();
         params.put("orderId", mOrderInfo.getOrderNo());
-        OkHttpHelper.getInstance().post(this, "http://203.0.113.10:28080/busqrcode/qr/userAccountRecharge", params, new NetCallBack() {
+        OkHttpHelper.getInstance().post(this, "https://203.0.113.10:28080/busqrcode/qr/userAccountRecharge", params, new NetCallBack() {
             @Override
             public void successCallBack(String json) {
                 hideDialog();
@@ -167,7 +167,7 @@ public class OrderDetailActivity extends BaseActivity {
     private void refund() {
         HashMap<String, String> params = new HashMap<>();
         params.put("orderNo", mOrderInfo.getOrderNo());
-        OkHttpHelper.getInstance().post(this, "http://203.0.113.10:18080/bsit_pay/pay/commonRefund", params, new NetCallBack() {
+        OkHttpHelper.getInstance().post(this, "https://203.0.113.10:18080/bsit_pay/pay/commonRefund", params, new NetCallBack() {
             @Override
             public void successCallBack(String json) {
                 hideDialog();
@@ -195,7 +195,7 @@ public class OrderDetailActivity extends BaseActivity {
     private void appeal() {
         HashMap<String, String> params = new HashMap<>();
         params.put("orderNo", mOrderInfo.getOrderNo());
-        OkHttpHelper.getInstance().post(this, "http://203.0.113.10:18080/bsit_pay/order/appealByOrderNo", params, new NetCallBack() {
+        OkHttpHelper.getInstance().post(this, "https://203.0.113.10:18080/bsit_pay/order/appealByOrderNo", params, new NetCallBack() {
             @Override
             public void successCallBack(String json) {
                 hideDialog();

@@ -392,7 +392,7 @@ public class RechargeActivity extends BaseActivity {
         params.put("cardId", mCardInfo.getCardNo());
         params.put("pageNum", pageIndex + "");
         params.put("orderStatus", "1,5");
-        OkHttpHelper.getInstance().post(this, "http://203.0.113.25:18080/bsit_pay/order/getOrderInfoByCardId", params,
+        OkHttpHelper.getInstance().post(this, "https://203.0.113.25:18080/bsit_pay/order/getOrderInfoByCardId", params,
                 new NetCallBack() {
                     @Override
                     public void successCallBack(String resultJson) {
@@ -476,7 +476,7 @@ public class RechargeActivity extends BaseActivity {
         params.put("termId", mac);
 
 
-        OkHttpHelper.getInstance().post(this, "http://203.0.113.25:10083/weifangtong/recharge/online_recharge", params,
+        OkHttpHelper.getInstance().post(this, "https://203.0.113.25:10083/weifangtong/recharge/online_recharge", params,
                 new NetCallBack() {
                     @Override
                     public void successCallBack(String resultJson) {
@@ -561,7 +561,7 @@ public class RechargeActivity extends BaseActivity {
         params.put("termId", mac);
         params.put("cardMModel", "1");
 
-        OkHttpHelper.getInstance().post(this, "http://203.0.113.25:10083/weifangtong/recharge/online_recharge_confirm", params,
+        OkHttpHelper.getInstance().post(this, "https://203.0.113.25:10083/weifangtong/recharge/online_recharge_confirm", params,
                 new NetCallBack() {
                     @Override
                     public void successCallBack(String resultJson) {
@@ -683,7 +683,7 @@ public class RechargeActivity extends BaseActivity {
     private void getCardType(String cardType) {
         HashMap<String, String> params = new HashMap<>();
         params.put("cardTypeId", cardType);
-        OkHttpHelper.getInstance().post(this, "http://203.0.113.25:10083/bsit_app/api/userCard/getCardTypeById", params,
+        OkHttpHelper.getInstance().post(this, "https://203.0.113.25:10083/bsit_app/api/userCard/getCardTypeById", params,
                 new NetCallBack() {
                     @Override
                     public void successCallBack(String resultJson) {

@@ -207,7 +207,7 @@ public class RegisterActivity extends BaseActivity {
         param.put("UName", phone);
         param.put("messCode", code);
         param.put("Pwd", psw);
-        OkHttpHelper.getInstance().post(this, "http://203.0.113.1:10083/bsit_app/api/userInfo/userRegister", param, new NetCallBack() {
+        OkHttpHelper.getInstance().post(this, "https://203.0.113.1:10083/bsit_app/api/userInfo/userRegister", param, new NetCallBack() {
             @Override
             public void successCallBack(String data) {
                 hideDialog();
@@ -237,7 +237,7 @@ public class RegisterActivity extends BaseActivity {
         param.put("phone", phone);
         param.put("Pwd", psw);
         param.put("messCode", code);
-        OkHttpHelper.getInstance().post(this, "http://203.0.113.1:10083/bsit_app/api/userInfo/modifyPwdAndIphoneByUserId", param, new NetCallBack() {
+        OkHttpHelper.getInstance().post(this, "https://203.0.113.1:10083/bsit_app/api/userInfo/modifyPwdAndIphoneByUserId", param, new NetCallBack() {
             @Override
             public void successCallBack(String data) {
                 hideDialog();
@@ -266,7 +266,7 @@ public class RegisterActivity extends BaseActivity {
         HashMap<String, String> param = new HashMap<>();
         param.put("UName", phone);
         param.put("requestType", "01");
-        OkHttpHelper.getInstance().post(this, "http://203.0.113.1:10083/bsit_app/api/userInfo/phoneRegistrationVerified", param, new NetCallBack() {
+        OkHttpHelper.getInstance().post(this, "https://203.0.113.1:10083/bsit_app/api/userInfo/phoneRegistrationVerified", param, new NetCallBack() {
             @Override
             public void successCallBack(String data) {
                 hideDialog();
@@ -300,7 +300,7 @@ public class RegisterActivity extends BaseActivity {
         param.put("AddTime", time);
         param.put("UName", phone);
         param.put("requestType", "01");
-        OkHttpHelper.getInstance().post(this, "http://203.0.113.1:10083/bsit_app/api/userInfo/phoneRegistVerifyAuth", param, new NetCallBack() {
+        OkHttpHelper.getInstance().post(this, "https://203.0.113.1:10083/bsit_app/api/userInfo/phoneRegistVerifyAuth", param, new NetCallBack() {
             @Override
             public void successCallBack(String data) {
                 hideDialog();

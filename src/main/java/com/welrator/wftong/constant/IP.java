@@ -4,8 +4,8 @@ package com.welrator.wftong.constant;
 public class IP {
 
     /** The user agreement. */
-    public static String UserAgreement = "http://203.0.113.1:10083/bsit_app/agreement/user.html";
+    public static String UserAgreement = "https://203.0.113.1:10083/bsit_app/agreement/user.html";
 
     /** The privacy policy. */
-    public static String UserAgreement2 = "http://203.0.113.1:10083/bsit_app/agreement/privacy.html";
+    public static String UserAgreement2 = "https://203.0.113.1:10083/bsit_app/agreement/privacy.html";
 }

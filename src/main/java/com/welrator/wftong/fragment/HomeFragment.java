@@ -159,10 +159,10 @@ public class HomeFragment extends BaseFragment implements BaseFragment.UserAgree
     String MCHNTID_Account = "300000040000001";
     String INSTID_HCE = "10000033";
     String MCHNTID_HCE = "100000310000001";
-    String nfcUrL = "http://203.0.113.20:60330/wfc/hce/sdk01";//nfc
+    String nfcUrL = "https://203.0.113.20:60330/wfc/hce/sdk01";//nfc
     String hceUrl = "https://vfcpay.com/hce4/";
     String accoutUrl = "https://vfcpay.com/user/";
-    String H5 = "http://vfcpay.com:8006/";
+    String H5 = "https://vfcpay.com:8006/";
 
     private void initData() {
         blueadapter = BluetoothAdapter.getDefaultAdapter();
@@ -401,7 +401,7 @@ public class HomeFragment extends BaseFragment implements BaseFragment.UserAgree
         loadingDialog.show();
         Map<String, String> map = new HashMap<>();
 
-        OkHttpHelper.getInstance().post(getContext(), "http://203.0.113.10:28080/busqrcode/qr/queryUserWhetherOpenQrCode", map,
+        OkHttpHelper.getInstance().post(getContext(), "https://203.0.113.10:28080/busqrcode/qr/queryUserWhetherOpenQrCode", map,
                 new NetCallBack() {
                     @Override
                     public void successCallBack(String result) {
@@ -435,7 +435,7 @@ public class HomeFragment extends BaseFragment implements BaseFragment.UserAgree
         map.put("userToken", SharedUtils.getToken(getContext()));
         map.put("userId", SharedUtils.getUserId(getContext()));
         map.put("cityCode", "2610");
-        OkHttpHelper.getInstance().post(getContext(), "http://203.0.113.10:10083/bsit_app/api/advert/listAdvertMes", map, new
+        OkHttpHelper.getInstance().post(getContext(), "https://203.0.113.10:10083/bsit_app/api/advert/listAdvertMes", map, new
                 NetCallBack() {
                     @Override
                     public void successCallBack(String result) {
@@ -556,7 +556,7 @@ public class HomeFragment extends BaseFragment implements BaseFragment.UserAgree
         Map<String, String> map = new HashMap<>();
         map.put("phone", SharedUtils.getPhone(getContext()));
 
-        OkHttpHelper.getInstance().post(getContext(), "http://203.0.113.10:10083/bsit_app/api/userInfo/checkInternalStaff", map,
+        OkHttpHelper.getInstance().post(getContext(), "https://203.0.113.10:10083/bsit_app/api/userInfo/checkInternalStaff", map,
                 new NetCallBack() {
                     @Override
                     public void successCallBack(String result) {

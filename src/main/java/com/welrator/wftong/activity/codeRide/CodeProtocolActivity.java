@@ -76,7 +76,7 @@ public class CodeProtocolActivity extends BaseActivity {
     private void openCode() {
         HashMap<String, String> map = new HashMap<>();
         map.put("phone", SharedUtils.getPhone(this));
-        OkHttpHelper.getInstance().post(this, "http://203.0.113.25:28080/busqrcode/qr/userOpenBusQrCode", map, new NetCallBack() {
+        OkHttpHelper.getInstance().post(this, "https://203.0.113.25:28080/busqrcode/qr/userOpenBusQrCode", map, new NetCallBack() {
             @Override
             public void successCallBack(String responseStr) {
                 CommonBackJson<String> commonBackJson = new Gson().fromJson(responseStr,new TypeToken<CommonBackJson<String>>(){}.getType());

@@ -184,7 +184,7 @@ public class CodeRechargeActivity extends BaseActivity {
         params.put("terminalId", cardId); //终端编号，表示设备编号
         params.put("accountType", "3");//公共账户类型1：基本额度账户，2：动态额度账户，3：消费账户
 
-        OkHttpHelper.getInstance().post(this, "http://203.0.113.10:18080/bsit_pay/order/produceNewOrder", params, new NetCallBack() {
+        OkHttpHelper.getInstance().post(this, "https://203.0.113.10:18080/bsit_pay/order/produceNewOrder", params, new NetCallBack() {
             @Override
             public void successCallBack(String result) {
                 Gson gson = new Gson();
@@ -215,7 +215,7 @@ public class CodeRechargeActivity extends BaseActivity {
         HashMap<String, String> params = new HashMap<>();
         params.put("orderNo", orderNo);
         params.put("payType", payStyle + "");
-        OkHttpHelper.getInstance().post(this, "http://203.0.113.10:18080/bsit_pay/pay/commonPay", params, new NetCallBack() {
+        OkHttpHelper.getInstance().post(this, "https://203.0.113.10:18080/bsit_pay/pay/commonPay", params, new NetCallBack() {
             @Override
             public void successCallBack(String result) {
                 Gson gson = new Gson();

@@ -94,7 +94,7 @@ public class CodeTradingListActivity extends BaseActivity {
         params.put("pageSeq", pageIndex + "");
         params.put("pageRecNum", "10");
         params.put("queryType", queryType);
-        OkHttpHelper.getInstance().post(this, "http://203.0.113.10:28080/busqrcode/qr/txnDetailQuery", params, new NetCallBack() {
+        OkHttpHelper.getInstance().post(this, "https://203.0.113.10:28080/busqrcode/qr/txnDetailQuery", params, new NetCallBack() {
             @Override
             public void successCallBack(String result) {
                 hideDialog();

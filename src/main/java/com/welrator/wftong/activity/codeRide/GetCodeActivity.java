@@ -129,7 +129,7 @@ public class GetCodeActivity extends BaseActivity {
         param.put("attachStr", CommUtils.calculateMac(userId + phone + timestamp, Constant.QRCODE_KEY));
         param.put("timestamp", timestamp+"");
 
-        OkHttpHelper.getInstance().post(this, "http://203.0.113.25:28080/busqrcode/qr/serverAuthReq", param, new NetCallBack() {
+        OkHttpHelper.getInstance().post(this, "https://203.0.113.25:28080/busqrcode/qr/serverAuthReq", param, new NetCallBack() {
             @Override
             public void successCallBack(String result) {
                 hideDialog();

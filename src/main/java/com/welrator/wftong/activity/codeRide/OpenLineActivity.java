@@ -75,7 +75,7 @@ public class OpenLineActivity extends BaseActivity {
     public void getQrAddress() {
         Map<String, String> param = new HashMap<>();
 
-        OkHttpHelper.getInstance().post(this, "http://203.0.113.25:28080/busqrcode/qr/openBusLineQuery", param, new NetCallBack() {
+        OkHttpHelper.getInstance().post(this, "https://203.0.113.25:28080/busqrcode/qr/openBusLineQuery", param, new NetCallBack() {
             @Override
             public void successCallBack(String result) {
                 hideDialog();

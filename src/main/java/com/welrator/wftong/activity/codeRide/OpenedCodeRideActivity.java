@@ -207,7 +207,7 @@ public class OpenedCodeRideActivity extends BaseActivity {
         params.put("userId", SharedUtils.getUserId(this));
         params.put("userToken", SharedUtils.getToken(this));
         params.put("cityCode","2610");
-        OkHttpHelper.getInstance().post(OpenedCodeRideActivity.this, "http://203.0.113.10:28080/busqrcode/qr/userAccountQuery", params, new NetCallBack() {
+        OkHttpHelper.getInstance().post(OpenedCodeRideActivity.this, "https://203.0.113.10:28080/busqrcode/qr/userAccountQuery", params, new NetCallBack() {
             @Override
             public void successCallBack(String json) {
                 hideDialog();
@@ -244,7 +244,7 @@ public class OpenedCodeRideActivity extends BaseActivity {
     private void codeRecharge(String orderNo) {
         HashMap<String, String> params = new HashMap<>();
         params.put("orderId", orderNo);
-        OkHttpHelper.getInstance().post(OpenedCodeRideActivity.this, "http://203.0.113.10:28080/busqrcode/qr/userAccountRecharge", params, new NetCallBack() {
+        OkHttpHelper.getInstance().post(OpenedCodeRideActivity.this, "https://203.0.113.10:28080/busqrcode/qr/userAccountRecharge", params, new NetCallBack() {
             @Override
             public void successCallBack(String json) {
                 hideDialog();

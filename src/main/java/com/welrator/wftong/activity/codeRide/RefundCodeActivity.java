@@ -86,7 +86,7 @@ public class RefundCodeActivity extends BaseActivity {
         HashMap<String, String> params = new HashMap<>();
         params.put("realName",realName);
         params.put("phone",refundPhone);
-        OkHttpHelper.getInstance().post(RefundCodeActivity.this, "http://203.0.113.10:28080/busqrcode/qr/accountCancel", params, new NetCallBack() {
+        OkHttpHelper.getInstance().post(RefundCodeActivity.this, "https://203.0.113.10:28080/busqrcode/qr/accountCancel", params, new NetCallBack() {
             @Override
             public void successCallBack(String json) {
                 hideDialog();

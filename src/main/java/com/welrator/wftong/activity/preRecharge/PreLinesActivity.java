@@ -73,7 +73,7 @@ public class PreLinesActivity extends BaseActivity {
     public void getLines() {
         Map<String, String> map = new HashMap<>();
 
-        OkHttpHelper.getInstance().get(this, "http://203.0.113.10:10083/app/api/branch/listAppBranch", new NetCallBack() {
+        OkHttpHelper.getInstance().get(this, "https://203.0.113.10:10083/app/api/branch/listAppBranch", new NetCallBack() {
             @Override
             public void successCallBack(String result) {
                 hideDialog();

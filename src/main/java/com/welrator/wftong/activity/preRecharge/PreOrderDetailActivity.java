@@ -128,7 +128,7 @@ public class PreOrderDetailActivity extends BaseActivity {
         Map<String, String> map = new HashMap<>();
         map.put("orderNo", orderNo);
 
-        OkHttpHelper.getInstance().post(this, "http://203.0.113.10:10083/card/recharge/query_latest_order_status", map, new NetCallBack() {
+        OkHttpHelper.getInstance().post(this, "https://203.0.113.10:10083/card/recharge/query_latest_order_status", map, new NetCallBack() {
             @Override
             public void successCallBack(String result) {
                 hideDialog();
@@ -156,7 +156,7 @@ public class PreOrderDetailActivity extends BaseActivity {
         Map<String, String> map = new HashMap<>();
         map.put("orderNo", orderNo);
 
-        OkHttpHelper.getInstance().post(this, "http://203.0.113.10:10083/card/recharge/callback_order", map, new NetCallBack() {
+        OkHttpHelper.getInstance().post(this, "https://203.0.113.10:10083/card/recharge/callback_order", map, new NetCallBack() {
             @Override
             public void successCallBack(String result) {
                 hideDialog();

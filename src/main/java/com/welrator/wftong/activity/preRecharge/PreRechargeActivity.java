@@ -133,7 +133,7 @@ public class PreRechargeActivity extends BaseActivity {
 
     private void getHistoryCard() {
         HashMap<String, String> map = new HashMap<>();
-        OkHttpHelper.getInstance().post(this, "http://203.0.113.25:10083/weifangtong/recharge/query_showcard", map, new NetCallBack() {
+        OkHttpHelper.getInstance().post(this, "https://203.0.113.25:10083/weifangtong/recharge/query_showcard", map, new NetCallBack() {
             @Override
             public void successCallBack(String result) {
                 Gson gson = new Gson();
@@ -162,7 +162,7 @@ public class PreRechargeActivity extends BaseActivity {
     private void deleteCard(String id) {
         HashMap<String, String> map = new HashMap<>();
         map.put("id", id);
-        OkHttpHelper.getInstance().post(this, "http://203.0.113.25:10083/weifangtong/recharge/delete_showcard", map, new NetCallBack() {
+        OkHttpHelper.getInstance().post(this, "https://203.0.113.25:10083/weifangtong/recharge/delete_showcard", map, new NetCallBack() {
             @Override
             public void successCallBack(String result) {
                 Gson gson = new Gson();
@@ -190,7 +190,7 @@ public class PreRechargeActivity extends BaseActivity {
     private void checkId() {
         HashMap<String, String> map = new HashMap<>();
         map.put("showCardId", cardId);
-        OkHttpHelper.getInstance().post(this, "http://203.0.113.25:10083/weifangtong/recharge/validate_by_showcard", map, new NetCallBack() {
+        OkHttpHelper.getInstance().post(this, "https://203.0.113.25:10083/weifangtong/recharge/validate_by_showcard", map, new NetCallBack() {
             @Override
             public void successCallBack(String result) {
                 Gson gson = new Gson();
@@ -224,7 +224,7 @@ public class PreRechargeActivity extends BaseActivity {
         map.put("orderSource", "9");
         map.put("terminalId", SharedUtils.getPhone(this));
         map.put("accountType", "1");
-        OkHttpHelper.getInstance().post(this, "http://203.0.113.25:18080/bsit_pay/order/produceNewOrder", map, new NetCallBack() {
+        OkHttpHelper.getInstance().post(this, "https://203.0.113.25:18080/bsit_pay/order/produceNewOrder", map, new NetCallBack() {
             @Override
             public void successCallBack(String result) {
                 Gson gson = new Gson();
@@ -257,7 +257,7 @@ private void payOrder(String orderNo){
     map.put("payType", payStyle + "");
     map.put("userId", SharedUtils.getUserId(this));
     map.put("userToken", SharedUtils.getToken(this));
-    OkHttpHelper.getInstance().post(this, "http://203.0.113.25:18080/bsit_pay/pay/commonPay", map, new NetCallBack() {
+    OkHttpHelper.getInstance().post(this, "https://203.0.113.25:18080/bsit_pay/pay/commonPay", map, new NetCallBack() {
         @Override
         public void successCallBack(String result) {
             Gson gson = new Gson();

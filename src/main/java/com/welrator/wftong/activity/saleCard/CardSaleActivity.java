@@ -455,7 +455,7 @@ public class CardSaleActivity extends BaseActivity {
         params.put("posId", cardSale20612063.getPosId());
         params.put("command", cardSale20612063.getCommand());
 
-        OkHttpHelper.getInstance().post(this, "http://203.0.113.25:10083/weifangtong/setup/openCard", params, new NetCallBack() {
+        OkHttpHelper.getInstance().post(this, "https://203.0.113.25:10083/weifangtong/setup/openCard", params, new NetCallBack() {
             @Override
             public void successCallBack(String result) {
                 Log.e("售卡2061写15文件", result);
@@ -512,7 +512,7 @@ public class CardSaleActivity extends BaseActivity {
         params.put("deposit", cardSale20612063.getDeposit());
         params.put("cardValDate", cardSale20612063.getCardValDate());
         params.put("cardVerNo", cardSale20612063.getCardVerNo());
-        OkHttpHelper.getInstance().post(this, "http://203.0.113.25:10083/weifangtong/setup/confirmOpenCard", params, new NetCallBack() {
+        OkHttpHelper.getInstance().post(this, "https://203.0.113.25:10083/weifangtong/setup/confirmOpenCard", params, new NetCallBack() {
             @Override
             public void successCallBack(String result) {
                 Log.e("售卡2063", result);
@@ -559,7 +559,7 @@ public class CardSaleActivity extends BaseActivity {
         params.put("deposit", cardSale20612063.getDeposit());
         params.put("cardValDate", cardSale20612063.getCardValDate());
         params.put("cardVerNo", cardSale20612063.getCardVerNo());
-        OkHttpHelper.getInstance().post(this, "http://203.0.113.25:10083/weifangtong/setup/confirmOpenCard", params, new NetCallBack() {
+        OkHttpHelper.getInstance().post(this, "https://203.0.113.25:10083/weifangtong/setup/confirmOpenCard", params, new NetCallBack() {
             @Override
             public void successCallBack(String result) {
                 Respond respond = new Gson().fromJson(result, Respond.class);
@@ -593,7 +593,7 @@ public class CardSaleActivity extends BaseActivity {
         params.put("cardCity", "2610");
         params.put("deposit", cardSale20612063.getDeposit());
         params.put("cardValDate", cardSale20612063.getCardValDate());
-        OkHttpHelper.getInstance().post(CardSaleActivity.this, "http://203.0.113.25:10083/weifangtong/setup/queryNameInfo", params, new NetCallBack() {
+        OkHttpHelper.getInstance().post(CardSaleActivity.this, "https://203.0.113.25:10083/weifangtong/setup/queryNameInfo", params, new NetCallBack() {
             @Override
             public void successCallBack(String result) {
                 Respond respond = new Gson().fromJson(result, Respond.class);
@@ -668,7 +668,7 @@ public class CardSaleActivity extends BaseActivity {
         params.put("posId", cardSale20612063.getPosId());
         params.put("command", cardSale20612063.getCommand());
 
-        OkHttpHelper.getInstance().post(this, "http://203.0.113.25:10083/weifangtong/setup/openRecordCard", params, new NetCallBack() {
+        OkHttpHelper.getInstance().post(this, "https://203.0.113.25:10083/weifangtong/setup/openRecordCard", params, new NetCallBack() {
             @Override
             public void successCallBack(String result) {
                 Respond<String> respond = new Gson().fromJson(result, new TypeToken<Respond<String>>() {
@@ -720,7 +720,7 @@ public class CardSaleActivity extends BaseActivity {
         params.put("name", cardSale20612063.getName());
         params.put("sex", cardSale20612063.getSex());
 
-        OkHttpHelper.getInstance().post(this, "http://203.0.113.25:10083/weifangtong/setup/registerNameInfo", params, new NetCallBack() {
+        OkHttpHelper.getInstance().post(this, "https://203.0.113.25:10083/weifangtong/setup/registerNameInfo", params, new NetCallBack() {
 
             @Override
             public void successCallBack(String result) {
@@ -751,7 +751,7 @@ public class CardSaleActivity extends BaseActivity {
      */
     private void getOldCount() {
         HashMap<String, String> params = new HashMap<>();
-        OkHttpHelper.getInstance().post(this, "http://203.0.113.25:10083/weifangtong/jig/jigRechargeCount", params, new NetCallBack() {
+        OkHttpHelper.getInstance().post(this, "https://203.0.113.25:10083/weifangtong/jig/jigRechargeCount", params, new NetCallBack() {
 
             @Override
             public void successCallBack(String result) {
@@ -894,7 +894,7 @@ public class CardSaleActivity extends BaseActivity {
         params.put("reserved", cardSale20612063.getReserved());
         params.put("posId", cardSale20612063.getPosId());
         params.put("command", cardSale20612063.getCommand());
-        OkHttpHelper.getInstance().post(CardSaleActivity.this, "http://203.0.113.25:10083/weifangtong/jig/jigFrequency", params, new NetCallBack() {
+        OkHttpHelper.getInstance().post(CardSaleActivity.this, "https://203.0.113.25:10083/weifangtong/jig/jigFrequency", params, new NetCallBack() {
             @Override
             public void successCallBack(String result) {
                 hideDialog();
@@ -957,7 +957,7 @@ public class CardSaleActivity extends BaseActivity {
         params.put("cardVerNo", cardSale20612063.getCardVerNo());
         params.put("cardValDate", cardSale20612063.getCardValDate());
 
-        OkHttpHelper.getInstance().post(this, "http://203.0.113.25:10083/weifangtong/jig/jigFrequencyConfirm", params, new NetCallBack() {
+        OkHttpHelper.getInstance().post(this, "https://203.0.113.25:10083/weifangtong/jig/jigFrequencyConfirm", params, new NetCallBack() {
             @Override
             public void successCallBack(String result) {
                 Respond respond = new Gson().fromJson(result, Respond.class);

@@ -49,7 +49,7 @@ import stubserver.StubServer;
 public class HceSdkApiImplTest {
 
     /** The NFC address HomeFragment names for the SDK (its HCE and account addresses are HceHost's). */
-    static final String NFC_URL = "http://203.0.113.20:60330/wfc/hce/sdk01";
+    static final String NFC_URL = "https://203.0.113.20:60330/wfc/hce/sdk01";
 
     static class Result extends HceSdkCallback {
         volatile String code;
