@@ -116,7 +116,8 @@ public class NetWorkTool {
 			sPrefUtil.setValue("checkRoot", true);
 			return true;
 		}
-		if (runCommand(ShellCommand.check_su_binary) != null) {
+		ArrayList found = runCommand(ShellCommand.check_su_binary);
+		if (found != null && !found.isEmpty()) {
 			sPrefUtil.setValue("checkRoot", true);
 			return true;
 		}

@@ -184,8 +184,8 @@ public final class CardServiceUtil {
 
     /**
      * Handles one command APDU. A returned array is the immediate response when this method
-     * rejects the command. A null return leaves the answer to CardCosHelper, which responds later
-     * through the service.
+     * rejects the command. A null return leaves the answer to the service: sent here for a city
+     * rejection, or later by CardCosHelper.
      */
     public static byte[] processApdu(HostApduService service, byte[] commandAPDU, HceCallback callback) {
         String cardApdu = CardCosHelper.toHexString(commandAPDU);
@@ -267,7 +267,7 @@ public final class CardServiceUtil {
             callback.onCmd(cardApdu, "9407");
             // A city rejection ends the session, so the next APDU runs the setup again.
             sessionActive = false;
-            return CryptoHelper.hexToBytes("9407");
+            return null;
         }
 
 

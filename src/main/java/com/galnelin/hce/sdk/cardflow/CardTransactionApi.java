@@ -94,6 +94,7 @@ public final class CardTransactionApi {
             pledgePayInfo.setMchntid(prefUtil.getValue("Mchntid", ""));
             pledgePayInfo.setMch_username(prefUtil.getValue("cur_account_phone", ""));
             if (TextUtils.isEmpty(apduList)) {
+                mCallback.onError("004", "");
                 return;
             }
             pledgePayInfo.setSdk_info(apduList);  //Apdu列表

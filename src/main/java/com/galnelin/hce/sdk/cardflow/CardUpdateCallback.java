@@ -56,6 +56,7 @@ final class CardUpdateCallback extends ResultCallback {
                 callback.onError("", this.owner.emptyResponseMsg);
             }
         } catch (Exception e) {
+            callback.onError("", "");
             e.printStackTrace();
         }
     }

@@ -39,7 +39,6 @@ import com.galnelin.sdk.cardCos.galnelinAPI.CardCosAPIFactory;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.ServiceConfigurationError;
 
 public class HceSdkApiImpl implements HceSdkApi {
 
@@ -440,10 +439,10 @@ public class HceSdkApiImpl implements HceSdkApi {
 		if (webSocket == null) {
 			webSocket = WebSocketClient.getInstance(context);
 			if (!TextUtils.isEmpty(socketUrl)) {
-				webSocket.connect(macInfo, socketHandler);
+				webSocket.connect(socketUrl, socketHandler);
 			}
 		}
-		webSocket.keepAlive(macInfo, this.socketHandler);
+		webSocket.keepAlive(socketUrl, this.socketHandler);
 
 	}
 
@@ -722,7 +721,7 @@ public class HceSdkApiImpl implements HceSdkApi {
 			String serviceName = ServiceConfig.serviceClassName;
 			intent.setComponent(new ComponentName(packageName, serviceName));
 			context.startService(intent);
-		} catch (ServiceConfigurationError e) {
+		} catch (IllegalStateException | SecurityException e) {
 			e.printStackTrace();
 		}
 	}

@@ -288,6 +288,7 @@ public final class PledgePayUtil {
                             return;
                         }
                     }
+                    callback.onCode(TextUtils.isEmpty(cloudCardNo) ? "3" : "5", "");
                 } else if ("03".equals(cloudCardState)) {
                     //锁定
                     callback.onCode("2",
@@ -310,6 +311,7 @@ public final class PledgePayUtil {
 
             }
         } catch (Exception e) {
+            callback.onCode("004", "");
             e.printStackTrace();
         }
     }

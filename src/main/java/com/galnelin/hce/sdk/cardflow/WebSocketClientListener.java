@@ -46,6 +46,9 @@ final class WebSocketClientListener extends WebSocketListener {
 
     @Override
     public void onClosing(WebSocket webSocket, int code, String response) {
+        if (client.socket == webSocket) {
+            client.socket = null;
+        }
     }
 
     @Override

@@ -99,7 +99,7 @@ public final class DualFileStore {
         return "";
     }
 
-    public final void writePin(String info) {
+    public final boolean writePin(String info) {
         try {
             if (!TextUtils.isEmpty(info) && Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                 pinFileRef = new File(dataDir.getPath(), pinFile);
@@ -109,10 +109,12 @@ public final class DualFileStore {
                 FileOutputStream outStream = new FileOutputStream(pinFileRef);
                 outStream.write(info.getBytes());
                 outStream.close();
+                return true;
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
+        return false;
     }
 
     /**

@@ -107,9 +107,9 @@ public final class SessionManager {
     }
 
     /**
-     * 读取卡记录并与云端密钥参数一起加密保存，随后保存用户信息
+     * 读取卡记录并与云端密钥参数一起加密保存，随后保存用户信息；返回卡记录是否已写入
      */
-    public final void saveCardRecord(Context context, String result) {
+    public final boolean saveCardRecord(Context context, String result) {
         String info;
         CloudDataKey cloudDataKey = CloudDataKeyParamInfo.getCloudDataKeyObject(context);
         try {
@@ -129,9 +129,10 @@ public final class SessionManager {
                     new CryptoHelper();
                     AesCrypto.key = CryptoHelper.decryptStringE();
                     info = AesCrypto.encrypt(info);
-                    dualFileStore.writePin(info);
+                    boolean saved = dualFileStore.writePin(info);
 
                     saveUserInfo(context, result);
+                    return saved;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -139,6 +140,6 @@ public final class SessionManager {
         } catch (Exception e) {
             e.printStackTrace();
         }
-
+        return false;
     }
 }

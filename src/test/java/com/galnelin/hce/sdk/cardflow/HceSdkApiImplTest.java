@@ -234,4 +234,34 @@ public class HceSdkApiImplTest {
         assertEquals("", MacSocket.messages.get(messages));
         sdk.webSocketClosing(app);
     }
+
+    @Test
+    public void heartbeatAfterALostSocketReconnectsToTheSocketAddress() throws Exception {
+        // nothing listens on port 1: the connection fails and the SDK drops its client
+        sdk.webSocketConnect(app, "ws://" + System.getProperty("server.host") + ":1/mac");
+        await(() -> HceSdkApiImpl.webSocket == null && WebSocketClient.getInstance(app).socket == null);
+        sdk.webSocketHeartbeat("ws://" + System.getProperty("server.host") + ":" + MacSocket.port + "/beat", "{\"cardNo\":\"1\"}");
+        await(() -> MacSocket.paths.contains("/beat"));
+        sdk.webSocketClosing(app);
+    }
+
+    @Test
+    public void consumeSyncWithNoRecordsReportsAnError() {
+        SPrefUtil.getInstance(app).setValue("user_id", "u1");
+        SPrefUtil.getInstance(app).setValue("cardLogic", "c1");
+        Result sync = new Result(app);
+        sdk.sendConsumeData(app, "0", sync);
+        assertEquals("004", sync.code);
+    }
+
+    @Test
+    public void cardListRepliesThatCannotBeReadOrHaveNoCardNumberAreReported() {
+        PledgePayUtil util = new PledgePayUtil(app);
+        Result cut = new Result(app);
+        util.queryCardList("{\"defaultcity\":\"09918300\",\"querylist\":[", "u1", cut);
+        assertEquals("004", cut.code);
+        Result active = new Result(app);
+        util.queryCardList("{\"defaultcity\":\"09918300\",\"querylist\":[{\"cardCity\":\"09918300\",\"cloudCardState\":\"02\"}]}", "u1", active);
+        assertEquals("3", active.code);
+    }
 }
