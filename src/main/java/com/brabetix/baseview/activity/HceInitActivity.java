@@ -158,6 +158,7 @@ public class HceInitActivity extends Activity {
                     if (TextUtils.isEmpty(userIdSave)) {
                         login();
                     } else {
+                        token = prefs.getValue(Constants.KEY_TOKEN, "");
                         CardInfo cardInfo = hceSdkApi.vQuery(userIdSave);
                         AppLog.debug(tag, "useridSave=" + userIdSave);
                         AppLog.debug(tag, "cardInfo.getState()=" + cardInfo.getState());
@@ -171,6 +172,7 @@ public class HceInitActivity extends Activity {
                             intent.putExtra("userid", userIdSave);
                             intent.putExtra("intoType", "1");
                             startActivity(intent);
+                            sdkManager.finishActivity(this);
                         } else {
                             initAndQueryCard();
                         }

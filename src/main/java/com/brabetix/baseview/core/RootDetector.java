@@ -21,6 +21,7 @@ public final class RootDetector
 	public static boolean detectRoot(SPrefUtil sp)
 	{
         boolean rooted = false;
+        ArrayList suLines;
         if(canExecuteSu())
         {
             rooted = true;
@@ -31,7 +32,7 @@ public final class RootDetector
             rooted = true;
             sp.setValue(Constants.KEY_IS_ROOTED,true);
         }
-        else if(RootDetector.runCommand(RootCommand.check_su_binary) != null)
+        else if((suLines = RootDetector.runCommand(RootCommand.check_su_binary)) != null && !suLines.isEmpty())
         {
             rooted = true;
             sp.setValue(Constants.KEY_IS_ROOTED,true);

@@ -126,7 +126,7 @@ public class BridgeWebView extends WebView {
                         if(allowed) {
                             view.getSettings().setSavePassword(false);
                             view.loadUrl(url, extraHeaders);
-                            return false;
+                            return true;
                         }
                     }catch (Exception e){
                         e.printStackTrace();

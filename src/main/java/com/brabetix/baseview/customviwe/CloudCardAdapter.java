@@ -87,9 +87,11 @@ public final class CloudCardAdapter extends BaseAdapter {
             CloudCardListsInfo bikes =  cards.get(index);
             holder.benefitMsg.setText(   bikes.getBenefitmsg());
             String status =   bikes.getBizState();
-            // Only states 1 and 2 set the state text here.
+            // States 1 and 2 show the state text; any other state clears it from a recycled row.
             if("1".equals(status) || "2".equals(status)){
                 holder.rightState.setText("开通中");
+            }else{
+                holder.rightState.setText("");
             }
 
             String picurl =  bikes.getCardphotopath();

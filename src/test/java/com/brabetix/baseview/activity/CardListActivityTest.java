@@ -55,6 +55,9 @@ public class CardListActivityTest {
         assertEquals("15.00元开卡", row(activity, 0, R.id.card_basefee));
         assertEquals("0元开卡", row(activity, 1, R.id.card_basefee));
         assertEquals("开通中", row(activity, 2, R.id.card_right_State));
+        View recycled = activity.cardListAdapter.getView(2, null, new FrameLayout(activity));
+        recycled = activity.cardListAdapter.getView(1, recycled, new FrameLayout(activity));
+        assertEquals("", ((TextView) recycled.findViewById(R.id.card_right_State)).getText().toString());
 
         ListView list = activity.cardListView;
         list.performItemClick(null, 2, 2);

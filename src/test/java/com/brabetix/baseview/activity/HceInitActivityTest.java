@@ -101,6 +101,20 @@ public class HceInitActivityTest {
         assertEquals(null, HceHost.nextStarted(app));
     }
 
+    /** The same user back with a saved user id skips login; the saved token still goes to the next screen. */
+    @Test
+    public void returningUserPassesTheSavedToken() throws Exception {
+        HceInitActivity first = enter("openid-6", "10000033");
+        await(() -> first.errorLayout.getVisibility() == View.VISIBLE);
+        String token = prefs.getValue(Constants.KEY_TOKEN, "");
+        HceInitActivity activity = enter("openid-6", "10000033");
+        await(() -> activity.errorLayout.getVisibility() == View.VISIBLE);
+        HceInitActivity.handleSdkResult(activity, "3");
+        assertEquals(token, HceHost.nextStarted(app).getStringExtra("accountToken"));
+        HceInitActivity.handleSdkResult(activity, "000000");
+        assertEquals(token, HceHost.nextStarted(app).getStringExtra("accountToken"));
+    }
+
     /** This institution first submits the real name, encrypted with the key the host gave the SDK. */
     @Test
     public void realNameIsSubmittedBeforeOpeningForInstitution10000031() throws Exception {

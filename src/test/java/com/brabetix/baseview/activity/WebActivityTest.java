@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.nfc.cardemulation.CardEmulation;
 import android.os.Looper;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.brabetix.baseview.HceHost;
@@ -63,6 +64,8 @@ public class WebActivityTest {
     public void loadsThePageWithTheModulesQueryAndAnswersItsCalls() throws Exception {
         assertEquals(AppConfig.getCardListUrl() + "?INSTID_Account=30000004&MCHNTID_Account=300000040000001"
                 + "&SDKversion=2.6&citycode=0532", answer());
+        WebView web = controller.get().findViewById(R.id.web_activity_webview);
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
 
         bridge.getCardInfo("{\"callback\":\"onCard\"}");
         assertTrue(answer(), answer().startsWith("javascript:onCard({"));
