@@ -24,7 +24,6 @@ public class TimedSocketService extends Service {
     private final Runnable heartbeat = new Runnable() {
         @Override
         public void run() {
-            // the SDK reconnects to its second argument
             HceSdkFactory.getInstance(TimedSocketService.this).webSocketHeartbeat(socketUrl, socketUrl);
             handler.postDelayed(this, HEARTBEAT_MS);
         }
