@@ -10,12 +10,15 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.provider.Settings;
 
+import com.galnelin.sdk.cardCos.cache.CardDataUtil;
+import com.galnelin.sdk.cardCos.cache.CardFileUtil;
 import com.galnelin.sdk.cardCos.cache.CardState;
 import com.galnelin.sdk.cardCos.galnelinAPI.CardCosAPI;
 import com.galnelin.sdk.cardCos.galnelinAPI.CardCosAPIFactory;
 import com.galnelin.sdk.cardCos.galnelinAPI.HceCallBack;
 import com.galnelin.sdk.cardCos.model.SocketMACInfo;
 import com.galnelin.sdk.cardCos.model.UpdateRecordInfo;
+import com.galnelin.sdk.cardCos.support.Base64Codec;
 import com.galnelin.sdk.cardCos.support.ByteUtils;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -140,6 +143,36 @@ public class CardCosApiImplTest {
         // a reader that lost the answer asks for the proof of counter 0005: MAC2 then TAC
         send(SELECT);
         assertEquals("11223344AABBCCDD9000", send("805A00060200" + "05"));
+    }
+
+    @Test
+    public void tradeWhoseCardCannotBeEncryptedKeepsTheStoredCardFile() {
+        new CardDataUtil().saveCardFile(service, "stored card");
+        send(SELECT);
+        send("805001020B0100000064112233445566" + "0F");
+        send("805401000F" + "00000001" + "20240101" + "120000" + "CAFEBABE" + "08");
+        api.sendMac2(service, macRequest, "AABBCCDD11223344" + "9000");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0x64, success[1]);
+        assertEquals(Base64Codec.encode("stored card".getBytes()), new CardFileUtil(service).readCardFile());
+    }
+
+    @Test
+    public void challengeRecordReadAndCacheCommandsOfTheSelectedApp() {
+        send(SELECT);
+        String challenge = send("0084000008");
+        assertTrue(challenge, challenge.matches("\\d{16}9000") && !challenge.matches("(\\d0){8}9000"));
+        // record 00 of file 18 is the current one, stored as _01
+        assertEquals("R19000", send("00B200C400"));
+        assertEquals("9000", send("801E000104AABBCCDD"));
+        assertEquals("[]", errors.toString());
+    }
+
+    @Test
+    public void bareFourByteCommandToAWalletListAppGetsAStatusWord() {
+        CardState.cardJson.getAsJsonObject("apps").add("5041592E41505059", JsonParser.parseString("{\"AID_DATA\":\"6F00\"}"));
+        assertEquals("6F009000", send("00A40400085041592E41505059"));
+        assertEquals("6D00", send("00820000"));
     }
 
     @Test

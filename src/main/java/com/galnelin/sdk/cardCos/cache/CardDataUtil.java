@@ -341,7 +341,11 @@ public class CardDataUtil {
         String cardJsonString = gson.toJson(CardState.cardJson);
         CloudDataKey cloudDataKeyClass = gson.fromJson(cloudDataKey, CloudDataKey.class);
 
-        return saveCardFile(context, encryptData(context, 0, cloudDataKeyClass, "", cardJsonString, userId));
+        String content = encryptData(context, 0, cloudDataKeyClass, "", cardJsonString, userId);
+        if (TextUtils.isEmpty(content)) {
+            return false;
+        }
+        return saveCardFile(context, content);
     }
 
     /**

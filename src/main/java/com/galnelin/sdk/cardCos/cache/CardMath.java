@@ -11,9 +11,9 @@ public class CardMath {
      */
     public static String randomDigits(int length) {
         String chars = "";
-        for (int i = 0; i < length; i++) {
+        for (int i = 0; i < length * 2; i++) {
             double x = Math.random();
-            chars +=  Math.floor(x * 10) ;
+            chars +=  (int) Math.floor(x * 10) ;
         }
         return chars.replace(".","");
     }

@@ -42,7 +42,7 @@ public class CardCommandDispatcher {
         header.ins = hexApdu.substring(2, 4);   // INS
         header.p1 = hexApdu.substring(4, 6);    // P1
         header.p2 = hexApdu.substring(6, 8);    // P2
-        header.lc = hexApdu.substring(8, 10);   // Lc
+        header.lc = hexApdu.length() > 8 ? hexApdu.substring(8, 10) : "";   // Lc
 
         String response = "";
         switch (header.cla) {

@@ -300,6 +300,9 @@ public class ApduDispatcher {
 
                         }
                         break;
+                    case "1E":
+                    case "18":
+                        break;
                     default:
                         result = invalidApdu(callBack);
                 }
@@ -307,8 +310,8 @@ public class ApduDispatcher {
             case 3:
                 // CLA 80 falls into this switch because case 2 has no break. Every INS except 1E
                 // and 18 leaves through the default, which returns the result computed above.
-                // Under CLA 80, 1E and 18 are served here after invalidApdu has already reported
-                // an error.
+                // Under CLA 80, 1E and 18 pass the switch above without an error and are served
+                // here.
                 switch (header.ins) {
                     case "1E":
                         if ("wallet".equals(appType)) {

@@ -324,7 +324,8 @@ public class ResponseParser {
             String binName="";
             String request_p1 = _response_.substring(4, 6);
             // As in sendSfiData, xb3 0 matches P1 as hex text against cached values and xb3 1
-            // builds the key from P1 in decimal. Unlike sendSfiData, P1 00 is not adjusted here.
+            // builds the key from P1 in decimal, with P1 00 read as 01. Unlike sendSfiData, P1 00
+            // is not adjusted for xb3 0.
             if("0".equals(xb3)) {
                 request_p1 = request_p1.toUpperCase();
                 String regex = "\"BIN_FILE_" + _sfi_ + "_\\w*\":\"" + request_p1 + "\\w*";
@@ -341,7 +342,7 @@ public class ResponseParser {
                     }
                 }
             }else if("1".equals(xb3)) {
-                request_p1 = ByteUtils.padLeftZeros(ByteUtils.hexToLong(request_p1) + "", 2).toUpperCase();
+                request_p1 = ByteUtils.padLeftZeros(Math.max(ByteUtils.hexToLong(request_p1), 1) + "", 2).toUpperCase();
                 binName = "BIN_FILE_" + _sfi_ + "_" + request_p1;
             }
             // If the JSON file has cached card data, get the cached data for the computed key
