@@ -245,7 +245,7 @@ public class CardDataUtil {
 
             //本地文件
             List<String> cardUpdateFileList = new LinkedList<>();
-            List<String> cardUpdateInfoFileList = cardInfoUploadModel.getCardUpdateFileList();
+            List<String> cardUpdateInfoFileList = cardInfoUploadModel != null ? cardInfoUploadModel.getCardUpdateFileList() : null;
             if (cardUpdateInfoFileList != null) {
                 for (int i = 0; i < cardUpdateInfoFileList.size(); i++) {
                     cardUpdateFileList.add(cardUpdateInfoFileList.get(i));

@@ -172,12 +172,6 @@ public class CardRecordUpdater {
 
             putSfiData(aid, aidJson, sfiList);
 
-            CardDataUtil dataUtil = new CardDataUtil();
-            String devKey = DeviceKeyUtil.deriveKey(context);
-            dataUtil.storeCardData(context, cardNoInt, CardState.cardJson, devKey, aid, sfiList);
-
-            writeRecordFile(session, aid, aidJson, sfiList);
-
             MacInfo macInfo = session.getCallback();
             if (macInfo != null) {
                 JsonObject macJson;
@@ -205,6 +199,11 @@ public class CardRecordUpdater {
                 SecurePrefs.getInstance(context)
                         .putSecureString("ListMac", new Gson().toJson(CardState.cardInfo));
             }
+            CardDataUtil dataUtil = new CardDataUtil();
+            String devKey = DeviceKeyUtil.deriveKey(context);
+            dataUtil.storeCardData(context, cardNoInt, CardState.cardJson, devKey, aid, sfiList);
+
+            writeRecordFile(session, aid, aidJson, sfiList);
 
             UpdateRecordInfo updateRecord = new UpdateRecordInfo();
             try {

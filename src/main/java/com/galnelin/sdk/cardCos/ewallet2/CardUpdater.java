@@ -224,9 +224,9 @@ public class CardUpdater {
 
     /**
      * Returns 0 after callBack.onSuccess. Returns -1 if posid cannot be read or a later step
-     * throws. The counter is raised first so the log record gets the new value. Balance, log and
-     * SFI files are written into cardJson before storeCardData stores it, and uploadCardData runs
-     * only after that.
+     * throws. The counter is raised first so the log record gets the new value. Balance, log, SFI
+     * files and the MAC result are written into cardJson before storeCardData stores it, and
+     * uploadCardData runs only after that.
      */
     public int update(CardSession hceInfo, String aid, JsonObject dfq, ArrayList<UpdataCardSFI> updataCard, HceCallBack callBack) {
 
@@ -267,11 +267,6 @@ public class CardUpdater {
             updateLogRecord(hceInfo, aid, dfq);
             storeSfiFiles(aid, dfq, updataCard);
 
-            CardDataUtil cardDataUtil = new CardDataUtil();
-            String md5 = DeviceKeyUtil.deriveKey(context);
-            cardDataUtil.storeCardData(context, cardNo, CardState.cardJson, md5, aid, updataCard);
-            updateRecords(hceInfo, aid, dfq, updataCard);
-
             // Only when a MAC result is attached. Its fields go under edTa for posid "01" and epTa
             // otherwise. It is also kept as JSON under ListMac.
             MacInfo callback = hceInfo.getCallback();
@@ -304,6 +299,11 @@ public class CardUpdater {
                 //本地存储CardState.cardInfo
                 SecurePrefs.getInstance(context).putSecureString("ListMac", new Gson().toJson(CardState.cardInfo));
             }
+            CardDataUtil cardDataUtil = new CardDataUtil();
+            String md5 = DeviceKeyUtil.deriveKey(context);
+            cardDataUtil.storeCardData(context, cardNo, CardState.cardJson, md5, aid, updataCard);
+            updateRecords(hceInfo, aid, dfq, updataCard);
+
             // A failure while filling updateRecordInfo is only logged, and success is still
             // reported with whatever was set.
             UpdateRecordInfo updateRecordInfo = new UpdateRecordInfo();

@@ -175,7 +175,8 @@ public class RootDetector {
 
     private static boolean hasSuBinaryCommand() {
 
-        if (executeCommand(RootCheckMethod.check_su_binary) != null) {
+        ArrayList response = executeCommand(RootCheckMethod.check_su_binary);
+        if (response != null && !response.isEmpty()) {
             return true;
         }
         return false;
