@@ -424,20 +424,18 @@ public class EWalletApduManage extends ResponseParser {
 		macInfo.setTac(tac); // 保存消费时脱机交易返回的Tac值
 		macInfo.setTradeFlag(tradeFlag); // 保存交易标识
 		
-		// With no offline count in the JSON, the whole object is replaced by the cached
+		// With no offline count in the JSON, the whole object is replaced by a copy of the cached
 		// CardState.cardInfo, or failing that by the "ListMac" JSON from SecurePrefs. mac1, tac
 		// and tradeFlag then come from that record, and only the offline number is advanced. For
 		// example, "0005" becomes 6 and is written back through longToHex.
 		if (TextUtils.isEmpty(offlineCount)) {
-			macInfo = CardState.cardInfo;
+			macInfo = new Gson().fromJson(new Gson().toJson(CardState.cardInfo), MacInfo.class);
 			if (macInfo == null) {
 				// 如果缓存里没有就从持久层拿
 				SecurePrefs listInfo = SecurePrefs.getInstance(context);
 				String listInfoStr = listInfo.getSecureString("ListMac", "");
 				macInfo = new Gson().fromJson(listInfoStr, MacInfo.class);
 			}
-			// When CardState.cardInfo is used, the increment is written into that shared object,
-			// so each call advances it once more.
 			offlineCount = macInfo.getOfflineNo();
 			// 脱机号自增1
 			long logLong = ByteUtils.hexToLong(offlineCount);

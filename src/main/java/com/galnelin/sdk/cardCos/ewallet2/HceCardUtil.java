@@ -226,9 +226,9 @@ public class HceCardUtil {
     public int notifyTrade(SocketMACInfo info, String res) {
         try {
             boolean flag = CardMath.isSuccess(res);
-            // A failing res is sent to the reader as it is, reported with error "214", and the
-            // method returns 203.
-            if (!flag) {
+            // A failing non-empty res is sent to the reader as it is, reported with error "214",
+            // and the method returns 203.
+            if (!flag && !TextUtils.isEmpty(res)) {
                 byte[] retArr = ByteUtils.hexToBytes(res);
                 service.sendResponseApdu(retArr);
                 String apduStr = info != null ? info.getApduStr() : "";
