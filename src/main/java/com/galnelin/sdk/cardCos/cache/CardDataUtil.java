@@ -245,7 +245,7 @@ public class CardDataUtil {
 
             //本地文件
             List<String> cardUpdateFileList = new LinkedList<>();
-            List<String> cardUpdateInfoFileList = cardInfoUploadModel.getCardUpdateFileList();
+            List<String> cardUpdateInfoFileList = cardInfoUploadModel != null ? cardInfoUploadModel.getCardUpdateFileList() : null;
             if (cardUpdateInfoFileList != null) {
                 for (int i = 0; i < cardUpdateInfoFileList.size(); i++) {
                     cardUpdateFileList.add(cardUpdateInfoFileList.get(i));
@@ -341,7 +341,11 @@ public class CardDataUtil {
         String cardJsonString = gson.toJson(CardState.cardJson);
         CloudDataKey cloudDataKeyClass = gson.fromJson(cloudDataKey, CloudDataKey.class);
 
-        return saveCardFile(context, encryptData(context, 0, cloudDataKeyClass, "", cardJsonString, userId));
+        String content = encryptData(context, 0, cloudDataKeyClass, "", cardJsonString, userId);
+        if (TextUtils.isEmpty(content)) {
+            return false;
+        }
+        return saveCardFile(context, content);
     }
 
     /**
