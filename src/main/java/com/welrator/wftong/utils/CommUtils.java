@@ -17,7 +17,6 @@ import java.text.DecimalFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -183,7 +182,7 @@ public class CommUtils {
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        ts = date.getTime();
+        if (date != null) ts = date.getTime();
         return ts;
     }
 
@@ -553,7 +552,7 @@ public class CommUtils {
      */
 
     public static String encryptDES(byte[] str, String key) throws Exception {
-        Log.e("bytes", "bytes == " + Arrays.toString(str) + "字符串" + Byte2Hex(str));
+        Log.e("bytes", "bytes == " + str.length + "字节");
         byte[] lastBuffer = new byte[8];
         byte[] fristBuffer = new byte[8];
 
@@ -561,7 +560,7 @@ public class CommUtils {
         byte[] byteDate = new byte[lastNumber == 0 ? str.length : str.length + 8 - lastNumber];
         System.arraycopy(str, 0, byteDate, 0, str.length);
 
-        Log.e("byteDate", "byteDate == " + Arrays.toString(byteDate) + "补够８字节数组字符串" + Byte2Hex(byteDate));
+        Log.e("byteDate", "byteDate == " + byteDate.length + "字节，补够８字节");
 
         System.arraycopy(byteDate, 0, fristBuffer, 0, 8);
         for (int i = 1; i < byteDate.length / 8; i ++) {
@@ -573,14 +572,14 @@ public class CommUtils {
                     fristBuffer[j] = 1;
                 }
             }
-            Log.e("result", "result == " + Arrays.toString(fristBuffer) + "疑惑结果８字节数组字符串" + Byte2Hex(fristBuffer));
+            Log.e("result", "result == 第" + i + "组异或完成");
         }
 
         SecretKeySpec keySpec = new SecretKeySpec(Hex2Byte(key.getBytes()),"DES");
         Cipher cipher = Cipher.getInstance("DES/ECB/NoPadding");
         cipher.init(Cipher.ENCRYPT_MODE,keySpec);
         byte[] encryptedData = cipher.doFinal(byteDate);
-        Log.e("encryptedData", "encryptedData == " + Arrays.toString(encryptedData) + "解密结果字符串" + Byte2Hex(encryptedData));
+        Log.e("encryptedData", "encryptedData == " + encryptedData.length + "字节");
         return CommUtils.Byte2Hex(encryptedData);
     }
 
