@@ -165,6 +165,7 @@ public class MyOrderActivity extends BaseActivity {
                 } else if (backJson.getStatus().equals("000000")) {
                     tokenFailed();
                 } else {
+                    if (pageIndex > 1) pageIndex -= 1;
                     ToastUtils.showToast(MyOrderActivity.this, backJson.getMessage());
                 }
             }
@@ -173,6 +174,7 @@ public class MyOrderActivity extends BaseActivity {
             public void failedCallBack(String response, int errorCode) {
                 hideDialog();
                 refreshOrder.finishLoadMore();
+                if (pageIndex > 1) pageIndex -= 1;
                 ToastUtils.showToast(MyOrderActivity.this, response);
             }
         });

@@ -22,8 +22,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Backend;
+import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyOrderActivityTest {
@@ -54,6 +56,26 @@ public class MyOrderActivityTest {
         Activity activity = open(null);
         final RecyclerView list = activity.findViewById(R.id.rv_my_order);
         await(() -> list.getAdapter().getItemCount() == 10);
+        pullUp(activity, list);
+        await(() -> list.getAdapter().getItemCount() == 12);
+    }
+
+    @Test
+    public void aPageThatFailedToLoadIsAskedForAgain() throws Exception {
+        Backend.User user = StubSession.signIn();
+        for (int i = 0; i < 12; i++) {
+            Backend.addOrder(user, "5", 2000, "2610000000000001", "3");
+        }
+        Activity activity = open(null);
+        final RecyclerView list = activity.findViewById(R.id.rv_my_order);
+        await(() -> list.getAdapter().getItemCount() == 10);
+        System.setProperty("server.host", "127.0.0.250");
+        try {
+            pullUp(activity, list);
+            await(() -> "网络连接失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            StubServer.start();
+        }
         pullUp(activity, list);
         await(() -> list.getAdapter().getItemCount() == 12);
     }

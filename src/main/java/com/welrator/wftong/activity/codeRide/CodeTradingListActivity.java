@@ -108,6 +108,7 @@ public class CodeTradingListActivity extends BaseActivity {
                 } else if (demoModel.getStatus().equals("000000")) {
                     tokenFailed();
                 } else {
+                    if (pageIndex != 0) pageIndex--;
                     ToastUtils.showToast(CodeTradingListActivity.this, demoModel.getMessage());
                 }
             }
@@ -116,6 +117,7 @@ public class CodeTradingListActivity extends BaseActivity {
             public void failedCallBack(String errorString, int errorCode) {
                 hideDialog();
                 refreshOrder.finishLoadMore();
+                if (pageIndex != 0) pageIndex--;
                 ToastUtils.showToast(CodeTradingListActivity.this, errorString);
             }
         });

@@ -18,18 +18,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import stubserver.Backend;
 import stubserver.QrApi;
+import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class CodeTradingListActivityTest {
 
-    @Test
-    public void pagesTheRidesNewestFirst() throws Exception {
+    /** The ride records of a user with 12 rides, once the first page of 10 has loaded. */
+    private static Activity open() throws Exception {
         Backend.User user = StubSession.signIn();
         QrApi.open(user).balance = 5000;
         String code = QrApi.code(user, new SimpleDateFormat("yyyyMMddHHmmss").format(new Date(System.currentTimeMillis() + 60000)));
@@ -40,10 +42,32 @@ public class CodeTradingListActivityTest {
                 RuntimeEnvironment.getApplication(), CodeTradingListActivity.class).putExtra("queryType", "0")).setup().get();
         final RecyclerView list = activity.findViewById(R.id.rv_my_order);
         await(() -> list.getAdapter().getItemCount() == 10);
+        return activity;
+    }
+
+    @Test
+    public void pagesTheRidesNewestFirst() throws Exception {
+        final Activity activity = open();
+        final RecyclerView list = activity.findViewById(R.id.rv_my_order);
         View first = list.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("乘车 K15路", ((TextView) first.findViewById(R.id.tv_code_trading_type)).getText().toString());
         assertEquals("-1.12元", ((TextView) first.findViewById(R.id.tv_code_trading_amount)).getText().toString());
 
+        pullUp(activity, list);
+        await(() -> list.getAdapter().getItemCount() == 12);
+    }
+
+    @Test
+    public void aPageThatFailedToLoadIsAskedForAgain() throws Exception {
+        final Activity activity = open();
+        final RecyclerView list = activity.findViewById(R.id.rv_my_order);
+        System.setProperty("server.host", "127.0.0.250");
+        try {
+            pullUp(activity, list);
+            await(() -> "网络连接失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            StubServer.start();
+        }
         pullUp(activity, list);
         await(() -> list.getAdapter().getItemCount() == 12);
     }
