@@ -71,6 +71,7 @@ public class ScanActivity extends CaptureActivity {
                             public void onConnectFail(BleDevice bleDevice, BleException exception) {
                                 hideDialog();
                                 ToastUtils.showToast(ScanActivity.this, "连接失败");
+                                restartPreviewAfterDelay(1000);
                             }
 
                             @Override
@@ -104,6 +105,13 @@ public class ScanActivity extends CaptureActivity {
 
                 @Override
                 public void onScanFinished(List<BleDevice> scanResultList) {
+                    for (BleDevice device : scanResultList) {
+                        if (device.getBroadcastMac().equals(scanMac)) {
+                            return;
+                        }
+                    }
+                    hideDialog();
+                    restartPreviewAfterDelay(1000);
                 }
             });
 

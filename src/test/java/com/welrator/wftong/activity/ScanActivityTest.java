@@ -3,8 +3,13 @@ package com.welrator.wftong.activity;
 import static com.welrator.wftong.StubSession.await;
 import static com.welrator.wftong.StubSession.opened;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.le.ScanResult;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -15,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -46,5 +52,30 @@ public class ScanActivityTest {
         Intent intent = opened(scan);
         assertEquals(CardSaleActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("10", intent.getStringExtra("deviceType"));
+    }
+
+    @Test
+    public void aReaderNotFoundOrNotAnsweringLetsTheUserScanAgain() throws Exception {
+        BleCardReader reader = new BleCardReader("BSIT-210", ReaderSession.MAC);
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        BluetoothDevice silent = adapter.getRemoteDevice("A4:C1:38:5B:20:11");
+        shadowOf(silent).setName("BSIT-210");
+        shadowOf(adapter.getBluetoothLeScanner()).addScanResult(new ScanResult(silent, null, -50, 0));
+        final ScanActivity scan = Robolectric.buildActivity(ScanActivity.class).setup().get();
+
+        QrCamera.show(scan, "A4C1385B2099"); // no such reader in reach: the scan times out
+        await(() -> ShadowDialog.getLatestDialog() != null);
+        final Dialog searching = ShadowDialog.getLatestDialog();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(12));
+        assertFalse(searching.isShowing());
+
+        QrCamera.show(scan, "A4C1385B2011"); // in reach, but it never takes the connection
+        await(() -> ShadowDialog.getLatestDialog() != searching);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertEquals("连接失败", ShadowToast.getTextOfLatestToast());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        QrCamera.show(scan, reader.qrText());
+        assertEquals(RechargeActivity.class.getName(), opened(scan).getComponent().getClassName());
     }
 }
