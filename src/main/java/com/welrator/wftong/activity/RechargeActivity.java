@@ -121,6 +121,7 @@ public class RechargeActivity extends BaseActivity {
             public void onRefresh(RefreshLayout refreshLayout) {
                 pageIndex = 1;
                 mOrderInfos.clear();
+                mRechargeAdapter.notifyDataSetChanged();
                 getOrderList(false);
             }
         });
@@ -396,6 +397,7 @@ public class RechargeActivity extends BaseActivity {
                 new NetCallBack() {
                     @Override
                     public void successCallBack(String resultJson) {
+                        hideDialog();
                         refreshOrder.finishLoadMore();
                         refreshOrder.finishRefresh();
                         CommonBackJson<List<OrderInfo>> backJson = new Gson().fromJson(resultJson, new TypeToken<CommonBackJson<List<OrderInfo>>>() {
@@ -417,6 +419,7 @@ public class RechargeActivity extends BaseActivity {
 
                     @Override
                     public void failedCallBack(String errorMsg, int errorCode) {
+                        hideDialog();
                         refreshOrder.finishLoadMore();
 
                         refreshOrder.finishRefresh();

@@ -9,8 +9,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.RadioButton;
 
 import com.alipay.sdk.app.PayTask;
@@ -24,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -93,6 +99,36 @@ public class RechargeActivityTest {
         await(() -> "3".equals(order.orderStatus));
         assertEquals(6000, card.balance());
         assertEquals("余额：60.00", text(controller.get(), R.id.tv_recharge_card_balance));
+    }
+
+    @Test
+    public void comingBackFromPayingBeforeTheOrderIsThereHidesTheDialog() throws Exception {
+        StubSession.signIn();
+        reader.put(card("8a3f1c22", 1000));
+        ActivityController<RechargeActivity> controller = open();
+        controller.newIntent(new Intent().putExtra("isSuccess", true));
+        final Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        await(() -> !loading.isShowing());
+    }
+
+    @Test
+    public void pullingToRefreshThenScrollingKeepsTheListConsistent() throws Exception {
+        Backend.User user = StubSession.signIn();
+        for (int i = 0; i < 10; i++) {
+            Backend.addOrder(user, "5", 2000, CARD_ID, "1");
+        }
+        reader.put(card("8a3f1c22", 1000));
+        RechargeActivity activity = open().get();
+        final RecyclerView list = activity.findViewById(R.id.rv_order);
+        await(() -> list.getAdapter().getItemCount() == 10);
+        View refresh = activity.findViewById(R.id.refresh_order);
+        long t = SystemClock.uptimeMillis();
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 200, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 300, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 400, 0));
+        list.scrollBy(0, 2000); // before the refreshed list arrives
+        await(() -> list.getAdapter().getItemCount() == 10);
     }
 
     @Test
