@@ -261,6 +261,7 @@ public class OpenedCodeRideActivity extends BaseActivity {
                 } else if (balance.getStatus().equals("000000")) {
                     tokenFailed();
                 } else {
+                    isChargeSuc = false;
                     ToastUtils.showToast(OpenedCodeRideActivity.this, balance.getMessage());
                 }
             }
@@ -268,6 +269,7 @@ public class OpenedCodeRideActivity extends BaseActivity {
             @Override
             public void failedCallBack(String erro, int errorType) {
                 hideDialog();
+                isChargeSuc = false;
             }
         });
     }

@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -65,6 +66,21 @@ public class OpenedCodeRideActivityTest {
                 menu(activity, R.id.tv_pop_code_ride_open_line).getComponent().getClassName());
         assertEquals(RefundCodeActivity.class.getName(),
                 menu(activity, R.id.tv_pop_code_ride_close).getComponent().getClassName());
+    }
+
+    @Test
+    public void aTopUpNotYetCreditedLetsTheBalanceReloadOnReturn() throws Exception {
+        Backend.User user = StubSession.signIn();
+        Backend.Order order = Backend.addOrder(user, "8", 2000, user.phone, "0");
+        QrApi.open(user).balance = 1234;
+        ActivityController<OpenedCodeRideActivity> controller = Robolectric.buildActivity(OpenedCodeRideActivity.class).setup();
+        final Activity activity = controller.get();
+        await(() -> "12.34元".equals(text(activity, R.id.txt_code_balance)));
+        controller.newIntent(new Intent().putExtra("isSuccess", true).putExtra("orderNo", order.orderNo));
+        await(() -> "订单未支付或已充值".equals(ShadowToast.getTextOfLatestToast()));
+        QrApi.account(user).balance = 3234; // credited later
+        controller.pause().resume();
+        await(() -> "32.34元".equals(text(activity, R.id.txt_code_balance)));
     }
 
     @Test
