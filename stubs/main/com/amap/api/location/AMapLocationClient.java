@@ -1,7 +1,7 @@
 /*
  * Stand-in for the com.amap location SDK's client, a location service that can't be had here: it reports
  * the position that Android's LocationManager gives (the last known one, then each update at the set
- * interval); without the location permission it reports an error.
+ * interval, until it is stopped); without the location permission it reports an error.
  */
 package com.amap.api.location;
 
@@ -16,6 +16,7 @@ public class AMapLocationClient {
     private final Context context;
     private AMapLocationListener listener;
     private AMapLocationClientOption option = new AMapLocationClientOption();
+    private LocationListener updates;
 
     public AMapLocationClient(Context context) {
         this.context = context.getApplicationContext();
@@ -38,7 +39,7 @@ public class AMapLocationClient {
             if (last != null) {
                 report(new AMapLocation(last));
             }
-            manager.requestLocationUpdates(provider, option.getInterval(), 0, new LocationListener() {
+            manager.requestLocationUpdates(provider, option.getInterval(), 0, updates = new LocationListener() {
                 @Override
                 public void onLocationChanged(Location location) {
                     report(new AMapLocation(location));
@@ -47,6 +48,20 @@ public class AMapLocationClient {
         } catch (SecurityException e) {
             report(new AMapLocation(AMapLocation.ERROR_CODE_NO_PERMISSION));
         }
+    }
+
+    /** Stops the updates that startLocation asked for. */
+    public void stopLocation() {
+        if (updates != null) {
+            ((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).removeUpdates(updates);
+            updates = null;
+        }
+    }
+
+    /** Releases the client: it stops and reports nothing more. */
+    public void onDestroy() {
+        stopLocation();
+        listener = null;
     }
 
     private void report(AMapLocation location) {

@@ -139,6 +139,14 @@ public class HomeFragment extends BaseFragment implements BaseFragment.UserAgree
         mLocationClient.startLocation();
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        //停止并销毁定位
+        mLocationClient.stopLocation();
+        mLocationClient.onDestroy();
+    }
+
     /**
      * 定位监听
      */

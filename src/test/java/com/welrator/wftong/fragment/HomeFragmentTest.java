@@ -22,6 +22,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.nfc.NfcAdapter;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.Settings;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
@@ -50,6 +51,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import devices.PhoneNfc;
 import stubserver.Backend;
@@ -97,12 +100,19 @@ public class HomeFragmentTest {
         StubSession.signIn();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
-        home();
+        Activity main = home();
         ShadowLog.clear();
         Location here = new Location(LocationManager.NETWORK_PROVIDER);
         here.setLatitude(36.7);
         here.setLongitude(119.1);
         LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).simulateLocation(here);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ShadowLog.getLogsForTag("城市信息").size());
+
+        main.findViewById(R.id.rb_mine).performClick(); // the home tab is replaced: no more locating
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        here.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
         shadowOf(manager).simulateLocation(here);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, ShadowLog.getLogsForTag("城市信息").size());
