@@ -247,6 +247,10 @@ public class CardSaleActivity extends BaseActivity {
                                     public void success(String data) {
                                         //读卡根据卡类型和业务类型判断是否可以购卡
                                         Log.e("weifang", "公共基本信息文件" + data);
+                                        if (data.length() < 60) {
+                                            handler.sendEmptyMessage(-1);
+                                            return;
+                                        }
                                         String cardIdHead = data.substring(24, 32);
                                         String cardIdLast = ByteUtil.appendLengthForMessage(ByteUtil.AscToHex(data.substring(32, 40)), 8);
                                         cardId = cardIdHead + cardIdLast;
@@ -494,6 +498,9 @@ public class CardSaleActivity extends BaseActivity {
 
             @Override
             public void failedCallBack(String result, int statusCode) {
+                refreshDeviceFail();
+                handler.sendEmptyMessage(-1);
+                ToastUtils.showToast(CardSaleActivity.this, result);
             }
         });
     }
@@ -541,6 +548,14 @@ public class CardSaleActivity extends BaseActivity {
 
             @Override
             public void failedCallBack(String result, int statusCode) {
+                flag++;
+                if (flag < 3) {
+                    saleCard2063();
+                } else {
+                    refreshDeviceFail();
+                    handler.sendEmptyMessage(-1);
+                    ToastUtils.showToast(CardSaleActivity.this, result);
+                }
             }
         });
     }
