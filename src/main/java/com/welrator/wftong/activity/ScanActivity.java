@@ -55,6 +55,10 @@ public class ScanActivity extends CaptureActivity {
             bluetoothManager.scanBLeDevices("207,210,209", false, new BleScanCallback() {
                 @Override
                 public void onScanStarted(boolean success) {
+                    if (!success) {
+                        hideDialog();
+                        restartPreviewAfterDelay(1000);
+                    }
                 }
 
                 @Override

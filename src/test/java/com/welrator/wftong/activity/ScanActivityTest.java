@@ -75,6 +75,15 @@ public class ScanActivityTest {
         assertEquals("连接失败", ShadowToast.getTextOfLatestToast());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        final Dialog connecting = ShadowDialog.getLatestDialog();
+        shadowOf(adapter).setEnabled(false); // Bluetooth off: no scan starts
+        QrCamera.show(scan, reader.qrText());
+        await(() -> ShadowDialog.getLatestDialog() != connecting);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        shadowOf(adapter).setEnabled(true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         QrCamera.show(scan, reader.qrText());
         assertEquals(RechargeActivity.class.getName(), opened(scan).getComponent().getClassName());
     }

@@ -234,6 +234,10 @@ public class CardSaleActivity extends BaseActivity {
                     @Override
                     public void success(String data) {
                         Log.e("weifang", "押金" + data);
+                        if (!data.endsWith("9000")) {
+                            handler.sendEmptyMessage(-1);
+                            return;
+                        }
                         String deposit = ByteUtil.appendLengthForMessage(String.valueOf(Integer.parseInt(data.substring(0, 2)) * 100), 8);
                         cardSale20612063.setDeposit(deposit);
                         //通用电子钱包目录

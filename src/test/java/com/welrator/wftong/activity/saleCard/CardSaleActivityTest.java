@@ -38,11 +38,14 @@ public class CardSaleActivityTest {
         StubSession.signIn();
         final BleCardReader reader = new BleCardReader("BSIT-207", ReaderSession.MAC);
         TransitCard card = new TransitCard("8a3f1c22", "261000010001e240", "0100", false, 0, 20);
-        reader.put(card);
         final CardSaleActivity activity = Robolectric.buildActivity(CardSaleActivity.class,
                 ReaderSession.scanAndConnect(reader, 10)).setup().get();
         final TextView type = activity.findViewById(R.id.tv_card_type);
         await(reader::notifying);
+        activity.findViewById(R.id.tv_card_sale).performClick(); // no card on the reader yet
+        await(() -> activity.findViewById(R.id.tv_card_sale).isEnabled());
+        await(reader::idle);
+        reader.put(card);
 
         activity.findViewById(R.id.tv_get_card_info).performClick();
         await(() -> "此卡未启用".equals(ShadowToast.getTextOfLatestToast()));
