@@ -15,7 +15,7 @@ public class CardMath {
             double x = Math.random();
             chars +=  (int) Math.floor(x * 10) ;
         }
-        return chars.replace(".","");
+        return chars;
     }
 
     /**
