@@ -197,9 +197,9 @@ public class OpenedCodeRideActivity extends BaseActivity {
     }
 
     private void goRecharge() {
-        Intent tivityIntent = new Intent(this, CodeRechargeActivity.class);
-        tivityIntent.putExtra("amount", amount);
-        startActivity(tivityIntent);
+        Intent intent = new Intent(this, CodeRechargeActivity.class);
+        intent.putExtra("amount", amount);
+        startActivity(intent);
     }
 
     private void getBalance() {
