@@ -62,7 +62,7 @@ public class CardSaleActivity extends BaseActivity {
     private CardSale20612063 cardSale20612063;
     BsitBluetoothManager bluetoothManager;
     private StringBuilder command = new StringBuilder();
-    private int flag;
+    private int retryCount;
     private String writeFileTag = "", file1c, newFile1c, oldManId, oldCardYear;
     SaleOldCardDialog saleOldCardDialog;
     SimpleDateFormat df = new SimpleDateFormat("yyyyMMdd");
@@ -530,7 +530,7 @@ public class CardSaleActivity extends BaseActivity {
                 Respond respond = new Gson().fromJson(result, Respond.class);
                 if (respond != null) {
                     if (respond.getStatus().equals("0")) {
-                        flag = 0;
+                        retryCount = 0;
                         if (cardSale20612063.getCardMType().equals("02") || cardSale20612063.getCardMType().equals("07")) {
                             writeFileTag = "16";
                             getRand();
@@ -539,8 +539,8 @@ public class CardSaleActivity extends BaseActivity {
                             handler.sendEmptyMessage(0);
                         }
                     } else {
-                        flag++;
-                        if (flag < 3) {
+                        retryCount++;
+                        if (retryCount < 3) {
                             saleCard2063();
                         } else {
                             refreshDeviceFail();
@@ -552,8 +552,8 @@ public class CardSaleActivity extends BaseActivity {
 
             @Override
             public void failedCallBack(String result, int statusCode) {
-                flag++;
-                if (flag < 3) {
+                retryCount++;
+                if (retryCount < 3) {
                     saleCard2063();
                 } else {
                     refreshDeviceFail();
@@ -584,10 +584,10 @@ public class CardSaleActivity extends BaseActivity {
                 Respond respond = new Gson().fromJson(result, Respond.class);
                 if (respond != null) {
                     if (respond.getStatus().equals("0")) {
-                        flag = 0;
+                        retryCount = 0;
                     } else {
-                        flag++;
-                        if (flag < 3) {
+                        retryCount++;
+                        if (retryCount < 3) {
                             rush();
                         }
                     }
@@ -746,11 +746,11 @@ public class CardSaleActivity extends BaseActivity {
                 Respond respond = new Gson().fromJson(result, Respond.class);
                 if (respond != null) {
                     if (respond.getStatus().equals("0")) {
-                        flag = 0;
+                        retryCount = 0;
                         handler.sendEmptyMessage(5);
                     } else {
-                        flag++;
-                        if (flag < 3) {
+                        retryCount++;
+                        if (retryCount < 3) {
                             rush();
                         } else {
                             handler.sendEmptyMessage(5);
@@ -982,11 +982,11 @@ public class CardSaleActivity extends BaseActivity {
                 Respond respond = new Gson().fromJson(result, Respond.class);
                 if (respond != null) {
                     if (respond.getStatus().equals("0")) {
-                        flag = 0;
+                        retryCount = 0;
                         handler.sendEmptyMessage(-1);
                     } else {
-                        flag++;
-                        if (flag < 3) {
+                        retryCount++;
+                        if (retryCount < 3) {
                             oldCard2066();
                         } else {
                             handler.sendEmptyMessage(-1);
