@@ -405,9 +405,9 @@ private void payOrder(String orderNo){
         }
 
         @Override
-        protected void onPostExecute(String o) {
+        protected void onPostExecute(String result) {
             hideDialog();
-            PayResult payResult = new PayResult((String) o);
+            PayResult payResult = new PayResult(result);
             String resultStatus = payResult.getResultStatus();
             if (TextUtils.equals(resultStatus, "8000")) {
                 ToastUtils.showToast(PreRechargeActivity.this, "支付宝支付失败");
