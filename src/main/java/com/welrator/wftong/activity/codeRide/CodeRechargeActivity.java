@@ -175,8 +175,7 @@ public class CodeRechargeActivity extends BaseActivity {
     private void createOrder() {
         HashMap<String, String> params = new HashMap<>();
         float sum = Float.parseFloat(chooseSum) * 100;
-        String s = String.valueOf(sum);
-        params.put("amount", CommUtils.divide(s, "1", 0));
+        params.put("amount", CommUtils.divide(String.valueOf(sum), "1", 0));
         params.put("cardId", cardId);
         params.put("showCardId", cardId);
         params.put("cardCategory", "3"); //卡类别 customer：普通用户  drive:代驾员  merchants:商户  coachman：车夫
@@ -270,8 +269,7 @@ public class CodeRechargeActivity extends BaseActivity {
         protected String doInBackground(String... strings) {
             try {
                 PayTask alipay = new PayTask(CodeRechargeActivity.this);
-                String result = alipay.pay(strings[0], true);
-                return result;
+                return alipay.pay(strings[0], true);
             } catch (Exception e) {
 
             }

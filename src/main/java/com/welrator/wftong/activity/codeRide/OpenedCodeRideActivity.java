@@ -184,14 +184,13 @@ public class OpenedCodeRideActivity extends BaseActivity {
 
     private void showDialog() {
         if (rechargeDialog == null) {
-            BaseAlertDialog dialog = new BaseAlertDialog(this, "温馨提示",
+            rechargeDialog = new BaseAlertDialog(this, "温馨提示",
                     "为确保您正常使用扫码乘车功能，账户余额必须大于1元才能使用，您的账户余额不足，请前往充值页面进行充值", new BaseAlertDialog.OnSubmitListener() {
                 @Override
                 public void onSubmit() {
                     goRecharge();
                 }
             });
-            rechargeDialog = dialog;
         }
         rechargeDialog.show();
     }

@@ -396,8 +396,7 @@ private void payOrder(String orderNo){
         protected String doInBackground(String... params) {
             try {
                 PayTask aliPay = new PayTask(PreRechargeActivity.this);
-                String result = aliPay.pay(params[0], true);
-                return result;
+                return aliPay.pay(params[0], true);
             } catch (Exception e) {
                 return null;
             }

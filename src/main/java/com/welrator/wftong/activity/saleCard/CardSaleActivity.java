@@ -803,8 +803,7 @@ public class CardSaleActivity extends BaseActivity {
                 URLConnection uc = url.openConnection();
                 uc.setConnectTimeout(2000);
                 uc.connect();
-                long ld = uc.getDate();
-                Date date = new Date(ld);
+                Date date = new Date(uc.getDate());
                 SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmss");
                 return formatter.format(date);
             } catch (Exception ex) {
@@ -843,8 +842,7 @@ public class CardSaleActivity extends BaseActivity {
                 URLConnection uc = url.openConnection();
                 uc.setConnectTimeout(2000);
                 uc.connect();
-                long ld = uc.getDate();
-                Date date = new Date(ld);
+                Date date = new Date(uc.getDate());
                 SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmss");
                 return formatter.format(date);
             } catch (Exception ex) {
