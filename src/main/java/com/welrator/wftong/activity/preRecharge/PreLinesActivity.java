@@ -78,9 +78,9 @@ public class PreLinesActivity extends BaseActivity {
             public void successCallBack(String result) {
                 hideDialog();
                 Gson gson = new Gson();
-                CommonBackJson commonBackJson = gson.fromJson(result,new TypeToken<CommonBackJson<List<String>>>(){}.getType());
+                CommonBackJson<List<String>> commonBackJson = gson.fromJson(result,new TypeToken<CommonBackJson<List<String>>>(){}.getType());
                 if (commonBackJson.getStatus().equals("0")){
-                    List<String> data = (List<String>) commonBackJson.getObj();
+                    List<String> data = commonBackJson.getObj();
                     if (data == null){
                         return;
                     }

@@ -109,7 +109,7 @@ public class PreOrderDetailActivity extends BaseActivity {
         tvOrderCardId.setText(orderInfo.getCardId());
         tvOrderNumber.setText(orderNo);
         tvOrderDate.setText(orderInfo.getOrderDate());
-        tvOrderMoney.setText(CommUtils.formatFloat((double)(orderInfo.getAmount() * 0.01)) + "元");
+        tvOrderMoney.setText(CommUtils.formatFloat(orderInfo.getAmount() * 0.01) + "元");
 
         if ("1".equals(orderInfo.getPayType())) {
             tvOrderPayType.setText("支付宝支付");
@@ -133,9 +133,9 @@ public class PreOrderDetailActivity extends BaseActivity {
             public void successCallBack(String result) {
                 hideDialog();
                 Gson gson = new Gson();
-                CommonBackJson data = gson.fromJson(result, new TypeToken<CommonBackJson<OrderInfo>>() {}.getType());
+                CommonBackJson<OrderInfo> data = gson.fromJson(result, new TypeToken<CommonBackJson<OrderInfo>>() {}.getType());
                 if (data.getStatus().equals("0")) {
-                    PreOrderDetailActivity.this.orderInfo = (OrderInfo) data.getObj();
+                    PreOrderDetailActivity.this.orderInfo = data.getObj();
                     refreshView();
                 }  else if (data.getStatus().equals("000000")){
                     tokenFailed();

@@ -137,10 +137,10 @@ public class PreRechargeActivity extends BaseActivity {
             @Override
             public void successCallBack(String result) {
                 Gson gson = new Gson();
-                CommonBackJson json = gson.fromJson(result, new TypeToken<CommonBackJson<List<PreRechargeCardInfo>>>() {
+                CommonBackJson<List<PreRechargeCardInfo>> json = gson.fromJson(result, new TypeToken<CommonBackJson<List<PreRechargeCardInfo>>>() {
                 }.getType());
                 if (json.getStatus().equals("0")) {
-                    historyCard.addAll((List<PreRechargeCardInfo>) json.getObj());
+                    historyCard.addAll(json.getObj());
                     adapter.setAllData(historyCard);
                     if (historyCard.size() > 0)
                         actvPreCardId.setText(historyCard.get(0).getShowCardId());
@@ -228,10 +228,10 @@ public class PreRechargeActivity extends BaseActivity {
             @Override
             public void successCallBack(String result) {
                 Gson gson = new Gson();
-                CommonBackJson json = gson.fromJson(result, new TypeToken<CommonBackJson<OrderInfo>>() {
+                CommonBackJson<OrderInfo> json = gson.fromJson(result, new TypeToken<CommonBackJson<OrderInfo>>() {
                 }.getType());
                 if (json.getStatus().equals("0")) {
-                    OrderInfo order = (OrderInfo) json.getObj();
+                    OrderInfo order = json.getObj();
                     payOrder(order.getOrderNo());
 
                 } else if (json.getStatus().equals("000000")) {
@@ -262,7 +262,7 @@ private void payOrder(String orderNo){
         public void successCallBack(String result) {
             Gson gson = new Gson();
             if (payStyle == 1) {
-                CommonBackJson json = gson.fromJson(result, new TypeToken<CommonBackJson<String>>() {
+                CommonBackJson<String> json = gson.fromJson(result, new TypeToken<CommonBackJson<String>>() {
                 }.getType());
                 if (json != null && json.getStatus().equals("000000")) {
                     hideDialog();
@@ -273,11 +273,11 @@ private void payOrder(String orderNo){
                     ToastUtils.showToast(PreRechargeActivity.this, "支付宝支付失败");
                     return;
                 }
-                new AlipayTask().execute((String) json.getObj());
+                new AlipayTask().execute(json.getObj());
             } else {
-                CommonBackJson json = gson.fromJson(result, new TypeToken<CommonBackJson<WXRespond>>() {
+                CommonBackJson<WXRespond> json = gson.fromJson(result, new TypeToken<CommonBackJson<WXRespond>>() {
                 }.getType());
-                WXRespond respond = (WXRespond) json.getObj();
+                WXRespond respond = json.getObj();
 
                 if (json.getStatus().equals("000000")) {
                     tokenFailed();
