@@ -51,7 +51,7 @@ public class HceCardUtil {
     private EWalletApduManage emvHandler;
     private ApduDispatcher dispatcher;
     private HostApduService service;
-    private String callingPackage;
+    private String userId;
 
     Context context;
 
@@ -319,12 +319,12 @@ public class HceCardUtil {
     }
 
 
-    public void handleApdu(Context context,String callingPackage, byte[] commandApdu,HceCallBack callBack){
+    public void handleApdu(Context context,String userId, byte[] commandApdu,HceCallBack callBack){
         try {
             // The context must be the HostApduService itself. Anything else throws
             // ClassCastException, which is caught, and no response is sent.
             service = (HostApduService)context;
-            this.callingPackage = callingPackage;
+            this.userId = userId;
             this.callBack = callBack;
             String result = processApdu(commandApdu);
 

@@ -20,10 +20,10 @@ public interface CardCosAPI {
     /**
      * 处理卡片 APDU 命令
      * @param context
-     * @param aid 应用 id
+     * @param userId 用户 id
      * @param callback HceCallBack
      */
-    void processCommandApdu(Context context, String aid, byte[] commandApdu, HceCallBack callback);
+    void processCommandApdu(Context context, String userId, byte[] commandApdu, HceCallBack callback);
 
     /**
      * 卡片断开
@@ -36,37 +36,37 @@ public interface CardCosAPI {
      * socket 通讯
      * @param context
      * @param socketInfo socketMac
-     * @param sreverMac serverMac
+     * @param serverMac serverMac
      */
-    int sendMac2(Context context, SocketMACInfo socketInfo, String sreverMac);
+    int sendMac2(Context context, SocketMACInfo socketInfo, String serverMac);
 
     /**
      * SDK 注销方法
      * @param context
      */
-    int vClean(Context context, String posId);
+    int vClean(Context context, String userId);
 
     /**
      * 查询卡片信息
      * @param context
-     * @param aid 应用 id
+     * @param userId 用户 id
      */
-    VCard vQuery(Context context, String aid);
+    VCard vQuery(Context context, String userId);
 
     /**
      * 卡片出流水
      * @param context
-     * @param aid
+     * @param userId
      */
-    String vRecord(Context context, String aid, CloudDataKey key);
+    String vRecord(Context context, String userId, CloudDataKey key);
 
 
     /**
      * 卡片维护
      * @param context
-     * @param cardInfo 需要维护的卡片信息
+     * @param cardData 需要维护的卡片信息
      */
-    int vUpdate(Context context, String cardInfo, String url, CloudDataKey clkey);
+    int vUpdate(Context context, String userId, String cardData, CloudDataKey clkey);
 
 
     /**
@@ -78,21 +78,21 @@ public interface CardCosAPI {
 
     /**
      * @param context
-     * @param json    call 返回
+     * @param cardData call 返回
      */
-    public int installCard(Context context, String json, String imprint,CloudDataKey key);
+    public int installCard(Context context, String userId, String cardData,CloudDataKey key);
 
     /**
      * 卡信息
      * @param context
      */
-    public String getCarInfo(Context context, String imprint,CloudDataKey key);
+    public String getCarInfo(Context context, String userId,CloudDataKey key);
 
     /**
      * 清除历史记录
      * @param context
      */
-    public int cleanRecode(Context context,String imprint);
+    public int cleanRecode(Context context,String userId);
 
     /**
      * Sdk 版本

@@ -73,13 +73,13 @@ public class CardCosApiImpl implements CardCosAPI {
      * on a mismatch, including when no user is stored, because the stored default is "".
      */
     @Override
-    public int cleanRecode(Context context, String USER_ID) {
+    public int cleanRecode(Context context, String userId) {
         if (context == null) {
             return 1;
         }
         SecurePrefs secureSp = SecurePrefs.getInstance(context);
         String savedUserId = secureSp.getSecureString("CARD_USERID", "");
-        if (!USER_ID.equals(savedUserId)) {
+        if (!userId.equals(savedUserId)) {
            return 101;
         }
         CardDataUtil cardDataUtil = new CardDataUtil();
@@ -111,11 +111,11 @@ public class CardCosApiImpl implements CardCosAPI {
      * Returns "" when any argument is missing or no card data loads.
      */
     @Override
-    public String getCarInfo(Context context, String USER_ID, CloudDataKey cloudDataKey) {
+    public String getCarInfo(Context context, String userId, CloudDataKey cloudDataKey) {
         if (context == null) {
             return "";
         }
-        if (TextUtils.isEmpty(USER_ID)) {
+        if (TextUtils.isEmpty(userId)) {
             return "";
         }
         if (cloudDataKey == null) {
@@ -128,7 +128,7 @@ public class CardCosApiImpl implements CardCosAPI {
             // Replaces the apps section with a JSON null before encryption, so per-application
             // data is left out of the result.
             cardData.add("apps", null);
-            infoStr = cardDataUtil.encryptData(context, 0, cloudDataKey, "0", cardData.toString(), USER_ID);
+            infoStr = cardDataUtil.encryptData(context, 0, cloudDataKey, "0", cardData.toString(), userId);
         }
         return infoStr;
     }
@@ -143,12 +143,12 @@ public class CardCosApiImpl implements CardCosAPI {
      * exception, 0 success.
      */
     @Override
-    public int installCard(Context context, String USER_ID, String cardData, CloudDataKey cloudDataKey) {
+    public int installCard(Context context, String userId, String cardData, CloudDataKey cloudDataKey) {
         if (context == null) {
             return 1;
         }
 
-        if (TextUtils.isEmpty(USER_ID)) {
+        if (TextUtils.isEmpty(userId)) {
             return 100;
         }
 
@@ -160,7 +160,7 @@ public class CardCosApiImpl implements CardCosAPI {
         secureSp.getSecureString("CARD_USERID", "");
         // The user is stored before the root check, so a rooted device still ends up with this
         // user recorded.
-        secureSp.putSecureString("CARD_USERID", USER_ID);
+        secureSp.putSecureString("CARD_USERID", userId);
 
         // An exception from root detection is only logged, and installation carries on as if the
         // device were not rooted.
@@ -213,13 +213,13 @@ public class CardCosApiImpl implements CardCosAPI {
     }
 
     @Override
-    public void processCommandApdu(Context context, String appid, byte[] adpuArray, HceCallBack callBack) {
+    public void processCommandApdu(Context context, String userId, byte[] apdu, HceCallBack callBack) {
 
         if (commandHandler == null) {
             commandHandler = new HceCardUtil(context);
         }
 
-        commandHandler.handleApdu(context, appid, adpuArray, callBack);
+        commandHandler.handleApdu(context, userId, apdu, callBack);
 
     }
 
@@ -228,9 +228,9 @@ public class CardCosApiImpl implements CardCosAPI {
      * APDU since.
      */
     @Override
-    public int sendMac2(Context context, SocketMACInfo socketMACInfo, String USER_ID) {
+    public int sendMac2(Context context, SocketMACInfo socketMACInfo, String serverMac) {
         if (commandHandler != null) {
-            return commandHandler.notifyTrade(socketMACInfo,USER_ID);
+            return commandHandler.notifyTrade(socketMACInfo,serverMac);
         }
         return 203;
     }
@@ -240,7 +240,7 @@ public class CardCosApiImpl implements CardCosAPI {
      * next getInstance builds a new instance and handler.
      */
     @Override
-    public int vClean(Context context, String USER_ID) {
+    public int vClean(Context context, String userId) {
         if (context == null) {
             return 1;
         }
@@ -263,7 +263,7 @@ public class CardCosApiImpl implements CardCosAPI {
      * ok.
      */
     @Override
-    public VCard vQuery(Context context, String USER_ID) {
+    public VCard vQuery(Context context, String userId) {
         VCard vCard = new VCard();
         try{
             if (context == null) {
@@ -271,7 +271,7 @@ public class CardCosApiImpl implements CardCosAPI {
                 return vCard;
             }
 
-            if (TextUtils.isEmpty(USER_ID)) {
+            if (TextUtils.isEmpty(userId)) {
                 vCard.setState(100);
                 return vCard;
             }
@@ -284,7 +284,7 @@ public class CardCosApiImpl implements CardCosAPI {
                 return vCard;
             }
 
-            if (!USER_ID.equals(savedUserId)) {
+            if (!userId.equals(savedUserId)) {
                 vCard.setState(101);
                 return vCard;
             }
@@ -370,12 +370,12 @@ public class CardCosApiImpl implements CardCosAPI {
      * Returns "" for any missing argument, a user mismatch, no stored records, or no list.
      */
     @Override
-    public String vRecord(Context context, String USER_ID, CloudDataKey cloudDataKey) {
+    public String vRecord(Context context, String userId, CloudDataKey cloudDataKey) {
 
         if (context == null) {
             return "";
         }
-        if (TextUtils.isEmpty(USER_ID)) {
+        if (TextUtils.isEmpty(userId)) {
             return "";
         }
         if (cloudDataKey == null) {
@@ -385,7 +385,7 @@ public class CardCosApiImpl implements CardCosAPI {
         SecurePrefs secureSp = SecurePrefs.getInstance(context);
         String savedUserId = secureSp.getSecureString("CARD_USERID", "");
 
-        if (!USER_ID.equals(savedUserId)) {
+        if (!userId.equals(savedUserId)) {
             return "";
         }
 
@@ -405,7 +405,7 @@ public class CardCosApiImpl implements CardCosAPI {
         // The records go through encryptData twice: first with the stored key (mode 1) to get a
         // RecordInfoList, then with the caller's key (mode 0) on the list's toString, e.g. "[a,
         // b]".
-        String listJson = cardDataUtil.encryptData(context,1,cloudDataKey1,"1",recordStr,USER_ID);
+        String listJson = cardDataUtil.encryptData(context,1,cloudDataKey1,"1",recordStr,userId);
         RecordInfoList recordInfoList = gson.fromJson(listJson, RecordInfoList.class);
 
         if (recordInfoList == null) {
@@ -418,7 +418,7 @@ public class CardCosApiImpl implements CardCosAPI {
             return "";
         }
 
-        String encryptedData = cardDataUtil.encryptData(context,0,cloudDataKey,"0",recordList.toString(),USER_ID);
+        String encryptedData = cardDataUtil.encryptData(context,0,cloudDataKey,"0",recordList.toString(),userId);
         return encryptedData;
     }
 
@@ -427,26 +427,26 @@ public class CardCosApiImpl implements CardCosAPI {
      * stored. An empty stored user accepts any caller.
      */
     @Override
-    public int vUpdate(Context context, String USER_ID, String msg, CloudDataKey cloudDataKey) {
+    public int vUpdate(Context context, String userId, String cardData, CloudDataKey cloudDataKey) {
         if (context == null) {
             return 1;
         }
 
-        if (TextUtils.isEmpty(USER_ID)) {
+        if (TextUtils.isEmpty(userId)) {
             return 100;
         }
 
-        if (TextUtils.isEmpty(msg)) {
+        if (TextUtils.isEmpty(cardData)) {
             return 103;
         }
         SecurePrefs secureSp = SecurePrefs.getInstance(context);
         String savedUserId = secureSp.getSecureString("CARD_USERID", "");
 
-        if (!TextUtils.isEmpty(savedUserId) && !USER_ID.equals(savedUserId)) {
+        if (!TextUtils.isEmpty(savedUserId) && !userId.equals(savedUserId)) {
             return 101;
         }
 
-        secureSp.putSecureString("CARD_USERID", USER_ID);
+        secureSp.putSecureString("CARD_USERID", userId);
 
         try {
             boolean dr = RootDetector.isDeviceRooted();
@@ -461,7 +461,7 @@ public class CardCosApiImpl implements CardCosAPI {
         try {
 
             CardDataUtil cardDataUtil = new CardDataUtil();
-            boolean saved = cardDataUtil.saveCardFile(context, msg);
+            boolean saved = cardDataUtil.saveCardFile(context, cardData);
 
             Gson gson = new Gson();
             secureSp.putSecureString("CloudDataKey", gson.toJson(cloudDataKey));
