@@ -37,7 +37,7 @@ public class CardCommandDispatcher {
     }
 
     public String dispatchCommand(String hexApdu, String aid, JsonObject card,
-                                  boolean ifLock, Handler handler, HceCallBack callback) {
+                                  boolean deviceRooted, Handler handler, HceCallBack callback) {
         header.cla = hexApdu.substring(0, 2);   // CLA
         header.ins = hexApdu.substring(2, 4);   // INS
         header.p1 = hexApdu.substring(4, 6);    // P1
@@ -107,7 +107,7 @@ public class CardCommandDispatcher {
                 } else if ("".equals(header.ins)) {
                     response = apduHandler.sendSfiData(hexApdu, aid, card, handler);
                 } else if ("54".equals(header.ins)) {
-                    if (ifLock) {
+                    if (deviceRooted) {
                         reportError("", callback);
                         return CardFields.cardLocked;
                     }

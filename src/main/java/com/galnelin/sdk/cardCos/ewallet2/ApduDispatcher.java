@@ -46,7 +46,7 @@ public class ApduDispatcher {
     public String dispatch(String upperApdu,
                            String appId,
                            JsonObject appJson,
-                           boolean sdkEnabled,
+                           boolean deviceRooted,
                            String appType,
                            Handler handler,
                            HceCallBack callBack) {
@@ -222,7 +222,7 @@ public class ApduDispatcher {
                     case "54":
                         // This check runs before appType is looked at. When root detection flagged
                         // the device, every debit gets statusDeviceRefused and error "205".
-                        if (sdkEnabled) {
+                        if (deviceRooted) {
                             String tdf = CardFields.statusDeviceRefused;
                             triggerError("205", callBack);
                             return tdf;

@@ -55,7 +55,7 @@ public class HceCardUtil {
 
     Context context;
 
-    private boolean sdkEnabled;
+    private boolean deviceRooted;
     HceCallBack callBack;
 
     public HceCardUtil(Context context) {
@@ -67,7 +67,7 @@ public class HceCardUtil {
         commandHandler = new ReservedPlaceholder();
         // True means root detection flagged the device; ApduDispatcher then refuses every INS 54
         // debit.
-        sdkEnabled = RootDetector.isDeviceRooted();
+        deviceRooted = RootDetector.isDeviceRooted();
         walletHandler = new CardCommandDispatcher(context);
 
         dispatcher = new ApduDispatcher(context);
@@ -186,10 +186,10 @@ public class HceCardUtil {
             // selected.
             if ("C4".equals(cardRecord.cla) && "FB".equals(cardRecord.ins)) {
                 return walletHandler.dispatchCommand(tmpCmd, appId, appJson,
-                        sdkEnabled, handler, callBack);
+                        deviceRooted, handler, callBack);
             } else if ("C4".equals(cardRecord.cla) && "FE".equals(cardRecord.ins)) {
                 return walletHandler.dispatchCommand(tmpCmd, appId, appJson,
-                        sdkEnabled, handler, callBack);
+                        deviceRooted, handler, callBack);
             } else if ("80".equals(cardRecord.cla) && "CA".equals(cardRecord.ins)) {
                 return emvHandler.getAc(tmpCmd, handler);
             }
@@ -200,10 +200,10 @@ public class HceCardUtil {
                 callBack.onError(callResult);
             } else {
                 if ("0".equals(appState)) {
-                    return dispatcher.dispatch(tmpCmd, appId, appJson, sdkEnabled, appType, handler, callBack);
+                    return dispatcher.dispatch(tmpCmd, appId, appJson, deviceRooted, appType, handler, callBack);
                 } else if ("1".equals(appState)) {
                     return walletHandler.dispatchCommand(tmpCmd, appId, appJson,
-                            sdkEnabled, handler, callBack);
+                            deviceRooted, handler, callBack);
                 }
             }
         } catch (Exception ex) {
