@@ -223,9 +223,8 @@ public class ApduDispatcher {
                         // This check runs before appType is looked at. When root detection flagged
                         // the device, every debit gets statusDeviceRefused and error "205".
                         if (deviceRooted) {
-                            String tdf = CardFields.statusDeviceRefused;
                             triggerError("205", callBack);
-                            return tdf;
+                            return CardFields.statusDeviceRefused;
                         }
                         if ("wallet".equals(appType)) {
                             if ("00".equals(header.p1)) {

@@ -109,8 +109,7 @@ public class HceCardUtil {
                     cardRecord.lc = tmpCmd.substring(8, 10);
                     int lc = ByteUtils.hexToInt(cardRecord.lc);
 
-                    int i = 10;
-                    String tempId = tmpCmd.substring(i, i + lc * 2);
+                    String tempId = tmpCmd.substring(10, 10 + lc * 2);
                     if (!TextUtils.isEmpty(tempId)) {
                         tempId = tempId.toUpperCase();
                     }
@@ -162,11 +161,11 @@ public class HceCardUtil {
                     }
                     appValid = CardMath.isSuccess(callResult);
                     // Apps listed in AidConstants are handled by the wallet command dispatcher
-                    for (int i1 = 0; i1 < AidConstants.aidList.length; i1++) {
+                    for (int i = 0; i < AidConstants.aidList.length; i++) {
                         // With an empty appId the loop leaves appState unchanged.
                         if (TextUtils.isEmpty(appId)) continue;
 
-                        String aidTmp = AidConstants.aidList[i1].toUpperCase();
+                        String aidTmp = AidConstants.aidList[i].toUpperCase();
 
                         if (appId.equals(aidTmp)) {
                             appState = "1";
@@ -244,24 +243,24 @@ public class HceCardUtil {
             byte[] retArr = ByteUtils.hexToBytes(res);
             service.sendResponseApdu(retArr);
             // res must hold at least 16 hex chars: the first 8 are the TAC and the next 8 the
-            // token. Shorter input throws after the response was already sent, and the method
+            // MAC2. Shorter input throws after the response was already sent, and the method
             // still returns 0.
             String tac = res.substring(0, 8);
-            String token = res.substring(8, 16);
+            String mac2 = res.substring(8, 16);
             CardSession cardSession = new CardSession();
 
             String apduStr = "";
             if (info != null) {
                 MacInfo mac = new MacInfo();
-                mac.setMac2(token);
+                mac.setMac2(mac2);
                 mac.setMac1(info.getMac1());
                 mac.setTac(tac);
                 mac.setTradeFlag(info.getTradeType());
                 if (CardState.cardJson != null){
-                    JsonPrimitive son = CardState.cardJson
+                    JsonPrimitive offlineCount = CardState.cardJson
                             .getAsJsonPrimitive("oc");
-                    if (son != null) {
-                        mac.setOfflineNo(son.getAsString());
+                    if (offlineCount != null) {
+                        mac.setOfflineNo(offlineCount.getAsString());
                     }
                 }
 
@@ -333,11 +332,11 @@ public class HceCardUtil {
                 // An empty result still puts statusNotFound on the wire, while onCmd reports the
                 // empty string.
                 if(!TextUtils.isEmpty(result)) {
-                    byte[] send440 = ByteUtils.hexToBytes(result);
-                    service.sendResponseApdu(send440);
+                    byte[] response = ByteUtils.hexToBytes(result);
+                    service.sendResponseApdu(response);
                 } else {
-                    byte[] send440 = ByteUtils.hexToBytes(CardFields.statusNotFound);
-                    service.sendResponseApdu(send440);
+                    byte[] response = ByteUtils.hexToBytes(CardFields.statusNotFound);
+                    service.sendResponseApdu(response);
                 }
                 callBack.onCmd(ByteUtils.bytesToHex(commandApdu), result);
             }

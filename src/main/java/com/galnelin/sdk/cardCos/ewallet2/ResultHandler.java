@@ -77,8 +77,8 @@ class ResultHandler extends Handler {
             case 8:
                 try{
                     // obj must be an Integer; it is unboxed and passed to onError as text.
-                    int err_ = (int)msg.obj;
-                    owner.callBack.onError(err_+"");
+                    int errorCode = (int)msg.obj;
+                    owner.callBack.onError(errorCode+"");
                 }catch (Exception e){
                     e.printStackTrace();
                 }
