@@ -20,33 +20,30 @@ public class CardMath {
 
     /**
      * 取校验数据二进制第2至8位，转为16进制
-     * @param checkDate
+     * @param p1
      * @return
      */
-    public static String deriveCheck(String checkDate) {
-        String checkDateValue = "";
+    public static String sfiFromP1(String p1) {
+        String sfi = "";
         try {
-            if(!TextUtils.isEmpty(checkDate)){
-                String binaryString = ByteUtils.hexToBinaryString(checkDate);
-                String bineryStringCheck = binaryString.substring(2, 8);
-                String hex = ByteUtils.bytesToHex(ByteUtils.commaBinaryToBytes(bineryStringCheck));
-                checkDateValue = hex;
+            if(!TextUtils.isEmpty(p1)){
+                String binaryString = ByteUtils.hexToBinaryString(p1);
+                String lowBits = binaryString.substring(2, 8);
+                sfi = ByteUtils.bytesToHex(ByteUtils.commaBinaryToBytes(lowBits));
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return checkDateValue;
+        return sfi;
     }
 
     /**
      * 16进制数值右移3位
      */
-    public static String packNumber(String initValue) {
+    public static String sfiFromP2(String p2) {
         try {
-            int num = ByteUtils.hexToInt(initValue);
-            int num_ = num >> 3;
-            String initValue_ = ByteUtils.intToHex(num_);
-            return initValue_;
+            int num = ByteUtils.hexToInt(p2);
+            return ByteUtils.intToHex(num >> 3);
         } catch (Exception e) {
             e.printStackTrace();
         }

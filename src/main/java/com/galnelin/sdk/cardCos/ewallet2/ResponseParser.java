@@ -38,11 +38,11 @@ public class ResponseParser {
             if(!"00".equals(type)){
                 return CardFields.invalidParam;
             }else{
-                String _sfi_ = CardMath.packNumber(data.substring(6, 8));
+                String _sfi_ = CardMath.sfiFromP2(data.substring(6, 8));
                 if(!TextUtils.isEmpty(_sfi_)){
                     _sfi_ = _sfi_.toUpperCase();
                 }
-                // Only SFIs 18, 19, 1A and 1E pass; anything else, including an empty packNumber
+                // Only SFIs 18, 19, 1A and 1E pass; anything else, including an empty sfiFromP2
                 // result, is rejected.
                 if(!"18".equals(_sfi_) && !"1A".equals(_sfi_) && !"1a".equals(_sfi_) && !"1E".equals(_sfi_) && !"1e".equals(_sfi_)&& !"19".equals(_sfi_)){
                     return CardFields.invalidParam;
@@ -69,7 +69,7 @@ public class ResponseParser {
             String p1=_record_data.substring(4, 6);
             String p2=_record_data.substring(6, 8);
             String offset=_record_data.substring(8, 10);
-            String _sfi_ = CardMath.deriveCheck(p1);
+            String _sfi_ = CardMath.sfiFromP1(p1);
             if(!TextUtils.isEmpty(_sfi_)){
                 _sfi_ = _sfi_.toUpperCase();
             }
@@ -87,7 +87,7 @@ public class ResponseParser {
                 return CardFields.invalidLength;
             }
 
-            // The whole cached file lives under BIN_FILE_ plus the SFI that deriveCheck computes
+            // The whole cached file lives under BIN_FILE_ plus the SFI that sfiFromP1 computes
             // from P1.
             JsonPrimitive _rv_all_json = _card_state_json_.getAsJsonPrimitive("BIN_FILE_" + _sfi_);
             if(_rv_all_json!=null){
@@ -153,12 +153,12 @@ public class ResponseParser {
             String p2=_res_sfi_.substring(6, 8);
             String offset=_res_sfi_.substring(8, 10);
 
-            String packNumber = CardMath.packNumber(p2);
+            String sfi = CardMath.sfiFromP2(p2);
 
-            if(!TextUtils.isEmpty(packNumber)){
-                packNumber = packNumber.toUpperCase();
+            if(!TextUtils.isEmpty(sfi)){
+                sfi = sfi.toUpperCase();
             }
-            packNumber = ByteUtils.padLeftZeros(packNumber,2);
+            sfi = ByteUtils.padLeftZeros(sfi,2);
             // Convert to binary string
             String binStr=ByteUtils.hexToBinaryString(p2);
             String xb3 = "";
@@ -168,16 +168,16 @@ public class ResponseParser {
                     xb3 = binStr.substring(len - 3, len - 2);
                 }
             }
-            if("1E".equals(packNumber) || "1e".equals(packNumber)) {
+            if("1E".equals(sfi) || "1e".equals(sfi)) {
                 // For SFI 1E the key number is P1 plus one in decimal, so P1 02 maps to entry 3.
                 // The inner check always adds 1 in this branch.
-                String sss1 = ByteUtils.padLeftZeros(ByteUtils.hexToLong(p1) + (("1E".equals(packNumber) || "1e".equals(packNumber)) ? 1 : 0) + "", 2).toUpperCase();
-                binSfi  = "BIN_FILE_" + packNumber + "_" + sss1;
-            }else if("1A".equals(packNumber) || "1a".equals(packNumber)) {
+                String sss1 = ByteUtils.padLeftZeros(ByteUtils.hexToLong(p1) + (("1E".equals(sfi) || "1e".equals(sfi)) ? 1 : 0) + "", 2).toUpperCase();
+                binSfi  = "BIN_FILE_" + sfi + "_" + sss1;
+            }else if("1A".equals(sfi) || "1a".equals(sfi)) {
                 // For SFI 1A the key number is P1 in decimal with no offset: P1 0A maps to entry
                 // 10.
                 String sss1 = ByteUtils.padLeftZeros(ByteUtils.hexToLong(p1) + "", 2).toUpperCase();
-                binSfi  = "BIN_FILE_" + packNumber + "_" + sss1;
+                binSfi  = "BIN_FILE_" + sfi + "_" + sss1;
             }else{
                 if("0".equals(xb3)) {
                     long p1Long = ByteUtils.hexToLong(p1);
@@ -186,7 +186,7 @@ public class ResponseParser {
                     String sss1 = p1Long == 0 ? ByteUtils.padLeftZeros((p1Long + 1) + "", 2) : p1.toUpperCase();
                     // Matches a BIN_FILE_<sfi>_ key whose cached value starts with that text. If
                     // several match, the last one in the JSON text wins.
-                    String regex = "\"BIN_FILE_" + packNumber + "_\\w*\":\"" + sss1 + "\\w*";
+                    String regex = "\"BIN_FILE_" + sfi + "_\\w*\":\"" + sss1 + "\\w*";
                     Matcher varterMatcher = Pattern.compile(regex).matcher(_card_state_json_.toString());
                     while (varterMatcher.find()) {
                         cacheKey = varterMatcher.group();
@@ -205,7 +205,7 @@ public class ResponseParser {
                         p1Long = p1Long + 1;
                     }
                     String sss1 = ByteUtils.padLeftZeros(p1Long + "", 2).toUpperCase();
-                    binSfi  = "BIN_FILE_" + packNumber + "_" + sss1;
+                    binSfi  = "BIN_FILE_" + sfi + "_" + sss1;
                 }
             }
 
@@ -305,7 +305,7 @@ public class ResponseParser {
                 offset ="";
             }
             // Calculate the SFI for extracting data
-            String _sfi_ = CardMath.packNumber(p2);
+            String _sfi_ = CardMath.sfiFromP2(p2);
             if(!TextUtils.isEmpty(_sfi_)){
                 _sfi_ = _sfi_.toUpperCase();
             }
@@ -432,7 +432,7 @@ public class ResponseParser {
         try {
             // Unlike checkRecordType, this does not upper-case the SFI or check the type byte, and
             // a rejection returns noCacheData instead of invalidParam.
-            String _sfi_ = CardMath.packNumber(_response_.substring(6, 8));
+            String _sfi_ = CardMath.sfiFromP2(_response_.substring(6, 8));
             if(!"18".equals(_sfi_) && !"1A".equals(_sfi_) && !"1a".equals(_sfi_) && !"1E".equals(_sfi_) && !"1e".equals(_sfi_)&& !"19".equals(_sfi_)){
                 return CardFields.noCacheData;
             }
@@ -452,7 +452,7 @@ public class ResponseParser {
             final String p1 = data.substring(4, 6);
             final String p2 = data.substring(6, 8);
             String P1_name = "";
-            P1_name = CardMath.deriveCheck(p1);
+            P1_name = CardMath.sfiFromP1(p1);
             final String offset = data.substring(8, 10);
             ByteUtils.hexToInt(p1);
             if(!TextUtils.isEmpty(offset)){
