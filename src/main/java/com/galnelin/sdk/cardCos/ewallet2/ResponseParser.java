@@ -27,24 +27,24 @@ public class ResponseParser {
     /**
      * Checks the record type byte (00) and the SFI of a record response
      *
-     * @param data APDU response data
+     * @param apdu Command APDU
      * @return empty string if accepted, otherwise an error code
      */
-    public String checkRecordType(String data){
+    public String checkRecordType(String apdu){
         // Any exception, such as input shorter than 8 characters, is swallowed and the record is
         // accepted with an empty result.
         try {
-            String type=data.substring(4, 6);
+            String type=apdu.substring(4, 6);
             if(!"00".equals(type)){
                 return CardFields.invalidParam;
             }else{
-                String _sfi_ = CardMath.sfiFromP2(data.substring(6, 8));
-                if(!TextUtils.isEmpty(_sfi_)){
-                    _sfi_ = _sfi_.toUpperCase();
+                String sfi = CardMath.sfiFromP2(apdu.substring(6, 8));
+                if(!TextUtils.isEmpty(sfi)){
+                    sfi = sfi.toUpperCase();
                 }
                 // Only SFIs 18, 19, 1A and 1E pass; anything else, including an empty sfiFromP2
                 // result, is rejected.
-                if(!"18".equals(_sfi_) && !"1A".equals(_sfi_) && !"1a".equals(_sfi_) && !"1E".equals(_sfi_) && !"1e".equals(_sfi_)&& !"19".equals(_sfi_)){
+                if(!"18".equals(sfi) && !"1A".equals(sfi) && !"1a".equals(sfi) && !"1E".equals(sfi) && !"1e".equals(sfi)&& !"19".equals(sfi)){
                     return CardFields.invalidParam;
                 }
             }
@@ -57,61 +57,61 @@ public class ResponseParser {
     /**
      * Reads the requested part of a cached binary file
      *
-     * @param _record_data Record data
-     * @param _card_state_json_ Card state JSON
+     * @param apdu Command APDU
+     * @param appJson Selected application's JSON
      * @return the data followed by the success status, "6C" with the available length, or an error code
      */
-    public String extractBinFile(String _record_data,JsonObject _card_state_json_){
+    public String extractBinFile(String apdu,JsonObject appJson){
         try {
-            if(_card_state_json_ ==null){
+            if(appJson ==null){
                 return CardFields.noCacheData;
             }
-            String p1=_record_data.substring(4, 6);
-            String p2=_record_data.substring(6, 8);
-            String offset=_record_data.substring(8, 10);
-            String _sfi_ = CardMath.sfiFromP1(p1);
-            if(!TextUtils.isEmpty(_sfi_)){
-                _sfi_ = _sfi_.toUpperCase();
+            String p1=apdu.substring(4, 6);
+            String p2=apdu.substring(6, 8);
+            String lc=apdu.substring(8, 10);
+            String sfi = CardMath.sfiFromP1(p1);
+            if(!TextUtils.isEmpty(sfi)){
+                sfi = sfi.toUpperCase();
             }
             String p3="";
-            if(!TextUtils.isEmpty(offset)){
+            if(!TextUtils.isEmpty(lc)){
                 // Byte counts become hex-character counts: a length byte of 0x10 gives 32.
-                p3=(ByteUtils.hexToInt(offset)<<1)+"";
+                p3=(ByteUtils.hexToInt(lc)<<1)+"";
             }else{
                 return CardFields.invalidLength;
             }
-            String p2_len="";
+            String p2Len="";
             if(!TextUtils.isEmpty(p2)){
-                p2_len=(ByteUtils.hexToInt(p2)<<1)+"";
+                p2Len=(ByteUtils.hexToInt(p2)<<1)+"";
             }else{
                 return CardFields.invalidLength;
             }
 
             // The whole cached file lives under BIN_FILE_ plus the SFI that sfiFromP1 computes
             // from P1.
-            JsonPrimitive _rv_all_json = _card_state_json_.getAsJsonPrimitive("BIN_FILE_" + _sfi_);
-            if(_rv_all_json!=null){
-                String _rvall = _rv_all_json.getAsString();
+            JsonPrimitive fileJson = appJson.getAsJsonPrimitive("BIN_FILE_" + sfi);
+            if(fileJson!=null){
+                String fileData = fileJson.getAsString();
                 // An empty cached value falls through to noCacheData after the try.
-                if(!TextUtils.isEmpty(_rvall)) {
+                if(!TextUtils.isEmpty(fileData)) {
                     // P2 is checked against the full cached length, not against P2 plus the
                     // requested length.
-                    if (Integer.parseInt(p2_len) > _rvall.length()) {
+                    if (Integer.parseInt(p2Len) > fileData.length()) {
                         return CardFields.lengthExceeded;
                     }
                     String binFile = "";
                     // A length byte of 00 returns the whole cached file.
                     if (Integer.parseInt(p3) == 0) {
-                        binFile = _rvall + CardFields.statusSuccess;
-                    } else if (Integer.parseInt(p3) <= _rvall.length()) {
+                        binFile = fileData + CardFields.statusSuccess;
+                    } else if (Integer.parseInt(p3) <= fileData.length()) {
                         // P2 is the start and the length byte the count, both in hex characters,
                         // so P2 02 with length 04 gives characters 4 to 12. If start plus count
                         // runs past the cache, the call throws and the result is noCacheData.
-                        binFile = _rvall.substring(Integer.parseInt(p2_len), Integer.parseInt(p2_len) + Integer.parseInt(p3)) + CardFields.statusSuccess;
+                        binFile = fileData.substring(Integer.parseInt(p2Len), Integer.parseInt(p2Len) + Integer.parseInt(p3)) + CardFields.statusSuccess;
                     } else {
                         // A request longer than the cache gets "6C" followed by the cached size in
                         // bytes as hex: 64 hex characters give 32.
-                        String str = ByteUtils.intToHex(_rvall.length() / 2);
+                        String str = ByteUtils.intToHex(fileData.length() / 2);
                         binFile = "6C" + str;
                     }
                     return binFile;
@@ -129,29 +129,29 @@ public class ResponseParser {
     /**
      * Extracts the SFI data of the response and sends it to the handler
      *
-     * @param _res_sfi_ SFI response data
-     * @param _aid_ AID
-     * @param _card_state_json_ Card state JSON
-     * @param _handler_ Handler
+     * @param apdu Command APDU
+     * @param aid AID
+     * @param appJson Selected application's JSON
+     * @param handler Handler
      * @return the success status, otherwise an error code or the matched cache entry
      */
-    public String sendSfiData(String _res_sfi_,String _aid_,JsonObject _card_state_json_,Handler _handler_){
+    public String sendSfiData(String apdu,String aid,JsonObject appJson,Handler handler){
         String cacheKey               = "";
-        Message messResult            = null;
+        Message message            = null;
         CardSession cardSession       = null;
         String binSfi = "";
         try {
-            messResult = new Message();
+            message = new Message();
             cardSession = new CardSession();
 
             // The three header bytes need 10 hex characters, so shorter input is rejected before
             // any substring call.
-            if(_res_sfi_.length()<10){
+            if(apdu.length()<10){
                 return CardFields.invalidLength;
             }
-            String p1=_res_sfi_.substring(4, 6);
-            String p2=_res_sfi_.substring(6, 8);
-            String offset=_res_sfi_.substring(8, 10);
+            String p1=apdu.substring(4, 6);
+            String p2=apdu.substring(6, 8);
+            String lc=apdu.substring(8, 10);
 
             String sfi = CardMath.sfiFromP2(p2);
 
@@ -161,35 +161,35 @@ public class ResponseParser {
             sfi = ByteUtils.padLeftZeros(sfi,2);
             // Convert to binary string
             String binStr=ByteUtils.hexToBinaryString(p2);
-            String xb3 = "";
+            String p2Bit3 = "";
             if(!TextUtils.isEmpty(binStr)) {
                 int len = binStr.length();
                 if (len >= 3) {
-                    xb3 = binStr.substring(len - 3, len - 2);
+                    p2Bit3 = binStr.substring(len - 3, len - 2);
                 }
             }
             if("1E".equals(sfi) || "1e".equals(sfi)) {
                 // For SFI 1E the key number is P1 plus one in decimal, so P1 02 maps to entry 3.
                 // The inner check always adds 1 in this branch.
-                String sss1 = ByteUtils.padLeftZeros(ByteUtils.hexToLong(p1) + (("1E".equals(sfi) || "1e".equals(sfi)) ? 1 : 0) + "", 2).toUpperCase();
-                binSfi  = "BIN_FILE_" + sfi + "_" + sss1;
+                String recordNo = ByteUtils.padLeftZeros(ByteUtils.hexToLong(p1) + (("1E".equals(sfi) || "1e".equals(sfi)) ? 1 : 0) + "", 2).toUpperCase();
+                binSfi  = "BIN_FILE_" + sfi + "_" + recordNo;
             }else if("1A".equals(sfi) || "1a".equals(sfi)) {
                 // For SFI 1A the key number is P1 in decimal with no offset: P1 0A maps to entry
                 // 10.
-                String sss1 = ByteUtils.padLeftZeros(ByteUtils.hexToLong(p1) + "", 2).toUpperCase();
-                binSfi  = "BIN_FILE_" + sfi + "_" + sss1;
+                String recordNo = ByteUtils.padLeftZeros(ByteUtils.hexToLong(p1) + "", 2).toUpperCase();
+                binSfi  = "BIN_FILE_" + sfi + "_" + recordNo;
             }else{
-                if("0".equals(xb3)) {
+                if("0".equals(p2Bit3)) {
                     long p1Long = ByteUtils.hexToLong(p1);
                     // P1 00 is searched as 01. Any other P1 is matched as its upper-case hex text,
                     // not converted to decimal.
-                    String sss1 = p1Long == 0 ? ByteUtils.padLeftZeros((p1Long + 1) + "", 2) : p1.toUpperCase();
+                    String recordNo = p1Long == 0 ? ByteUtils.padLeftZeros((p1Long + 1) + "", 2) : p1.toUpperCase();
                     // Matches a BIN_FILE_<sfi>_ key whose cached value starts with that text. If
                     // several match, the last one in the JSON text wins.
-                    String regex = "\"BIN_FILE_" + sfi + "_\\w*\":\"" + sss1 + "\\w*";
-                    Matcher varterMatcher = Pattern.compile(regex).matcher(_card_state_json_.toString());
-                    while (varterMatcher.find()) {
-                        cacheKey = varterMatcher.group();
+                    String regex = "\"BIN_FILE_" + sfi + "_\\w*\":\"" + recordNo + "\\w*";
+                    Matcher matcher = Pattern.compile(regex).matcher(appJson.toString());
+                    while (matcher.find()) {
+                        cacheKey = matcher.group();
                     }
                     if (!TextUtils.isEmpty(cacheKey)) {
                         // The text before the first colon is the quoted key; the quotes are then
@@ -199,28 +199,28 @@ public class ResponseParser {
                             binSfi = split[0].replace("\"", "");
                         }
                     }
-                } else if("1".equals(xb3)) {
+                } else if("1".equals(p2Bit3)) {
                     long p1Long = ByteUtils.hexToLong(p1);
                     if(p1Long == 0) {
                         p1Long = p1Long + 1;
                     }
-                    String sss1 = ByteUtils.padLeftZeros(p1Long + "", 2).toUpperCase();
-                    binSfi  = "BIN_FILE_" + sfi + "_" + sss1;
+                    String recordNo = ByteUtils.padLeftZeros(p1Long + "", 2).toUpperCase();
+                    binSfi  = "BIN_FILE_" + sfi + "_" + recordNo;
                 }
             }
 
             // Takes the length byte's worth of data after the header. A shorter string throws and
             // ends in the catch.
-            String strdata = _res_sfi_.substring(10, (ByteUtils.hexToInt(offset) << 1) + 10);
+            String data = apdu.substring(10, (ByteUtils.hexToInt(lc) << 1) + 10);
             UpdataCardSFI updataCardSFI = new UpdataCardSFI();
-            updataCardSFI.setAID(_aid_);
+            updataCardSFI.setAID(aid);
             // binSfi stays empty when no branch set it, and the entry is still sent.
             updataCardSFI.setBinSFI(binSfi);
-            updataCardSFI.setData(strdata);
-            messResult.obj = updataCardSFI;
+            updataCardSFI.setData(data);
+            message.obj = updataCardSFI;
             // what 7 makes ResultHandler append this entry to the owner's sfiList.
-            messResult.what = 7;
-            _handler_.sendMessage(messResult);
+            message.what = 7;
+            handler.sendMessage(message);
             return CardFields.statusSuccess;
         }catch (Exception e){
             e.printStackTrace();
@@ -233,32 +233,32 @@ public class ResponseParser {
     /**
      * Checks a binary data response and switches the cache on
      *
-     * @param _response_ Card response data
+     * @param apdu Command APDU
      * @return Result code
      */
-    public String checkBinaryDataSet(String _response_){
+    public String checkBinaryDataSet(String apdu){
         try {
-            if(_response_.length()<10){
+            if(apdu.length()<10){
                 return CardFields.invalidLength;
             }
-            String cla = _response_.substring(4, 6);
-            String offset = _response_.substring(6, 8);
-            String p2 = _response_.substring(8, 10);
+            String p1 = apdu.substring(4, 6);
+            String p2 = apdu.substring(6, 8);
+            String lc = apdu.substring(8, 10);
             // The byte at characters 6-8 must be 00 or 01. The byte at 4-6 is read but not
             // checked.
-            if("00".equals(offset) || "01".equals(offset)) {
-                if(TextUtils.isEmpty(p2)){
+            if("00".equals(p2) || "01".equals(p2)) {
+                if(TextUtils.isEmpty(lc)){
                     return CardFields.invalidLength;
                 }
                 // The length byte counts bytes, and doubling it gives hex characters. A value of
                 // 00 is rejected.
-                int fileLen = ByteUtils.hexToInt(p2) << 1;
+                int fileLen = ByteUtils.hexToInt(lc) << 1;
                 if (fileLen <= 0) {
                     return CardFields.invalidLength;
                 } else {
                     // All declared data must be present after the 10-character header.
-                    if(_response_.length()>=fileLen+10){
-                        String data = StringUtil.substring(_response_, 10, fileLen);
+                    if(apdu.length()>=fileLen+10){
+                        String data = StringUtil.substring(apdu, 10, fileLen);
                         if(!TextUtils.isEmpty(data)){
                             // Sets the shared CardState.cacheValid flag. checkBinaryDataClear
                             // applies the same checks and resets it.
@@ -283,11 +283,11 @@ public class ResponseParser {
     /**
      * Retrieve binary file data from the cached card JSON
      *
-     * @param _response_ Response data
-     * @param _card_json_ Card JSON
+     * @param apdu Command APDU
+     * @param appJson Selected application's JSON
      * @return the data followed by the success status, otherwise an error code
      */
-    public String getBinFileData(String _response_, JsonObject _card_json_){
+    public String getBinFileData(String apdu, JsonObject appJson){
         // This checks the global CardState.cardJson, not the parameter, and runs outside the try,
         // so any failure here reaches the caller.
         if(CardState.cardJson.getAsJsonObject("apps")==null)
@@ -295,45 +295,45 @@ public class ResponseParser {
         String cacheKey = "";
         try {
             String p2 ;
-            String offset ;
+            String lc ;
             // The length byte after P2 is optional
-            if (_response_.length() > 8) {
-                p2 = _response_.substring(6, 8);
-                offset = _response_.substring(8, 10);
+            if (apdu.length() > 8) {
+                p2 = apdu.substring(6, 8);
+                lc = apdu.substring(8, 10);
             } else {
-                p2 = _response_.substring(6, 8);
-                offset ="";
+                p2 = apdu.substring(6, 8);
+                lc ="";
             }
             // Calculate the SFI for extracting data
-            String _sfi_ = CardMath.sfiFromP2(p2);
-            if(!TextUtils.isEmpty(_sfi_)){
-                _sfi_ = _sfi_.toUpperCase();
+            String sfi = CardMath.sfiFromP2(p2);
+            if(!TextUtils.isEmpty(sfi)){
+                sfi = sfi.toUpperCase();
             }
             String binStr=ByteUtils.hexToBinaryString(p2);
-            String xb3 = "";
+            String p2Bit3 = "";
             if(!TextUtils.isEmpty(binStr)) {
                 int len = binStr.length();
                 if (len >= 3) {
-                    xb3 = binStr.substring(len - 3, len - 2);
+                    p2Bit3 = binStr.substring(len - 3, len - 2);
                 }
             }
-            _sfi_ = ByteUtils.padLeftZeros(_sfi_ + "", 2);
-            if(!TextUtils.isEmpty(_sfi_)){
-                _sfi_ = _sfi_.toUpperCase();
+            sfi = ByteUtils.padLeftZeros(sfi + "", 2);
+            if(!TextUtils.isEmpty(sfi)){
+                sfi = sfi.toUpperCase();
             }
             String binName="";
-            String request_p1 = _response_.substring(4, 6);
-            // As in sendSfiData, xb3 0 matches P1 as hex text against cached values and xb3 1
+            String p1 = apdu.substring(4, 6);
+            // As in sendSfiData, p2Bit3 0 matches P1 as hex text against cached values and p2Bit3 1
             // builds the key from P1 in decimal, with P1 00 read as 01. Unlike sendSfiData, P1 00
-            // is not adjusted for xb3 0.
-            if("0".equals(xb3)) {
-                request_p1 = request_p1.toUpperCase();
-                String regex = "\"BIN_FILE_" + _sfi_ + "_\\w*\":\"" + request_p1 + "\\w*";
-                // A null _card_json_ throws here, before the null check below, and the catch
+            // is not adjusted for p2Bit3 0.
+            if("0".equals(p2Bit3)) {
+                p1 = p1.toUpperCase();
+                String regex = "\"BIN_FILE_" + sfi + "_\\w*\":\"" + p1 + "\\w*";
+                // A null appJson throws here, before the null check below, and the catch
                 // returns noCacheData.
-                Matcher varterMatcher = Pattern.compile(regex).matcher(_card_json_.toString());
-                while (varterMatcher.find()) {
-                    cacheKey = varterMatcher.group();
+                Matcher matcher = Pattern.compile(regex).matcher(appJson.toString());
+                while (matcher.find()) {
+                    cacheKey = matcher.group();
                 }
                 if (!TextUtils.isEmpty(cacheKey)) {
                     String[] split = cacheKey.split(":");
@@ -341,26 +341,26 @@ public class ResponseParser {
                         binName = split[0].replace("\"", "");
                     }
                 }
-            }else if("1".equals(xb3)) {
-                request_p1 = ByteUtils.padLeftZeros(Math.max(ByteUtils.hexToLong(request_p1), 1) + "", 2).toUpperCase();
-                binName = "BIN_FILE_" + _sfi_ + "_" + request_p1;
+            }else if("1".equals(p2Bit3)) {
+                p1 = ByteUtils.padLeftZeros(Math.max(ByteUtils.hexToLong(p1), 1) + "", 2).toUpperCase();
+                binName = "BIN_FILE_" + sfi + "_" + p1;
             }
             // If the JSON file has cached card data, get the cached data for the computed key
-            if(_card_json_!=null) {
-                JsonPrimitive jsonObject = _card_json_.getAsJsonPrimitive(binName);
-                if (jsonObject != null) {
-                    String binData = jsonObject.getAsString();
+            if(appJson!=null) {
+                JsonPrimitive fileJson = appJson.getAsJsonPrimitive(binName);
+                if (fileJson != null) {
+                    String binData = fileJson.getAsString();
                     // Append the success status
                     return binData + CardFields.statusSuccess;
                 } else {
                     // No entry for this key, fall back to the whole file cut to the requested length
-                    jsonObject = _card_json_.getAsJsonPrimitive("BIN_FILE_" + _sfi_);
-                    if (jsonObject != null) {
-                        String oldBinData = jsonObject.getAsString();
-                        if(!TextUtils.isEmpty(offset)){
+                    fileJson = appJson.getAsJsonPrimitive("BIN_FILE_" + sfi);
+                    if (fileJson != null) {
+                        String oldBinData = fileJson.getAsString();
+                        if(!TextUtils.isEmpty(lc)){
                             // The fallback keeps the first length-byte times 2 characters, so 08
                             // keeps 16. A cache shorter than that throws and yields noCacheData.
-                            int newLen = ByteUtils.hexToInt(offset) << 1;
+                            int newLen = ByteUtils.hexToInt(lc) << 1;
                             if(newLen>0){
                                 oldBinData =  oldBinData.substring(0,newLen);
                             }
@@ -382,27 +382,27 @@ public class ResponseParser {
     /**
      * Checks a binary data response and switches the cache off
      *
-     * @param _response_ APDU response
+     * @param apdu Command APDU
      * @return Result code
      */
-    public String checkBinaryDataClear(String _response_){
+    public String checkBinaryDataClear(String apdu){
         try {
-            if(_response_.length()<10){
+            if(apdu.length()<10){
                 return CardFields.invalidLength;
             }
-            String cla = _response_.substring(4, 6);
-            String offset = _response_.substring(6, 8);
-            String p2 = _response_.substring(8, 10);
-            if("00".equals(offset) || "01".equals(offset)) {
-                if(TextUtils.isEmpty(p2)){
+            String p1 = apdu.substring(4, 6);
+            String p2 = apdu.substring(6, 8);
+            String lc = apdu.substring(8, 10);
+            if("00".equals(p2) || "01".equals(p2)) {
+                if(TextUtils.isEmpty(lc)){
                     return CardFields.invalidLength;
                 }
-                int fileLen = ByteUtils.hexToInt(p2) << 1;
+                int fileLen = ByteUtils.hexToInt(lc) << 1;
                 if (fileLen <= 0) {
                     return CardFields.invalidLength;
                 } else {
-                    if(_response_.length()>=fileLen+10){
-                        String data = StringUtil.substring(_response_, 10, fileLen);
+                    if(apdu.length()>=fileLen+10){
+                        String data = StringUtil.substring(apdu, 10, fileLen);
                         if(!TextUtils.isEmpty(data)){
                             CardState.cacheValid = false;
                             return CardFields.cacheSwitched;
@@ -425,15 +425,15 @@ public class ResponseParser {
     /**
      * Checks whether the record SFI of the response is supported
      *
-     * @param _response_ Card response data
+     * @param apdu Command APDU
      * @return empty string if supported, otherwise an error code
      */
-    public String checkRecordStatus(String _response_){
+    public String checkRecordStatus(String apdu){
         try {
             // Unlike checkRecordType, this does not upper-case the SFI or check the type byte, and
             // a rejection returns noCacheData instead of invalidParam.
-            String _sfi_ = CardMath.sfiFromP2(_response_.substring(6, 8));
-            if(!"18".equals(_sfi_) && !"1A".equals(_sfi_) && !"1a".equals(_sfi_) && !"1E".equals(_sfi_) && !"1e".equals(_sfi_)&& !"19".equals(_sfi_)){
+            String sfi = CardMath.sfiFromP2(apdu.substring(6, 8));
+            if(!"18".equals(sfi) && !"1A".equals(sfi) && !"1a".equals(sfi) && !"1E".equals(sfi) && !"1e".equals(sfi)&& !"19".equals(sfi)){
                 return CardFields.noCacheData;
             }
         }catch (Exception e){
@@ -443,34 +443,34 @@ public class ResponseParser {
     }
 
     // Checks the response data and its trailing 8-character MAC
-    public String verifyRecordData(String data){
+    public String verifyRecordData(String apdu){
         String p3="";
-        String p2_len="";
+        String p2Len="";
         String tlv="";
         String result="";
         try {
-            final String p1 = data.substring(4, 6);
-            final String p2 = data.substring(6, 8);
-            String P1_name = "";
-            P1_name = CardMath.sfiFromP1(p1);
-            final String offset = data.substring(8, 10);
+            final String p1 = apdu.substring(4, 6);
+            final String p2 = apdu.substring(6, 8);
+            String sfi = "";
+            sfi = CardMath.sfiFromP1(p1);
+            final String lc = apdu.substring(8, 10);
             ByteUtils.hexToInt(p1);
-            if(!TextUtils.isEmpty(offset)){
-                p3=ByteUtils.hexToInt(offset)+"";
+            if(!TextUtils.isEmpty(lc)){
+                p3=ByteUtils.hexToInt(lc)+"";
                 result = "";
             }else{
                 result = CardFields.invalidLength;
                 p3="0";
             }
             if(!TextUtils.isEmpty(p2)){
-                p2_len=(ByteUtils.hexToInt(p2)<<1)+"";
+                p2Len=(ByteUtils.hexToInt(p2)<<1)+"";
             }else{
                 result = CardFields.invalidLength;
-                p2_len="0";
+                p2Len="0";
             }
 
-            if("15".equals(P1_name) || "16".equals(P1_name) || "17".equals(P1_name)){
-            }else if("05".equals(P1_name)){
+            if("15".equals(sfi) || "16".equals(sfi) || "17".equals(sfi)){
+            }else if("05".equals(sfi)){
             }
             tlv = "";
             if(TextUtils.isEmpty(tlv)){
@@ -478,16 +478,16 @@ public class ResponseParser {
             }
 
             final int dataLengthInt = Integer.parseInt(p3);
-            if(data.length() < dataLengthInt+10){
+            if(apdu.length() < dataLengthInt+10){
                 return CardFields.invalidLength;
             }
-            final String dataRes = StringUtil.substring(data, 10, dataLengthInt);
-            final int s2 = dataRes.length() - 8;
-            final String S3 = StringUtil.substring(dataRes, 0, s2);
-            final String SMac = StringUtil.substring(dataRes, s2, 8);
+            final String dataRes = StringUtil.substring(apdu, 10, dataLengthInt);
+            final int macStart = dataRes.length() - 8;
+            final String recordData = StringUtil.substring(dataRes, 0, macStart);
+            final String mac = StringUtil.substring(dataRes, macStart, 8);
 
-            if(!TextUtils.isEmpty(SMac)){
-                if(!TextUtils.isEmpty(S3)){
+            if(!TextUtils.isEmpty(mac)){
+                if(!TextUtils.isEmpty(recordData)){
 
                 }else{
                     return CardFields.recordEmpty;
@@ -496,12 +496,12 @@ public class ResponseParser {
                 return CardFields.macMissing;
             }
 
-            if(Integer.parseInt(p2_len) >0){
+            if(Integer.parseInt(p2Len) >0){
                 return CardFields.lengthExceeded;
             }else{
-                if("15".equals(P1_name) || "16".equals(P1_name) || "17".equals(P1_name)){
+                if("15".equals(sfi) || "16".equals(sfi) || "17".equals(sfi)){
 
-                }else if("05".equals(P1_name)){
+                }else if("05".equals(sfi)){
 
                 }
             }
@@ -512,26 +512,26 @@ public class ResponseParser {
     }
 
     // Builds data of the requested length when both parameter bytes are 00
-    public String parseSfiIndex(String _retCmdApduRes_){
+    public String parseSfiIndex(String apdu){
         try {
             CardMath rusecmd = new CardMath();
-            String instruce = _retCmdApduRes_.substring(4, 6);
-            String p1 = _retCmdApduRes_.substring(6, 8);
+            String p1 = apdu.substring(4, 6);
+            String p2 = apdu.substring(6, 8);
             // Both bytes at characters 4-8 must be 00.
-            if(!"00".equals(instruce) || !"00".equals(p1)){
+            if(!"00".equals(p1) || !"00".equals(p2)){
                 return CardFields.invalidParam;
             }
-            String offset = _retCmdApduRes_.substring(8, 10);
-            if(TextUtils.isEmpty(offset)){
+            String lc = apdu.substring(8, 10);
+            if(TextUtils.isEmpty(lc)){
                 return CardFields.invalidLength ;
             }
             // The length byte is hex: 10 gives 16, the largest accepted, while 11 gives 17 and is
             // rejected.
-            int offsetLen = Integer.parseInt(offset, 16);
-            if(offsetLen > 16){
+            int length = Integer.parseInt(lc, 16);
+            if(length > 16){
                 return CardFields.invalidLength;
             }else{
-                return CardMath.randomDigits(offsetLen) + CardFields.statusSuccess;
+                return CardMath.randomDigits(length) + CardFields.statusSuccess;
             }
         }catch (Exception e){
             e.printStackTrace();
