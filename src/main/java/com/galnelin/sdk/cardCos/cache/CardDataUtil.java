@@ -212,7 +212,7 @@ public class CardDataUtil {
                 newUploadCard.addProperty(tpk.tradeNumber, session.getToken());
                 newUploadCard.addProperty(tpk.randomKey, session.getRandomKeyName());
                 newUploadCard.addProperty(tpk.tradeType, session.getRandom());
-                MacInfo macInfo = session.getCallback();
+                MacInfo macInfo = session.getMacInfo();
                 if(macInfo != null){
                     newUploadCard.addProperty(tpk.mac, macInfo.getMac1());
                     newUploadCard.addProperty(tpk.mac2Key, macInfo.getMac2());

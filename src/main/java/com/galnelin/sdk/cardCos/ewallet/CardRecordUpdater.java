@@ -172,7 +172,7 @@ public class CardRecordUpdater {
 
             putSfiData(aid, aidJson, sfiList);
 
-            MacInfo macInfo = session.getCallback();
+            MacInfo macInfo = session.getMacInfo();
             if (macInfo != null) {
                 JsonObject macJson;
                 String macKey;

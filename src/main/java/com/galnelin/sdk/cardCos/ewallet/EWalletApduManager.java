@@ -881,7 +881,7 @@ public class EWalletApduManager extends ResponseParser {
             ss.setTradeDate(temp);
             ss.setToken(random);
             ss.setTradeTime(mac12);
-            ss.setCallback(info);
+            ss.setMacInfo(info);
             sendResult(ss, guiHandler);
         } catch (Exception e) {
             e.printStackTrace();

@@ -269,7 +269,7 @@ public class CardUpdater {
 
             // Only when a MAC result is attached. Its fields go under edTa for posid "01" and epTa
             // otherwise. It is also kept as JSON under ListMac.
-            MacInfo callback = hceInfo.getCallback();
+            MacInfo callback = hceInfo.getMacInfo();
             if (callback != null) {
                 String jsonTa;
                 JsonObject ta;

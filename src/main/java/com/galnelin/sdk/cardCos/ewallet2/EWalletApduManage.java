@@ -886,7 +886,7 @@ public class EWalletApduManage extends ResponseParser {
 			macIn.setToken(file15);
 			macIn.setMac1(this.tradeDate);
 			macIn.setTac(tac); 
-			macIn.setCallback(info );
+			macIn.setMacInfo(info );
 			sendTradeResult(macIn, handler);
 
 		} catch (Exception e) {

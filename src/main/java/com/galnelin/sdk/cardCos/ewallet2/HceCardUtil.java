@@ -274,7 +274,7 @@ public class HceCardUtil {
                 cardSession.setRandomKeyName(info.getRandom());
                 cardSession.setToken(info.getOfflineNum());
                 cardSession.setTradeDate(info.getMac1());
-                cardSession.setCallback(mac);
+                cardSession.setMacInfo(mac);
                 apduStr = info.getApduStr();
             }
             // what 0 carries the CardSession to ResultHandler. It is sent even when info is null,

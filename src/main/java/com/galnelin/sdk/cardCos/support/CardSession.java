@@ -25,9 +25,9 @@ public class CardSession {
     private String mac1;        // 卡片返回的mac1
     private String tac;
     /**
-     * Stored and returned as given; this class never invokes it.
+     * The trade's MAC result, stored and returned as given.
      */
-    private MacInfo callback;
+    private MacInfo macInfo;
 
 
     /**
@@ -37,16 +37,16 @@ public class CardSession {
         return aid;
     }
 
-    public void setCallback(MacInfo callback) {
-        this.callback = callback;
+    public void setMacInfo(MacInfo macInfo) {
+        this.macInfo = macInfo;
     }
 
     public void setAid(String aid) {
         this.aid = aid;
     }
 
-    public MacInfo getCallback() {
-        return callback;
+    public MacInfo getMacInfo() {
+        return macInfo;
     }
 
     public void setTradeDate(String trade_date) {
