@@ -67,7 +67,7 @@ public class JsBridge {
 			AppLog.debug(tag, "httpPost dataJson="+dataJson);
 			String url=o.getConfig(context).getHceUrl();
 			AppLog.debug(tag, "httpPost url="+url);
-			o.post(dataJson, url, paramsType, "2", encryptType, new HceCallback2(this,context, gson,callBack));
+			o.post(dataJson, url, paramsType, "2", encryptType, new SignedJsCallback(this,context, gson,callBack));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -11,13 +11,13 @@ import org.json.JSONObject;
 
 /**
  * 
- * HceCallback 将请求结果签名后返回给js回调
+ * SignedJsCallback 将请求结果签名后返回给js回调
  */
-final class HceCallback2 extends HceSdkCallback {
+final class SignedJsCallback extends HceSdkCallback {
 	private JsBridge bridge;
 	private String callbackName;
 	private Gson gson;
-	HceCallback2(JsBridge bridge,Context context,Gson gson,String callbackName) {
+	SignedJsCallback(JsBridge bridge,Context context,Gson gson,String callbackName) {
 		super(context);
 		this.bridge = bridge;
 		this.gson=gson;
@@ -50,11 +50,11 @@ final class HceCallback2 extends HceSdkCallback {
 			PledgePayInfo pledgePayInfo = new PledgePayInfo();
 			pledgePayInfo.setResponsecode(code);
 			pledgePayInfo.setResponsedesc(error);
-			String date = gson.toJson(pledgePayInfo);
-			String sign = RsaSignUtil.sign(date);
+			String data = gson.toJson(pledgePayInfo);
+			String sign = RsaSignUtil.sign(data);
 			JSONObject objJson = new JSONObject();
 			objJson.put("signcode", sign);
-			objJson.put("data", date);
+			objJson.put("data", data);
 			bridge.evaluateJs(callbackName, objJson.toString());
 		} catch (Exception e) {
 			e.printStackTrace();
