@@ -37,14 +37,14 @@ public class JsBridge {
 	/**
 	 * 
 	 * httpPost 转发页面的请求，结果通过回调返回给调用者
-	 * @param str
-	 * @param o
+	 * @param requests
+	 * @param sdk
 	 * @param context void
 	 */
-	public void forwardHttpPost(String[] str,HceSdkApi o,final Context context){
+	public void forwardHttpPost(String[] requests,HceSdkApi sdk,final Context context){
 		try {
 			Gson gson=new Gson();
-			ResponeInfo responeInfo = gson.fromJson(str[0], ResponeInfo.class);
+			ResponeInfo responeInfo = gson.fromJson(requests[0], ResponeInfo.class);
 			String dataJson=responeInfo.getData();
 			String paramsType=responeInfo.getAction();
 			final String callBack=responeInfo.getCallback();
@@ -54,9 +54,9 @@ public class JsBridge {
 			int encryptType=0;
 			try {
 				PledgePayInfo pledgePayInfo = gson.fromJson(dataJson, PledgePayInfo.class);
-				String s=pledgePayInfo.getInstid();
+				String instid=pledgePayInfo.getInstid();
 				// an empty instid selects encrypt type 1
-				if("".equals(s)){	
+				if("".equals(instid)){	
 					encryptType=1;
 				}
 				AppLog.debug(tag, "httpPost encryptType="+encryptType);
@@ -65,9 +65,9 @@ public class JsBridge {
 				encryptType=0;
 			}
 			AppLog.debug(tag, "httpPost dataJson="+dataJson);
-			String url=o.getConfig(context).getHceUrl();
+			String url=sdk.getConfig(context).getHceUrl();
 			AppLog.debug(tag, "httpPost url="+url);
-			o.post(dataJson, url, paramsType, "2", encryptType, new SignedJsCallback(this,context, gson,callBack));
+			sdk.post(dataJson, url, paramsType, "2", encryptType, new SignedJsCallback(this,context, gson,callBack));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -79,10 +79,10 @@ public class JsBridge {
 	 * sendStateAndDesc获取状态码和对应的描述返回给调用者
 	 * @return void
 	 */
-	public void sendStateAndDesc(String str,String state,String des){
+	public void sendStateAndDesc(String request,String state,String des){
 		
 		try {
-			JSONObject obj = new JSONObject(str);
+			JSONObject obj = new JSONObject(request);
 			String callBack=obj.optString("callback");
 			JSONObject json = new JSONObject();
 			json.put("state", state);
@@ -99,10 +99,10 @@ public class JsBridge {
 	 * 返回给调用者
 	 * @return void
 	 */
-	public void sendStateCode(String str,int state){
+	public void sendStateCode(String request,int state){
 		
 		try {
-			JSONObject obj = new JSONObject(str);
+			JSONObject obj = new JSONObject(request);
 			String callBack=obj.optString("callback");
 			JSONObject json = new JSONObject();
 			json.put("state", state);
@@ -116,13 +116,13 @@ public class JsBridge {
 	/**
 	 * 
 	 * sendState 返回状态给调用者
-	 * @param str
+	 * @param request
 	 * @param state void
 	 */
-	public void sendState(String str,String state){
+	public void sendState(String request,String state){
 		
 		try {
-			JSONObject obj = new JSONObject(str);
+			JSONObject obj = new JSONObject(request);
 			String callBack=obj.optString("callback");
 			JSONObject json = new JSONObject();
 			json.put("state", state);
@@ -136,12 +136,12 @@ public class JsBridge {
 	/**
 	 * 
 	 * sendFlagState 返回布尔状态给调用者
-	 * @param str
+	 * @param request
 	 * @param flag void
 	 */
-	public void sendFlagState(String str, boolean flag) {
+	public void sendFlagState(String request, boolean flag) {
 		try {
-			JSONObject obj = new JSONObject(str);
+			JSONObject obj = new JSONObject(request);
 			String callback = obj.optString("callback");
 			JSONObject json = new JSONObject();
 			json.put("state", flag);
@@ -154,31 +154,31 @@ public class JsBridge {
 	/**
 	 * 
 	 * sendEquipmentInfo 返回设备和卡信息给调用者
-	 * @param str
+	 * @param request
 	 * @param equipmentInfo
-	 * @param o void
+	 * @param sdk void
 	 */
-	public void sendEquipmentInfo(String str,UserInfoUtil equipmentInfo,HceSdkApi o) {
-		if (!checkSigncode(str)) {
+	public void sendEquipmentInfo(String request,UserInfoUtil equipmentInfo,HceSdkApi sdk) {
+		if (!checkSigncode(request)) {
 			AppLog.debug(tag, "checkSigncode fail.......");
 			return;
 		}
 		CardInfo cardInfo;
 
-		String cno = "";
-		String ccity = "";
-		String city = "";
+		String cardNo = "";
+		String cardCity = "";
+		String cityCode = "";
 		String status = "";
-		String vfc = "";
+		String vfcCardList = "";
 
 		if (!TextUtils.isEmpty(equipmentInfo.getUserid())) {
-			cardInfo = o.vQuery(equipmentInfo.getUserid());
+			cardInfo = sdk.vQuery(equipmentInfo.getUserid());
 			if (cardInfo != null) {
-				cno = cardInfo.getCardId();
-				ccity = cardInfo.getCity();
-				city = cardInfo.getCity();
+				cardNo = cardInfo.getCardId();
+				cardCity = cardInfo.getCity();
+				cityCode = cardInfo.getCity();
 				status = "" + cardInfo.getState();
-				vfc = cardInfo.getVfcCardList();
+				vfcCardList = cardInfo.getVfcCardList();
 			}
 		}
 
@@ -187,13 +187,13 @@ public class JsBridge {
 			equipmentInfo.setMobileType(UserInfoUtil.getMobileType());
 			equipmentInfo.setOSVersion(UserInfoUtil.getOSVersion());
 			equipmentInfo.setIMEI(UserInfoUtil.getIMEI(activity));
-			equipmentInfo.setCardNo(cno);
-			equipmentInfo.setCardCity(ccity);
-			equipmentInfo.setCityCode(city);
+			equipmentInfo.setCardNo(cardNo);
+			equipmentInfo.setCardCity(cardCity);
+			equipmentInfo.setCityCode(cityCode);
 			equipmentInfo.setStatus(status);
-			equipmentInfo.setVfcCardList(vfc);
+			equipmentInfo.setVfcCardList(vfcCardList);
 			equipmentInfo.setUserid(TextUtils.isEmpty(equipmentInfo.getUserid()) ? SPrefUtil.getInstance(activity).getValue(Constants.KEY_USER_ID, "") : equipmentInfo.getUserid());
-			ResponeInfo data=gson.fromJson(str, ResponeInfo.class);
+			ResponeInfo data=gson.fromJson(request, ResponeInfo.class);
 			String callback=data.getCallback();
 			JSONObject json = new JSONObject();
 			json.put("equipmentinfo", gson.toJson(equipmentInfo));
@@ -207,15 +207,15 @@ public class JsBridge {
 	 * 
 	 * sendCardInfo 返回卡信息给调用者
 	 * 
-	 * @param str
-	 * @param cardNo
-	 * @param o void
+	 * @param request
+	 * @param userId
+	 * @param sdk void
 	 */
-	public void sendCardInfo(String str, String cardNo, HceSdkApi o) {
-		CardInfo cardInfo = o.vQuery(cardNo);
+	public void sendCardInfo(String request, String userId, HceSdkApi sdk) {
+		CardInfo cardInfo = sdk.vQuery(userId);
 		try {
 
-			JSONObject objJson = new JSONObject(str);
+			JSONObject objJson = new JSONObject(request);
 			String callBack = objJson.optString("callback");
 			JSONObject json = null;
 			if (cardInfo != null) {
@@ -234,17 +234,17 @@ public class JsBridge {
 	 * 
 	 * sendAttachInfo 处理附加请求并返回状态码
 	 * 
-	 * @param str void
+	 * @param request void
 	 */
-	public void sendAttachInfo(String str) {
+	public void sendAttachInfo(String request) {
 		try {
 
-			AppLog.debug(tag, "sendAttach get str: " + str);
+			AppLog.debug(tag, "sendAttach get str: " + request);
 			Gson gson = new Gson();
 			int state = 102;
-			if (!TextUtils.isEmpty(str)) {
-				ResponeInfo responeInfo = gson.fromJson(str, ResponeInfo.class);
-				if (!checkSigncode(str)) {
+			if (!TextUtils.isEmpty(request)) {
+				ResponeInfo responeInfo = gson.fromJson(request, ResponeInfo.class);
+				if (!checkSigncode(request)) {
 					AppLog.debug(tag, "checkSigncode fail.......");
 					return;
 				}
@@ -254,7 +254,7 @@ public class JsBridge {
 						AttachCardUtil attachCardUtil=new AttachCardUtil(activity);
 						state = attachCardUtil.attach(attachInfo);
 					}
-					sendStateCode(str, state);
+					sendStateCode(request, state);
 				}
 			}
 		} catch (Exception e) {
@@ -264,11 +264,11 @@ public class JsBridge {
 	/**
 	 * 
 	 * sendNfcStatus(返回当前手机手否支持Nfc和当前Nfc是否已打开)
-	 * @param str void
+	 * @param request void
 	 */
-	public void sendNfcStatus(String str,Activity context) {
+	public void sendNfcStatus(String request,Activity context) {
 		AppLog.debug(tag, "hasFeatureNfc() ...........");
-		if (!checkSigncode(str)) {
+		if (!checkSigncode(request)) {
 			return;
 		}
 		boolean isHasFeatureNfc = true;
@@ -283,7 +283,7 @@ public class JsBridge {
 			isHasFeatureNfc = false;
 		}
 		try {
-			JSONObject objJson = new JSONObject(str);
+			JSONObject objJson = new JSONObject(request);
 			String callBack = objJson.optString("callback");
 
 			JSONObject json = new JSONObject();
@@ -298,17 +298,17 @@ public class JsBridge {
 	/**
 	 * 
 	 * sendSignedResult(包装返回数据的加密签名信息,组成json格式数据)
-	 * @param cardNo JS回调函数名
+	 * @param callback JS回调函数名
 	 * @param obj void
 	 */
-	private void sendSignedResult(String cardNo, JSONObject obj) {
+	private void sendSignedResult(String callback, JSONObject obj) {
 		try {
 			String data = obj.toString();
 			String sign = RsaSignUtil.sign(data);
 			JSONObject objJson = new JSONObject();
 			objJson.put("signcode", sign);
 			objJson.put("data", data);
-			evaluateJs(cardNo, objJson.toString());
+			evaluateJs(callback, objJson.toString());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -321,10 +321,10 @@ public class JsBridge {
 		}
 		webView.post(new JsScriptRunnable(this, functionName, msg));//执行JS里的函数
 	}
-	public static boolean checkSigncode(String code) {
+	public static boolean checkSigncode(String request) {
 		try {
 			Gson gson = new Gson();
-			ResponeInfo responeInfo = gson.fromJson(code, ResponeInfo.class);
+			ResponeInfo responeInfo = gson.fromJson(request, ResponeInfo.class);
 			return RsaSignUtil.verify(responeInfo.getSigncode(), responeInfo.getData());
 		} catch (Exception e) {
 			e.printStackTrace();
