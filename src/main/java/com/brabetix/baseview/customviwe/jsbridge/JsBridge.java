@@ -49,7 +49,7 @@ public class JsBridge {
 			String paramsType=responeInfo.getAction();
 			final String callBack=responeInfo.getCallback();
 			if(TextUtils.isEmpty(paramsType)){
-				paramsType=""+1+"";
+				paramsType="1";
 			}
 			int encryptType=0;
 			try {
