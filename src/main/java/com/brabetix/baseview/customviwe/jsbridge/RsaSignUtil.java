@@ -12,7 +12,7 @@ import java.security.interfaces.RSAPublicKey;
  * RsaSignUtil
  */
 public final class RsaSignUtil {
-	private static int keySize = 16;
+	private static int radix = 16;
 	private static String publicExponent = "10001";
 	private static String charset = "UTF-8";
 	/**
@@ -24,21 +24,21 @@ public final class RsaSignUtil {
 	 */
 
 	public static boolean verify(String signcode,String data){
-		boolean b=false;
+		boolean verified=false;
 		try {
-			RSAPublicKey publicKey = RsaEncryptor.getPublicKey(JsBridge.getPublicModulus(), publicExponent, keySize);
+			RSAPublicKey publicKey = RsaEncryptor.getPublicKey(JsBridge.getPublicModulus(), publicExponent, radix);
 			byte[] sign = CommonUtils.hexStringToBytes(signcode);
-			byte[] s = data.getBytes(charset);
+			byte[] dataBytes = data.getBytes(charset);
 			Signature signature = Signature.getInstance("");
 			// 初始化验签  
 			signature.initVerify(publicKey);
 			// 更新验签内容  
-			signature.update(s);
-			b=signature.verify(sign);
+			signature.update(dataBytes);
+			verified=signature.verify(sign);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return b;
+		return verified;
 	}
 	/**
 	 * 
@@ -49,7 +49,7 @@ public final class RsaSignUtil {
 	public static String sign(String data) {
 		String sign = data;
 		try {
-			RSAPrivateKey privateKey = RsaEncryptor.getPrivateKey(JsBridge.getPrivateModulus(),JsBridge.getPrivateExponent(), keySize);
+			RSAPrivateKey privateKey = RsaEncryptor.getPrivateKey(JsBridge.getPrivateModulus(),JsBridge.getPrivateExponent(), radix);
 			byte[] plainText = data.getBytes(charset);
 			Signature signature = Signature.getInstance("");
 			// 初始化签名  
@@ -62,11 +62,11 @@ public final class RsaSignUtil {
 			byte[] res = signature.sign();
 			StringBuffer buffer=new StringBuffer(res.length);
 			for(int i=0;i<res.length;i++){
-				String str=Integer.toHexString(res[i]&0xFF);
-				if(str.length()<2){
+				String hex=Integer.toHexString(res[i]&0xFF);
+				if(hex.length()<2){
 					buffer.append(0);
 				}
-				buffer.append(str.toUpperCase());
+				buffer.append(hex.toUpperCase());
 			}
 			sign=buffer.toString();
 		} catch (Exception e) {
