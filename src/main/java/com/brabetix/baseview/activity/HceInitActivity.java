@@ -68,7 +68,7 @@ public class HceInitActivity extends Activity {
     SPrefUtil prefs;
 
     HceSdkApi hceSdkApi;
-    ActivityStack sdkManager;
+    ActivityStack activityStack;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -86,8 +86,8 @@ public class HceInitActivity extends Activity {
             window.setNavigationBarColor(Color.TRANSPARENT);
         }
         setContentView(R.layout.activity_hce_init);
-        sdkManager = ActivityStack.getInstance();
-        sdkManager.push(this);
+        activityStack = ActivityStack.getInstance();
+        activityStack.push(this);
         prefs = SPrefUtil.getInstance(this);
         loadingProgress = (ProgressBar) findViewById(R.id.loading_wait);
         loadingProgress.setIndeterminateDrawable(getResources().getDrawable(R.drawable.pro_gray));
@@ -133,7 +133,7 @@ public class HceInitActivity extends Activity {
     public void onBackPressed() {
         super.onBackPressed();
         // Also removes this screen from the shared stack after the default back handling.
-        sdkManager.finishActivity(this);
+        activityStack.finishActivity(this);
     }
 
     /**
@@ -172,7 +172,7 @@ public class HceInitActivity extends Activity {
                             intent.putExtra("userid", userIdSave);
                             intent.putExtra("intoType", "1");
                             startActivity(intent);
-                            sdkManager.finishActivity(this);
+                            activityStack.finishActivity(this);
                         } else {
                             initAndQueryCard();
                         }
@@ -265,8 +265,8 @@ public class HceInitActivity extends Activity {
         intent.putExtra("cardCode", cardCode);
         startActivity(intent);
         overridePendingTransition(R.anim.activity_enter, R.anim.activity_exit);
-        // Finished through sdkManager so the shared stack drops this screen too.
-        sdkManager.finishActivity(HceInitActivity.this);
+        // Finished through activityStack so the shared stack drops this screen too.
+        activityStack.finishActivity(HceInitActivity.this);
     }
 
     /**
@@ -335,7 +335,7 @@ public class HceInitActivity extends Activity {
                 intent.putExtra("intoType", "1");
                 activity.startActivity(intent);
                 activity.overridePendingTransition(R.anim.activity_enter, R.anim.activity_exit);
-                activity.sdkManager.finishActivity(activity);
+                activity.activityStack.finishActivity(activity);
                 return;
             }
             activity.postToMainThread();

@@ -62,7 +62,7 @@ public class HceMainActivity extends Activity {
 
     String logTag = this.getClass().getSimpleName();
     HceSdkApi hceSdkApi;
-    ActivityStack hceManager;
+    ActivityStack activityStack;
 
     String instIdAccount;
     String mchntIdAccount;
@@ -132,8 +132,8 @@ public class HceMainActivity extends Activity {
         metroStateLayout = (LinearLayout) findViewById(R.id.metroState_linear);
         busStateLayout = (LinearLayout) findViewById(R.id.busState_linear);
 
-        hceManager = ActivityStack.getInstance();
-        hceManager.push(this);
+        activityStack = ActivityStack.getInstance();
+        activityStack.push(this);
         prefs = SPrefUtil.getInstance(this);
 
         CommonUtils.setStatusBarStyle(this);
@@ -326,7 +326,7 @@ public class HceMainActivity extends Activity {
             }
         }
 
-        hceManager.finishAll();
+        activityStack.finishAll();
     }
 
 
@@ -1005,7 +1005,7 @@ public class HceMainActivity extends Activity {
                 e.printStackTrace();
             }
         }
-        hceManager.finishAll();
+        activityStack.finishAll();
     }
 
     /**

@@ -28,7 +28,7 @@ final class HceMainDialogClickListener implements View.OnClickListener {
         } else if (2 == action) {
             activity.exitHce();
         } else if (3 == action) {
-            activity.hceManager.finishAll();
+            activity.activityStack.finishAll();
         }
         activity.tipDialog.dismiss();
     }

@@ -43,7 +43,7 @@ public class WebActivity extends Activity {
 	JavaSctiptMethods jsMethods;
 	private ProgressBar progressBar;
 	private SharedPreferences prefs;
-	private ActivityStack sessionManager;
+	private ActivityStack activityStack;
 	private String url;
 	private GalnelinHceApi galnelinApi;
 	//hceSdkApi用于查询卡片城市代码等过程
@@ -58,8 +58,8 @@ public class WebActivity extends Activity {
 
 		galnelinApi = GalnelinHceApiFactory.getInstance(this);
 		hceSdkApi = HceSdkFactory.getInstance(this);
-		sessionManager = ActivityStack.getInstance();
-		sessionManager.push(this);
+		activityStack = ActivityStack.getInstance();
+		activityStack.push(this);
 		webView = (BridgeWebView) findViewById(R.id.web_activity_webview);
 		jsMethods = new JavaSctiptMethods(this, webView);
 		
@@ -152,7 +152,7 @@ public class WebActivity extends Activity {
 		intent.setComponent(componentName);
 		intent.putExtra("outHce", true);
 		startActivity(intent);
-		sessionManager.finishAll();
+		activityStack.finishAll();
 	}
 
 	@Override
