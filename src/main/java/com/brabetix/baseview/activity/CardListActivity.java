@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
 import android.view.Window;
-import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ProgressBar;
@@ -63,10 +62,10 @@ public class CardListActivity extends Activity {
         // Pushed onto the shared ActivityStack so other screens can finish this one through it.
         manager.push(this);
         CommonUtils.setStatusBarStyle(this);
-        cardListView = (ListView) findViewById(R.id.card_ListView);
-        titleText = (TextView) findViewById(R.id.layout_title_title);
-        errorLayout = (LinearLayout) findViewById(R.id.card_ListView_error);
-        loadingProgress = (ProgressBar) findViewById(R.id.card_list_loading_wait);
+        cardListView = findViewById(R.id.card_ListView);
+        titleText = findViewById(R.id.layout_title_title);
+        errorLayout = findViewById(R.id.card_ListView_error);
+        loadingProgress = findViewById(R.id.card_list_loading_wait);
         loadingProgress.setIndeterminateDrawable(getResources().getDrawable(R.drawable.pro_gray));
         titleText.setText("选择卡片");
         HceSdkFactory.getInstance(this);
@@ -128,7 +127,7 @@ public class CardListActivity extends Activity {
         activity.loadingProgress.setVisibility(View.GONE);
         activity.errorLayout.setVisibility(View.VISIBLE);
         activity.cardListView.setVisibility(View.GONE);
-        CommonUtils.setButtonBackground(activity, (Button) activity.findViewById(R.id.card_ListView_error_retry));
+        CommonUtils.setButtonBackground(activity, activity.findViewById(R.id.card_ListView_error_retry));
         activity.findViewById(R.id.card_ListView_error_retry).setOnClickListener(new CardListButtonClickListener(activity));
     }
 

@@ -89,10 +89,10 @@ public class HceInitActivity extends Activity {
         activityStack = ActivityStack.getInstance();
         activityStack.push(this);
         prefs = SPrefUtil.getInstance(this);
-        loadingProgress = (ProgressBar) findViewById(R.id.loading_wait);
+        loadingProgress = findViewById(R.id.loading_wait);
         loadingProgress.setIndeterminateDrawable(getResources().getDrawable(R.drawable.pro_gray));
-        errorLayout = (LinearLayout) findViewById(R.id.activity_hce_init_error);
-        updateLayout = (RelativeLayout) findViewById(R.id.activity_hce_init_updata);
+        errorLayout = findViewById(R.id.activity_hce_init_error);
+        updateLayout = findViewById(R.id.activity_hce_init_updata);
         hceApi = GalnelinHceApiFactory.getInstance(this);
         hceSdkApi = HceSdkFactory.getInstance(this);
         apiClient = new ApiClient(this);
@@ -120,7 +120,7 @@ public class HceInitActivity extends Activity {
         startInitService();
         // This may call finish(), but the rest of onCreate still runs afterwards.
         checkLoginState();
-        Button nextButton = (Button) findViewById(R.id.activity_hce_init_error_retry);
+        Button nextButton = findViewById(R.id.activity_hce_init_error_retry);
         CommonUtils.setButtonBackground(this, nextButton);
         nextButton.setOnClickListener(new HceInitRetryClickListener(this));
         // Root detection only shows a toast; initialisation continues either way.

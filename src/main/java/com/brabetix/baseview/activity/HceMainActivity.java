@@ -124,13 +124,13 @@ public class HceMainActivity extends Activity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.hce_main_activity);
 
-        metroStateText = (TextView) this.findViewById(R.id.metroState);
-        busStateText = (TextView) this.findViewById(R.id.busState);
-        busByBusLayout = (LinearLayout) findViewById(R.id.hce_main_activity_byBusState);
-        cardStateText = (TextView) this.findViewById(R.id.cardState);
-        cardStateLayout = (LinearLayout) findViewById(R.id.cardstate_linear);
-        metroStateLayout = (LinearLayout) findViewById(R.id.metroState_linear);
-        busStateLayout = (LinearLayout) findViewById(R.id.busState_linear);
+        metroStateText = this.findViewById(R.id.metroState);
+        busStateText = this.findViewById(R.id.busState);
+        busByBusLayout = findViewById(R.id.hce_main_activity_byBusState);
+        cardStateText = this.findViewById(R.id.cardState);
+        cardStateLayout = findViewById(R.id.cardstate_linear);
+        metroStateLayout = findViewById(R.id.metroState_linear);
+        busStateLayout = findViewById(R.id.busState_linear);
 
         activityStack = ActivityStack.getInstance();
         activityStack.push(this);
@@ -138,15 +138,15 @@ public class HceMainActivity extends Activity {
 
         CommonUtils.setStatusBarStyle(this);
 
-        cardImage = (ImageView) findViewById(R.id.hce_main_activity_card_image);
-        balanceText = (TextView) findViewById(R.id.hce_main_activity_blance);
-        titleText = (TextView) findViewById(R.id.layout_title_title);
-        cardNumText = (TextView) findViewById(R.id.tv_card_num);
+        cardImage = findViewById(R.id.hce_main_activity_card_image);
+        balanceText = findViewById(R.id.hce_main_activity_blance);
+        titleText = findViewById(R.id.layout_title_title);
+        cardNumText = findViewById(R.id.tv_card_num);
 
-        loadingBar = (ProgressBar) findViewById(R.id.loading_wait);
+        loadingBar = findViewById(R.id.loading_wait);
         // 设置默认进度条
         loadingBar.setIndeterminateDrawable(getResources().getDrawable(R.drawable.pro_gray));
-        banner = (Banner) findViewById(R.id.hce_main_activity_banner);
+        banner = findViewById(R.id.hce_main_activity_banner);
 
         if (TextUtils.isEmpty(prefs.getValue(Constants.TITLE_KEY, ""))) {
             titleText.setText(getResources().getString(R.string.hce_main_title));
@@ -178,7 +178,7 @@ public class HceMainActivity extends Activity {
         // 660.
         cardHeight = cardWidth * 54 / 85;
 
-        TextView tipText = (TextView) findViewById(R.id.hce_main_activity_tip);
+        TextView tipText = findViewById(R.id.hce_main_activity_tip);
         tipText.setText(prefs.getValue(Constants.TIP_KEY, ""));
 
         // Cached card info is optional. Unparsable JSON is caught here and leaves the default card
@@ -214,10 +214,10 @@ public class HceMainActivity extends Activity {
         // hidden when no city name is cached.
         if (!"10000030".equals(instIdHce)) {
             String cityname = locationCityname;
-            titleText = (TextView) findViewById(R.id.layout_title_title);
-            LinearLayout dingweiLay = (LinearLayout) findViewById(R.id.layout_title_right);
-            TextView dingweiText = (TextView) findViewById(R.id.layout_title_right_text);
-            ImageView dingweiImage = (ImageView) findViewById(R.id.layout_title_right_image);
+            titleText = findViewById(R.id.layout_title_title);
+            LinearLayout dingweiLay = findViewById(R.id.layout_title_right);
+            TextView dingweiText = findViewById(R.id.layout_title_right_text);
+            ImageView dingweiImage = findViewById(R.id.layout_title_right_image);
 
             if (!TextUtils.isEmpty(cityname)) {
                 dingweiLay.setVisibility(View.VISIBLE);
@@ -389,9 +389,9 @@ public class HceMainActivity extends Activity {
             tipDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
             tipDialog.setCanceledOnTouchOutside(false);
 
-            Button sureBtn = (Button) tipDialog.findViewById(R.id.dialog_tip_layout_sure);
+            Button sureBtn = tipDialog.findViewById(R.id.dialog_tip_layout_sure);
             CommonUtils.setButtonBackground(this, sureBtn);
-            TextView tipText = (TextView) tipDialog.findViewById(R.id.dialog_tip_layout_text);
+            TextView tipText = tipDialog.findViewById(R.id.dialog_tip_layout_text);
             tipText.setText(tipInfo);
 
             if (3 == closeType) {
@@ -864,7 +864,7 @@ public class HceMainActivity extends Activity {
      */
     private void showNotice() {
         try {
-            LinearLayout noticeLay = (LinearLayout) findViewById(R.id.hce_main_activity_card_notice_linear);
+            LinearLayout noticeLay = findViewById(R.id.hce_main_activity_card_notice_linear);
             String noticeStr = prefs.getValue(Constants.NOTICE_KEY, "");
             if (TextUtils.isEmpty(noticeStr)) {
                 noticeLay.setVisibility(View.GONE);
@@ -880,8 +880,8 @@ public class HceMainActivity extends Activity {
                         noticeLay.setVisibility(View.VISIBLE);
                     }
 
-                    ViewFlipper viewFlipper = (ViewFlipper) findViewById(R.id.view_flipper);
-                    TextView noticeText = (TextView) findViewById(R.id.hce_main_activity_card_notice);
+                    ViewFlipper viewFlipper = findViewById(R.id.view_flipper);
+                    TextView noticeText = findViewById(R.id.hce_main_activity_card_notice);
                     noticeText.setText(title);
                     viewFlipper.startFlipping();
                     // The notice flips every 15000 ms, that is, 15 seconds.
@@ -963,12 +963,12 @@ public class HceMainActivity extends Activity {
                 nfcDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
                 nfcDialog.setCanceledOnTouchOutside(false);
 
-                Button sureBtn = (Button) nfcDialog.findViewById(R.id.dialog_tip_nfc_layout_sure);
-                TextView tipText = (TextView) nfcDialog.findViewById(R.id.dialog_tip_nfc_layout_text);
-                TextView moneyText = (TextView) nfcDialog.findViewById(R.id.dialog_tip_nfc_layout_money);
-                TextView rechargeText = (TextView) nfcDialog.findViewById(R.id.dialog_tip_nfc_layout_recharge);
-                TextView rechargeTipText = (TextView) nfcDialog.findViewById(R.id.dialog_tip_nfc_layout_re_tip);
-                LinearLayout rechargeLay = (LinearLayout) nfcDialog.findViewById(R.id.dialog_tip_nfc_layout_recharge_main);
+                Button sureBtn = nfcDialog.findViewById(R.id.dialog_tip_nfc_layout_sure);
+                TextView tipText = nfcDialog.findViewById(R.id.dialog_tip_nfc_layout_text);
+                TextView moneyText = nfcDialog.findViewById(R.id.dialog_tip_nfc_layout_money);
+                TextView rechargeText = nfcDialog.findViewById(R.id.dialog_tip_nfc_layout_recharge);
+                TextView rechargeTipText = nfcDialog.findViewById(R.id.dialog_tip_nfc_layout_re_tip);
+                LinearLayout rechargeLay = nfcDialog.findViewById(R.id.dialog_tip_nfc_layout_recharge_main);
                 CommonUtils.setButtonBackground(this, sureBtn);
                 tipText.setText("\u5237\u5361\u6210\u529f");
                 moneyText.setText(moneyFormat.format(Integer.parseInt(consumeMoney) / 100.0));

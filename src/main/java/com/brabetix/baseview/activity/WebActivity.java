@@ -60,7 +60,7 @@ public class WebActivity extends Activity {
 		hceSdkApi = HceSdkFactory.getInstance(this);
 		activityStack = ActivityStack.getInstance();
 		activityStack.push(this);
-		webView = (BridgeWebView) findViewById(R.id.web_activity_webview);
+		webView = findViewById(R.id.web_activity_webview);
 		jsMethods = new JavaSctiptMethods(this, webView);
 		
 
@@ -117,7 +117,7 @@ public class WebActivity extends Activity {
 		}
 
 		prefs = getSharedPreferences("yct_travel_card_user_info", Context.MODE_PRIVATE);
-		progressBar = (ProgressBar) findViewById(R.id.loading_wait);
+		progressBar = findViewById(R.id.loading_wait);
 		progressBar.setIndeterminateDrawable(getResources().getDrawable(R.drawable.pro_gray));
 		webView.setActivityAndProgressBar(this, progressBar);
 		webView.getSettings().setJavaScriptEnabled(true);

@@ -23,7 +23,7 @@ public class WebOtherActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layout_activity_web_other);
 
-		webView = (ProgressWebView) findViewById(R.id.web_activity_webview_other);
+		webView = findViewById(R.id.web_activity_webview_other);
 		webView.setActivity(this);
 
 		Bundle bundle = getIntent().getExtras();

@@ -220,7 +220,7 @@ public final class CommonUtils
                 
                 window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
                 
-                ViewGroup mContentView = (ViewGroup) act.findViewById(Window.ID_ANDROID_CONTENT);
+                ViewGroup mContentView = act.findViewById(Window.ID_ANDROID_CONTENT);
                 mContentView.getChildAt(0);
 	        }
             catch (Exception e)

@@ -22,7 +22,7 @@ public final class TipDialogHelper {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_tip_layout);
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-        Button sureBtn = (Button) dialog.findViewById(R.id.dialog_tip_layout_sure);
+        Button sureBtn = dialog.findViewById(R.id.dialog_tip_layout_sure);
         CommonUtils.setButtonBackground(activity, sureBtn);
         ((TextView) dialog.findViewById(R.id.dialog_tip_layout_text)).setText(msg);
         if (1 == type) {

@@ -6,8 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
@@ -57,11 +55,11 @@ public final class CloudCardAdapter extends BaseAdapter {
         CardViewHolder holder = new CardViewHolder();
         if (view == null) {
             view = inflater.inflate(R.layout.layout_card_list_item, null);
-            holder.icon = (ImageView) view.findViewById(R.id.card_icon);
-            holder.name = (TextView) view.findViewById(R.id.card_name);
-            holder.baseFee = (TextView) view.findViewById(R.id.card_basefee);
-            holder.benefitMsg = (TextView) view.findViewById(R.id.card_benefitmsg);
-            holder.rightState = (TextView) view.findViewById(R.id.card_right_State);
+            holder.icon = view.findViewById(R.id.card_icon);
+            holder.name = view.findViewById(R.id.card_name);
+            holder.baseFee = view.findViewById(R.id.card_basefee);
+            holder.benefitMsg = view.findViewById(R.id.card_benefitmsg);
+            holder.rightState = view.findViewById(R.id.card_right_State);
             view.setTag(holder);
 
         } else {
