@@ -213,34 +213,31 @@ public class HceMainActivity extends Activity {
         // The city indicator in the title bar appears for every inst id except this one. It is
         // hidden when no city name is cached.
         if (!"10000030".equals(instIdHce)) {
-            String cityname = locationCityname;
             titleText = findViewById(R.id.layout_title_title);
             LinearLayout dingweiLay = findViewById(R.id.layout_title_right);
             TextView dingweiText = findViewById(R.id.layout_title_right_text);
             ImageView dingweiImage = findViewById(R.id.layout_title_right_image);
 
-            if (!TextUtils.isEmpty(cityname)) {
+            if (!TextUtils.isEmpty(locationCityname)) {
                 dingweiLay.setVisibility(View.VISIBLE);
-                dingweiText.setText(cityname);
+                dingweiText.setText(locationCityname);
                 dingweiImage.setImageResource(R.mipmap.positioning_icon);
             } else {
                 dingweiLay.setVisibility(View.GONE);
             }
         }
 
-        TextView cardNumText = this.cardNumText;
-        String instidHce = instIdHce;
-        if ("10000030".equals(instidHce)) {
+        if ("10000030".equals(instIdHce)) {
             cardNumText.setTextColor(getResources().getColor(R.color.white));
-        } else if ("10000034".equals(instidHce)) {
+        } else if ("10000034".equals(instIdHce)) {
             cardNumText.setTextColor(getResources().getColor(R.color.color_c75b00));
-        } else if ("10000038".equals(instidHce)) {
+        } else if ("10000038".equals(instIdHce)) {
             cardNumText.setTextColor(getResources().getColor(R.color.white));
-        } else if ("10000039".equals(instidHce)) {
+        } else if ("10000039".equals(instIdHce)) {
             cardNumText.setTextColor(getResources().getColor(R.color.white));
-        } else if ("10000040".equals(instidHce)) {
+        } else if ("10000040".equals(instIdHce)) {
             cardNumText.setTextColor(getResources().getColor(R.color.white));
-        } else if ("10000041".equals(instidHce)) {
+        } else if ("10000041".equals(instIdHce)) {
             cardNumText.setTextColor(getResources().getColor(R.color.white));
         }
 
@@ -434,9 +431,8 @@ public class HceMainActivity extends Activity {
                 // balance. That balance is also in cents. "-.--" is shown when none has been
                 // parsed yet.
                 if (balance == 0 && cardInfo.getState() != 0) {
-                    String cloudBalanceStr = cloudBalance;
                     String tempBalance = "-.--";
-                    if (!TextUtils.isEmpty(cloudBalanceStr)) {
+                    if (!TextUtils.isEmpty(cloudBalance)) {
                         tempBalance = moneyFormat.format(Double.parseDouble(cloudBalance) / 100.0);
                     }
                     balanceText.setText(tempBalance);
@@ -802,19 +798,17 @@ public class HceMainActivity extends Activity {
                 banner.setVisibility(View.VISIBLE);
             }
 
-            Banner bannerView = banner;
-            List<String> bannerList = bannerUrls;
             BannerClickListener bannerListener = new BannerClickListener(this, cardInfo);
 
-            bannerView.setViewFactory(new BannerViewCreator());
-            bannerView.setImageUrls(bannerList);
-            bannerView.setIndicatorStyle(1);
-            bannerView.setIndicatorSpacing(6);
-            bannerView.setAutoPlay(true);
+            banner.setViewFactory(new BannerViewCreator());
+            banner.setImageUrls(bannerUrls);
+            banner.setIndicatorStyle(1);
+            banner.setIndicatorSpacing(6);
+            banner.setAutoPlay(true);
             // Each banner slide stays for 5000 ms.
-            bannerView.setDelayTime(5000);
-            bannerView.setOnBannerClickListener(bannerListener);
-            bannerView.start();
+            banner.setDelayTime(5000);
+            banner.setOnBannerClickListener(bannerListener);
+            banner.start();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -17,13 +17,11 @@ final class HceMainCallback extends GalnelinHceCallBack {
 	@Override
 	public final void onCode(String code, String error){
 		super.onCode(code,error);
-		new CommonUtils();
 		CommonUtils.clearUserInfo(activity.prefs);
 	}
 	@Override
 	public final void onComplete(Object result){
 		super.onComplete((String)result);
-		new CommonUtils();
 		CommonUtils.clearUserInfo(activity.prefs);
 	}
 }

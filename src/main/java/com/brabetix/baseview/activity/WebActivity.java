@@ -87,8 +87,7 @@ public class WebActivity extends Activity {
 						citycode = cardInfo.getCity();
 					}
 				}
-				String url1 = bundle.getString("url");
-				url = url1 + "?INSTID_Account=" + instIdAccount + "&MCHNTID_Account=" + mchntIdAccount;
+				url = bundle.getString("url") + "?INSTID_Account=" + instIdAccount + "&MCHNTID_Account=" + mchntIdAccount;
 
 				sdkVersion = galnelinApi.getVersion(this);
 				if (!TextUtils.isEmpty(sdkVersion)) {
@@ -133,9 +132,8 @@ public class WebActivity extends Activity {
 		if (Build.VERSION.SDK_INT >= 21) {
 			webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 		}
-		String url1 = url;
-		webView.loadUrl(url1);
-		AppLog.log(tag, "url=" + url1);
+		webView.loadUrl(url);
+		AppLog.log(tag, "url=" + url);
 		jsMethods.setListener(new WebCheckDefaultAppListener(WebActivity.this));
 		jsMethods.setQuitListener(new WebQuitListener(WebActivity.this));
 	}
