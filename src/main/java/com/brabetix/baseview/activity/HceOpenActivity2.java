@@ -280,15 +280,9 @@ public class HceOpenActivity2 extends Activity {
      * touches no views.
      */
     final class DelayedTask extends TimerTask {
-        private HceOpenActivity2 owner;
-
-        DelayedTask() {
-            this.owner = HceOpenActivity2.this;
-        }
-
         @Override
         public final void run() {
-            this.owner.timerHandler.sendEmptyMessage(1);
+            timerHandler.sendEmptyMessage(1);
         }
     }
 

@@ -45,13 +45,6 @@ public class BridgeWebView extends WebView {
      */
     public final class BridgeWebViewClient extends WebViewClient
     {
-        private BridgeWebView webView;
-
-        public BridgeWebViewClient()
-        {
-            this.webView=BridgeWebView.this;
-        }
-
         @Override
         public final void onReceivedError(WebView view, int errorCode,  String description, final String failingUrl) {
             super.onReceivedError(view, errorCode, description, failingUrl);

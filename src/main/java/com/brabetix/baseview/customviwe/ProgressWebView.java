@@ -43,14 +43,6 @@ public class ProgressWebView extends WebView {
 
     public final class ProgressWebViewClient extends WebViewClient
     {
-        private ProgressWebView webView;
-
-        public ProgressWebViewClient()
-        {
-            this.webView=ProgressWebView.this;
-        }
-
-
 
         @Override
         public final void onReceivedError(WebView view, int errorCode,  String description, final String failingUrl) {
@@ -90,13 +82,6 @@ public class ProgressWebView extends WebView {
 
     public final class ProgressChromeClient extends WebChromeClient
     {
-        private ProgressWebView webView;
-
-        public ProgressChromeClient()
-        {
-            this.webView=ProgressWebView.this;
-        }
-
         @Override
         public final void onProgressChanged(WebView paramWebView, int paramInt)
         {
