@@ -96,17 +96,17 @@ public class CardListActivity extends Activity {
 
     final void loadCardList() {
         loadingProgress.setVisibility(View.VISIBLE);
-        ParameterInfo json = new ParameterInfo();
-        json.setMch_userid(userId);
-        json.setMch_username(phone);
-        json.setLocatecity(locationCityCode);
+        ParameterInfo params = new ParameterInfo();
+        params.setMch_userid(userId);
+        params.setMch_username(phone);
+        params.setLocatecity(locationCityCode);
         // The card list query uses the HCE institution and merchant ids, not the account ones.
-        json.setInstid(instIdHce);
-        json.setMchntid(mchntIdHce);
-        json.setVersion("1.0");
-        json.setAttach("");
+        params.setInstid(instIdHce);
+        params.setMchntid(mchntIdHce);
+        params.setVersion("1.0");
+        params.setAttach("");
         ApiClient api = new ApiClient(this);
-        api.queryCardList(json, new CardListCallback(CardListActivity.this, this));
+        api.queryCardList(params, new CardListCallback(CardListActivity.this, this));
     }
 
     /**

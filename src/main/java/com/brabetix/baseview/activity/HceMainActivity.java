@@ -514,11 +514,11 @@ public class HceMainActivity extends Activity {
      */
     void queryCardState(int consumeUpdateType) {
         loadingBar.setVisibility(View.GONE);
-        CardInfo vQueryResponse2 = hceSdkApi.vQuery(userId);
-        if (vQueryResponse2 != null) {
-            int state = vQueryResponse2.getState();
+        CardInfo cardInfo = hceSdkApi.vQuery(userId);
+        if (cardInfo != null) {
+            int state = cardInfo.getState();
             AppLog.log(logTag, "卡片状态 state=" + state);
-            showCardInfo(vQueryResponse2);
+            showCardInfo(cardInfo);
 
             if (0 == state) {
                 if (!"10000034".equals(instIdHce)) {
@@ -558,7 +558,7 @@ public class HceMainActivity extends Activity {
             // typeSent, so later resumes can send again.
             if (state == 0) {
                 if (1 == consumeUpdateType) {
-                    sendConsumeRecord("1", vQueryResponse2);
+                    sendConsumeRecord("1", cardInfo);
                 }
                 return;
             }
@@ -574,7 +574,7 @@ public class HceMainActivity extends Activity {
         }
 
         if (1 == consumeUpdateType) {
-            sendConsumeRecord("3", vQueryResponse2);
+            sendConsumeRecord("3", cardInfo);
         }
     }
 

@@ -70,9 +70,9 @@ public class BridgeWebView extends WebView {
         }
 
         @Override
-        public final void onReceivedSslError(WebView paramWebView, SslErrorHandler paramSslErrorHandler, SslError paramSslError) {
+        public final void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
             // 证书错误交由默认处理（取消加载）
-            super.onReceivedSslError(paramWebView, paramSslErrorHandler, paramSslError);
+            super.onReceivedSslError(view, handler, error);
         }
 
         @Override
@@ -105,8 +105,8 @@ public class BridgeWebView extends WebView {
                         // the URL is blocked.
                         boolean allowed = false;
                         try {
-                            for (String string : allowedHosts) {
-                                allowed = matchesHost(host, string);
+                            for (String allowedHost : allowedHosts) {
+                                allowed = matchesHost(host, allowedHost);
                                 if (allowed) {
 
                                     break;
@@ -133,17 +133,17 @@ public class BridgeWebView extends WebView {
         }
 
         @Override
-        public final void onPageStarted(WebView webView, String paramString, Bitmap paramBitmap)
+        public final void onPageStarted(WebView webView, String url, Bitmap favicon)
         {
             progressBar.setVisibility(View.VISIBLE);
-            super.onPageStarted(webView, paramString, paramBitmap);
+            super.onPageStarted(webView, url, favicon);
         }
 
         @Override
-        public final void onPageFinished(WebView webView, String paramString)
+        public final void onPageFinished(WebView webView, String url)
         {
             progressBar.setVisibility(View.GONE);
-            super.onPageFinished(webView, paramString);
+            super.onPageFinished(webView, url);
         }
 
     }
@@ -155,9 +155,9 @@ public class BridgeWebView extends WebView {
     {
 
         @Override
-        public final void onProgressChanged(WebView webView, int paramInt)
+        public final void onProgressChanged(WebView webView, int newProgress)
         {
-            super.onProgressChanged(webView, paramInt);
+            super.onProgressChanged(webView, newProgress);
         }
     }
 

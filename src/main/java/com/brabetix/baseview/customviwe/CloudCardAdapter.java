@@ -69,11 +69,11 @@ public final class CloudCardAdapter extends BaseAdapter {
         // are skipped.
         try {
             holder.name.setText(cards.get(index).getCityname());
-            String basefee_s = cards.get(index).getBasefee();
+            String basefeeText = cards.get(index).getBasefee();
             // basefee counts hundredths: "1500" shows 15.00元开卡 and "0" shows 0元开卡. An empty value
             // leaves the field unchanged.
-            if(!TextUtils.isEmpty(basefee_s)){
-                int  basefee = Integer.parseInt(basefee_s);
+            if(!TextUtils.isEmpty(basefeeText)){
+                int  basefee = Integer.parseInt(basefeeText);
                 if(basefee==0){
                     holder.baseFee.setText(basefee + "元开卡");
                 }else{
@@ -82,9 +82,9 @@ public final class CloudCardAdapter extends BaseAdapter {
             }
         }catch (Exception e){e.printStackTrace();return view;}
         try{
-            CloudCardListsInfo bikes =  cards.get(index);
-            holder.benefitMsg.setText(   bikes.getBenefitmsg());
-            String status =   bikes.getBizState();
+            CloudCardListsInfo card =  cards.get(index);
+            holder.benefitMsg.setText(   card.getBenefitmsg());
+            String status =   card.getBizState();
             // States 1 and 2 show the state text; any other state clears it from a recycled row.
             if("1".equals(status) || "2".equals(status)){
                 holder.rightState.setText("开通中");
@@ -92,7 +92,7 @@ public final class CloudCardAdapter extends BaseAdapter {
                 holder.rightState.setText("");
             }
 
-            String picurl =  bikes.getCardphotopath();
+            String picurl =  card.getCardphotopath();
             // If the image fails to load, Glide shows failed_car instead.
             Glide.with(this.context)
                     .load(picurl )

@@ -22,11 +22,11 @@ public class ProgressWebView extends WebView {
     private ProgressBar progressBar;
     private Activity activity;
 
-    public ProgressWebView(Context paramContext, AttributeSet paramAttributeSet)
+    public ProgressWebView(Context context, AttributeSet attrs)
     {
-        super(paramContext, paramAttributeSet);
+        super(context, attrs);
         // The bar is a child of the WebView: full width (-1), 12 px high, at the top-left corner.
-        progressBar = new ProgressBar(paramContext, null ,android.R.attr.progressBarStyleHorizontal);
+        progressBar = new ProgressBar(context, null ,android.R.attr.progressBarStyleHorizontal);
         progressBar.setLayoutParams(new AbsoluteLayout.LayoutParams(-1, 12, 0, 0));
         addView(progressBar);
         setWebViewClient(new ProgressWebViewClient());
@@ -83,11 +83,11 @@ public class ProgressWebView extends WebView {
     public final class ProgressChromeClient extends WebChromeClient
     {
         @Override
-        public final void onProgressChanged(WebView paramWebView, int paramInt)
+        public final void onProgressChanged(WebView view, int newProgress)
         {
             // At 100 the bar is hidden. Any lower value shows it again, so the next load after a
             // finished one brings it back.
-            if (paramInt == 100)
+            if (newProgress == 100)
             {
                 progressBar.setVisibility(View.GONE);
             }
@@ -96,9 +96,9 @@ public class ProgressWebView extends WebView {
                 if (progressBar.getVisibility() == View.GONE) {
                     progressBar.setVisibility(View.VISIBLE);
                 }
-                progressBar.setProgress(paramInt);
+                progressBar.setProgress(newProgress);
             }
-            super.onProgressChanged(paramWebView, paramInt);
+            super.onProgressChanged(view, newProgress);
         }
     }
 
