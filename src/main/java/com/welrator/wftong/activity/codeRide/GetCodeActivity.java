@@ -105,7 +105,7 @@ public class GetCodeActivity extends BaseActivity {
 
     private void setLight(int val){
         WindowManager.LayoutParams params = getWindow().getAttributes();
-        params.screenBrightness = Float.valueOf(val) * (1f / 255f);
+        params.screenBrightness = val * (1f / 255f);
         getWindow().setAttributes(params);
     }
     @Override
