@@ -187,17 +187,17 @@ public class CodeRechargeActivity extends BaseActivity {
             @Override
             public void successCallBack(String result) {
                 Gson gson = new Gson();
-                CommonBackJson<OrderInfo> demoModel = gson.fromJson(result, new TypeToken<CommonBackJson<OrderInfo>>() {
+                CommonBackJson<OrderInfo> commonBackJson = gson.fromJson(result, new TypeToken<CommonBackJson<OrderInfo>>() {
                 }.getType());
-                if (demoModel.getStatus().equals("0")) {
-                    orderNo = demoModel.getObj().getOrderNo();
+                if (commonBackJson.getStatus().equals("0")) {
+                    orderNo = commonBackJson.getObj().getOrderNo();
                     payOrder(orderNo);
-                } else if (demoModel.getStatus().equals("000000")) {
+                } else if (commonBackJson.getStatus().equals("000000")) {
                     hideDialog();
                     tokenFailed();
                 } else {
                     hideDialog();
-                    ToastUtils.showToast(CodeRechargeActivity.this, demoModel.getMessage());
+                    ToastUtils.showToast(CodeRechargeActivity.this, commonBackJson.getMessage());
                 }
             }
 
@@ -219,25 +219,25 @@ public class CodeRechargeActivity extends BaseActivity {
             public void successCallBack(String result) {
                 Gson gson = new Gson();
                 if (payStyle == 1) {
-                    CommonBackJson<String> demoModel = gson.fromJson(result, new TypeToken<CommonBackJson<String>>() {
+                    CommonBackJson<String> commonBackJson = gson.fromJson(result, new TypeToken<CommonBackJson<String>>() {
                     }.getType());
-                    if (demoModel!=null && demoModel.getStatus().equals("000000")){
+                    if (commonBackJson!=null && commonBackJson.getStatus().equals("000000")){
                         hideDialog();
                         tokenFailed();
                         return;
                     }
-                    if (demoModel==null || !demoModel.getStatus().equals("0")){
+                    if (commonBackJson==null || !commonBackJson.getStatus().equals("0")){
                         hideDialog();
                         ToastUtils.showToast(CodeRechargeActivity.this,"支付宝支付失败");
                         return;
                     }
                     AlipayTask alipayTask = new AlipayTask();
-                    alipayTask.execute(demoModel.getObj());
+                    alipayTask.execute(commonBackJson.getObj());
                 } else {
-                    CommonBackJson<WXRespond> demoModel = gson.fromJson(result, new TypeToken<CommonBackJson<WXRespond>>() {
+                    CommonBackJson<WXRespond> commonBackJson = gson.fromJson(result, new TypeToken<CommonBackJson<WXRespond>>() {
                     }.getType());
-                    WXRespond wxRespond = demoModel.getObj();
-                    if (demoModel.getStatus().equals("000000")){
+                    WXRespond wxRespond = commonBackJson.getObj();
+                    if (commonBackJson.getStatus().equals("000000")){
                         tokenFailed();
                         hideDialog();
                         return;

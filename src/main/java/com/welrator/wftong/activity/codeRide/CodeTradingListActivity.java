@@ -100,16 +100,16 @@ public class CodeTradingListActivity extends BaseActivity {
                 hideDialog();
                 refreshOrder.finishLoadMore();
                 Gson gson = new Gson();
-                CommonBackJson<List<CodeTradingInfo>> demoModel = gson.fromJson(result,
+                CommonBackJson<List<CodeTradingInfo>> commonBackJson = gson.fromJson(result,
                         new TypeToken<CommonBackJson<List<CodeTradingInfo>>>() {
                         }.getType());
-                if (demoModel.getStatus().equals("0")) {
-                    setOrderInfoList(demoModel.getObj());
-                } else if (demoModel.getStatus().equals("000000")) {
+                if (commonBackJson.getStatus().equals("0")) {
+                    setOrderInfoList(commonBackJson.getObj());
+                } else if (commonBackJson.getStatus().equals("000000")) {
                     tokenFailed();
                 } else {
                     if (pageIndex != 0) pageIndex--;
-                    ToastUtils.showToast(CodeTradingListActivity.this, demoModel.getMessage());
+                    ToastUtils.showToast(CodeTradingListActivity.this, commonBackJson.getMessage());
                 }
             }
 
