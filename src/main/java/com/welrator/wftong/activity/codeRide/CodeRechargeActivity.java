@@ -231,8 +231,7 @@ public class CodeRechargeActivity extends BaseActivity {
                         ToastUtils.showToast(CodeRechargeActivity.this,"支付宝支付失败");
                         return;
                     }
-                    AlipayTask alipayTask = new AlipayTask();
-                    alipayTask.execute(commonBackJson.getObj());
+                    new AlipayTask().execute(commonBackJson.getObj());
                 } else {
                     CommonBackJson<WXRespond> commonBackJson = gson.fromJson(result, new TypeToken<CommonBackJson<WXRespond>>() {
                     }.getType());
@@ -251,8 +250,7 @@ public class CodeRechargeActivity extends BaseActivity {
                         hideDialog();
                         return;
                     }
-                    WXpayTask wXpayTask = new WXpayTask();
-                    wXpayTask.execute(wxRespond.getPrepayid(), wxRespond.getTimestamp(), wxRespond.getNoncestr(),
+                    new WXpayTask().execute(wxRespond.getPrepayid(), wxRespond.getTimestamp(), wxRespond.getNoncestr(),
                             wxRespond.getSign(), wxRespond.getAppid(), wxRespond.getPartnerid());
                 }
             }

@@ -289,8 +289,7 @@ private void payOrder(String orderNo){
                     hideDialog();
                     return;
                 }
-                WXpayTask task = new WXpayTask();
-                task.execute(respond.getPrepayid(), respond.getTimestamp(), respond.getNoncestr(), respond.getSign(), respond.getAppid(), respond.getPartnerid());
+                new WXpayTask().execute(respond.getPrepayid(), respond.getTimestamp(), respond.getNoncestr(), respond.getSign(), respond.getAppid(), respond.getPartnerid());
             }
 
         }
