@@ -804,8 +804,7 @@ public class CardSaleActivity extends BaseActivity {
                 uc.setConnectTimeout(2000);
                 uc.connect();
                 Date date = new Date(uc.getDate());
-                SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmss");
-                return formatter.format(date);
+                return new SimpleDateFormat("yyyyMMddHHmmss").format(date);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -843,8 +842,7 @@ public class CardSaleActivity extends BaseActivity {
                 uc.setConnectTimeout(2000);
                 uc.connect();
                 Date date = new Date(uc.getDate());
-                SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmss");
-                return formatter.format(date);
+                return new SimpleDateFormat("yyyyMMddHHmmss").format(date);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
