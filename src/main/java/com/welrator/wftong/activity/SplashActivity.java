@@ -82,30 +82,30 @@ public class SplashActivity extends BaseActivity {
         TextView tv_user_pessim_contant = (TextView) dialog_view.findViewById(R.id.tv_user_pressim_contant);
         String protocol_content = getResources().getString(R.string.protocol_content);
         SpannableString spannableString = new SpannableString(protocol_content);
-        List<String> str1 = getAllSatisfyStr(protocol_content, "《用户协议》");
-        List<String> str2 = getAllSatisfyStr(protocol_content, "《隐私政策》");
-        if (str1.size() > 0) {
-            for (int i = 0; i < str1.size(); i ++) {
-                int start = protocol_content.indexOf(str1.get(i));
+        List<String> agreementMatches = getAllSatisfyStr(protocol_content, "《用户协议》");
+        List<String> privacyMatches = getAllSatisfyStr(protocol_content, "《隐私政策》");
+        if (agreementMatches.size() > 0) {
+            for (int i = 0; i < agreementMatches.size(); i ++) {
+                int start = protocol_content.indexOf(agreementMatches.get(i));
                 spannableString.setSpan(new ClickableSpan() {
                     @Override
                     public void onClick(View widget) {
                         startActivity(new Intent(SplashActivity.this, MeWebviewActivity.class).putExtra("url", IP.UserAgreement));
                     }
-                }, start, start + str1.get(i).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#0000ff")), start, start+str1.get(i).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                }, start, start + agreementMatches.get(i).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#0000ff")), start, start+agreementMatches.get(i).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
         }
-        if (str2.size() > 0) {
-            for (int i = 0; i < str2.size(); i ++) {
-                int start = protocol_content.indexOf(str2.get(i));
+        if (privacyMatches.size() > 0) {
+            for (int i = 0; i < privacyMatches.size(); i ++) {
+                int start = protocol_content.indexOf(privacyMatches.get(i));
                 spannableString.setSpan(new ClickableSpan() {
                     @Override
                     public void onClick(View widget) {
                         startActivity(new Intent(SplashActivity.this, MeWebviewActivity.class).putExtra("url", IP.UserAgreement2));
                     }
-                }, start, start + str2.get(i).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#0000ff")), start, start+str2.get(i).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                }, start, start + privacyMatches.get(i).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#0000ff")), start, start+privacyMatches.get(i).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
         }
         tv_user_pessim_contant.setMovementMethod(LinkMovementMethod.getInstance());
@@ -136,21 +136,20 @@ public class SplashActivity extends BaseActivity {
         dialog.setCanceledOnTouchOutside(false);
     }
 
-    private ArrayList<String> getAllSatisfyStr(String s, String regex) {
-        final String str = s;
-        if (str == null || str.isEmpty()) {
+    private ArrayList<String> getAllSatisfyStr(String text, String regex) {
+        if (text == null || text.isEmpty()) {
             return null;
         }
 
         ArrayList<String> strings = new ArrayList<>();
 
         if (regex == null || regex.isEmpty()) {
-            strings.add(str);
+            strings.add(text);
             return strings;
         }
 
         Pattern p = Pattern.compile(regex);
-        Matcher m = p.matcher(str);
+        Matcher m = p.matcher(text);
         while (m.find()) {
             strings.add(m.group());
         }
