@@ -37,7 +37,7 @@ public class SplashActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(com.welrator.wftong.R.layout.activity_splash);
+        setContentView(R.layout.activity_splash);
 
         if (SharedUtils.getIsUserAgree(this)) {
             MobSDK.submitPolicyGrantResult(true);
