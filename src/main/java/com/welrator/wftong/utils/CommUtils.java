@@ -46,8 +46,7 @@ public class CommUtils {
     public static String hexStr2BCD(String hex) {
         try {
             BigInteger bi = new BigInteger(hex, 16);
-            String str = bi.toString(10);
-            return str;
+            return bi.toString(10);
         } catch (Exception e) {
             Log.e("hex2BCD", e.getMessage());
         }
@@ -436,8 +435,7 @@ public class CommUtils {
 
     public static String getWifiMac(Context context) {
         ContentResolver cr = context.getContentResolver();
-        String edid= Settings.System.getString(cr,Settings.Secure.ANDROID_ID);
-        return edid;
+        return Settings.System.getString(cr,Settings.Secure.ANDROID_ID);
     }
 
     /**
@@ -590,8 +588,7 @@ public class CommUtils {
         Cipher cipher = Cipher.getInstance("DES/ECB/NoPadding");
         cipher.init( Cipher.DECRYPT_MODE, spec );
         byte[] decryptedData = cipher.doFinal(byteMi);
-        String result = CommUtils.Byte2Hex(decryptedData);
-        return result;
+        return CommUtils.Byte2Hex(decryptedData);
     }
 
     /**
@@ -609,8 +606,7 @@ public class CommUtils {
         byte[] encryTmk_bcd = encryptUtil.ASCII_To_BCD(tmk.getBytes(), tmk.length());//ASCII转为BCD码
         byte[] kek_bcd = encryptUtil.ASCII_To_BCD(kekhex.getBytes(), kekhex.length());
         byte[] tmkdateBytes = encryptUtil.tripleUndes(encryTmk_bcd, kek_bcd);
-        String pos_tmk = encryptUtil.bcd2Str(tmkdateBytes);
-        return pos_tmk;
+        return encryptUtil.bcd2Str(tmkdateBytes);
     }
 
     public static String Byte2Hex(byte[] b) {
@@ -659,8 +655,7 @@ public class CommUtils {
             result = encryptUtil.decrypt(result, temp2);
             result = encryptUtil.encrypt(result, temp1);
         }
-        String mac = encryptUtil.bcd2Str(result);
-        return mac;
+        return encryptUtil.bcd2Str(result);
     }
 
     /**
