@@ -177,7 +177,7 @@ public class CommUtils {
         //在java中可以如下这样设置时间格式：
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
         try {
-            date = (Date) sdf.parse(s);
+            date = sdf.parse(s);
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -613,7 +613,7 @@ public class CommUtils {
         StringBuilder tmpStr = new StringBuilder();
         String stmp = "";
         for (int n = 0; b != null && n < b.length; n++) {
-            stmp = (java.lang.Integer.toHexString(b[n] & 0XFF));
+            stmp = (Integer.toHexString(b[n] & 0XFF));
             if (stmp.length() == 1) {
                 tmpStr.append('0').append(stmp);
             } else {
