@@ -74,9 +74,9 @@ public class LoginActivity extends BaseActivity {
 
         platformActionListener = new PlatformActionListener() {
             @Override
-            public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
+            public void onComplete(Platform platform, int action, HashMap<String, Object> hashMap) {
                 hideDialog();
-                if (i == Platform.ACTION_USER_INFOR) {
+                if (action == Platform.ACTION_USER_INFOR) {
                     PlatformDb platDB = platform.getDb();//获取数平台数据DB
                     Message msg = new Message();
                     msg.what = 0;
@@ -88,13 +88,13 @@ public class LoginActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(Platform platform, int i, Throwable throwable) {
+            public void onError(Platform platform, int action, Throwable throwable) {
                 hideDialog();
                 handler.sendEmptyMessage(1);
             }
 
             @Override
-            public void onCancel(Platform platform, int i) {
+            public void onCancel(Platform platform, int action) {
                 hideDialog();
                 handler.sendEmptyMessage(2);
             }
@@ -172,11 +172,11 @@ public class LoginActivity extends BaseActivity {
         map.put("Type", type);
         OkHttpHelper.getInstance().post(this, "https://203.0.113.25:10083/bsit_app/api/userInfo/userlogin", map, new NetCallBack() {
             @Override
-            public void successCallBack(String str) {
+            public void successCallBack(String response) {
                 hideDialog();
                 Gson gson = new Gson();
                 LoginBaseResponse loginBaseResponse =
-                        gson.fromJson(str, new TypeToken<LoginBaseResponse>() {
+                        gson.fromJson(response, new TypeToken<LoginBaseResponse>() {
                         }.getType());
                 if ("1".equals(loginBaseResponse.getRspMsg().getCode())) {//登录成功
                     UserInformation userInformation = loginBaseResponse.getUserInfoVo();
@@ -197,9 +197,9 @@ public class LoginActivity extends BaseActivity {
             }
 
             @Override
-            public void failedCallBack(String str, int code) {
+            public void failedCallBack(String errorMsg, int code) {
                 hideDialog();
-                ToastUtils.showToast(LoginActivity.this, str);
+                ToastUtils.showToast(LoginActivity.this, errorMsg);
             }
         });
     }
