@@ -157,8 +157,7 @@ public class LoginActivity extends BaseActivity {
         Pattern pattern = Pattern.compile(patternStr);
         Matcher matcher = pattern.matcher(text);//模式匹配
         while (matcher.find()) {//将所有满足条件的字符串 添加到集合里面
-            String s = matcher.group();
-            result.add(s);
+            result.add(matcher.group());
         }
         return result;
     }
