@@ -293,8 +293,8 @@ public class RegisterActivity extends BaseActivity {
 
     private void getCode(String phone,String time) {
         HashMap<String, String> param = new HashMap<>();
-        String MD5 = phone+time;
-        String mac =CommUtils.calculateMac(MD5,Constant.CODE_KEY);
+        String macData = phone+time;
+        String mac =CommUtils.calculateMac(macData,Constant.CODE_KEY);
         param.put("UName", phone);
         param.put("macCode", mac);
         param.put("AddTime", time);
