@@ -199,8 +199,7 @@ public class ForgetPwdActivity extends BaseActivity {
 				long ld = uc.getDate(); //取得网站日期时间
 				Date date = new Date(ld); //转换为标准时间
 				SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
-				String currentTimeStamp = sdf.format(date);
-				return currentTimeStamp;
+				return sdf.format(date);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
