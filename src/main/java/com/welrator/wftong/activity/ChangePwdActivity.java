@@ -89,7 +89,7 @@ public class ChangePwdActivity extends BaseActivity {
             }
 
             @Override
-            public void failedCallBack(final String error, int type) {
+            public void failedCallBack(final String error, int statusCode) {
                 hideDialog();
                 ToastUtils.showToast(ChangePwdActivity.this,error);
             }

@@ -82,8 +82,8 @@ public class MainActivity extends BaseActivity implements BaseActivity.UserAgree
         //选择
         rgMain.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
-                switch (i) {
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+                switch (checkedId) {
                     case R.id.rb_main:
                         getSupportFragmentManager().beginTransaction()
                                 .replace(R.id.fl_main, homeFragment).commit();

@@ -171,11 +171,11 @@ public class MyOrderActivity extends BaseActivity {
             }
 
             @Override
-            public void failedCallBack(String response, int errorCode) {
+            public void failedCallBack(String errorMsg, int errorCode) {
                 hideDialog();
                 refreshOrder.finishLoadMore();
                 if (pageIndex > 1) pageIndex -= 1;
-                ToastUtils.showToast(MyOrderActivity.this, response);
+                ToastUtils.showToast(MyOrderActivity.this, errorMsg);
             }
         });
     }

@@ -79,9 +79,9 @@ public class NetServiceActivity extends BaseActivity {
             }
 
             @Override
-            public void failedCallBack(String response, int errorCode) {
+            public void failedCallBack(String errorMsg, int errorCode) {
                 hideDialog();
-                ToastUtils.showToast(NetServiceActivity.this, response);
+                ToastUtils.showToast(NetServiceActivity.this, errorMsg);
             }
         });
     }
