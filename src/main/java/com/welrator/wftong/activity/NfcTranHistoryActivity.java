@@ -29,7 +29,7 @@ public class NfcTranHistoryActivity extends BaseActivity {
     RecyclerView card_tran_history_list;
 
 
-    private List<TranHistoryInfo> orderInfoList=new ArrayList<>();
+    private List<TranHistoryInfo> tranHistoryList=new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -47,13 +47,13 @@ public class NfcTranHistoryActivity extends BaseActivity {
             List<LinkedTreeMap> list=gson.fromJson(listStr,ArrayList.class);
             for(int i=0;i<list.size();i++){
                 TranHistoryInfo info=new TranHistoryInfo();
-                LinkedTreeMap<String,String> obj=list.get(i);
-                info.setCardNo(obj.get("cardNo"));
-                info.setTranTime(obj.get("tranTime"));
-                info.setTranPrice(obj.get("tranPrice"));
-                info.setTranStatus(obj.get("tranStatus"));
+                LinkedTreeMap<String,String> record=list.get(i);
+                info.setCardNo(record.get("cardNo"));
+                info.setTranTime(record.get("tranTime"));
+                info.setTranPrice(record.get("tranPrice"));
+                info.setTranStatus(record.get("tranStatus"));
 
-                orderInfoList.add(info);
+                tranHistoryList.add(info);
             }
 
 
@@ -67,7 +67,7 @@ public class NfcTranHistoryActivity extends BaseActivity {
     private void initViews() {
         card_tran_history_list.setLayoutManager(new LinearLayoutManager(this));
         card_tran_history_list.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
-        TranHistoryAdapter adapter = new TranHistoryAdapter(this, R.layout.item_tran_history, orderInfoList);
+        TranHistoryAdapter adapter = new TranHistoryAdapter(this, R.layout.item_tran_history, tranHistoryList);
         card_tran_history_list.setAdapter(adapter);
     }
 

@@ -158,7 +158,7 @@ public class OrderDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void failedCallBack(String s, int i) {
+            public void failedCallBack(String errorMsg, int statusCode) {
                 hideDialog();
             }
         });
@@ -185,9 +185,9 @@ public class OrderDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void failedCallBack(String s, int i) {
+            public void failedCallBack(String errorMsg, int statusCode) {
                 hideDialog();
-                ToastUtils.showToast(OrderDetailActivity.this, s);
+                ToastUtils.showToast(OrderDetailActivity.this, errorMsg);
             }
         });
     }
@@ -213,9 +213,9 @@ public class OrderDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void failedCallBack(String s, int i) {
+            public void failedCallBack(String errorMsg, int statusCode) {
                 hideDialog();
-                ToastUtils.showToast(OrderDetailActivity.this, s);
+                ToastUtils.showToast(OrderDetailActivity.this, errorMsg);
             }
         });
     }
