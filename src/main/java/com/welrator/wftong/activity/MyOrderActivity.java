@@ -31,7 +31,6 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -130,7 +129,7 @@ public class MyOrderActivity extends BaseActivity {
                     intent.putExtra("orderNo", orderInfoList.get(position).getOrderNo());
                 } else {
                     intent = new Intent(MyOrderActivity.this, OrderDetailActivity.class);
-                    intent.putExtra("orderInfo", (Serializable) orderInfoList.get(position));
+                    intent.putExtra("orderInfo", orderInfoList.get(position));
                 }
                 startActivity(intent);
             }
