@@ -177,7 +177,7 @@ public class ChooseMoneyActivity extends BaseActivity {
             }
 
             @Override
-            public void failedCallBack(final String error, int type) {
+            public void failedCallBack(final String error, int statusCode) {
                 hideDialog();
                 ToastUtils.showToast(ChooseMoneyActivity.this, error);
             }
@@ -228,7 +228,7 @@ public class ChooseMoneyActivity extends BaseActivity {
             }
 
             @Override
-            public void failedCallBack(final String error, int type) {
+            public void failedCallBack(final String error, int statusCode) {
                 hideDialog();
             }
         });
@@ -265,7 +265,7 @@ public class ChooseMoneyActivity extends BaseActivity {
         }
 
         @Override
-        protected void onPostExecute(Boolean s) {
+        protected void onPostExecute(Boolean result) {
         }
     }
 
