@@ -92,8 +92,7 @@ public class ChooseMoneyActivity extends BaseActivity {
         api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", false);
         api.registerApp("YOUR_WECHAT_APP_ID");
         if (!TextUtils.isEmpty(balance)) {
-            double m = Integer.parseInt(balance);
-            amount = m * 0.01;
+            amount = Integer.parseInt(balance) * 0.01;
             tvCanRechargeNum.setText("当前可充值最大金额" + CommUtils.formatFloat(1000 - amount) + "元");
         }
         if (amount > 980) {
