@@ -691,15 +691,15 @@ public class RechargeActivity extends BaseActivity {
                     @Override
                     public void successCallBack(String resultJson) {
                         hideDialog();
-                        final ListCardRespond orderRespond = new Gson().fromJson(resultJson, ListCardRespond.class);
+                        final ListCardRespond cardTypeRespond = new Gson().fromJson(resultJson, ListCardRespond.class);
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                if (orderRespond.getCardType() == null) {
+                                if (cardTypeRespond.getCardType() == null) {
                                     tvRechargeCardType.setText("卡类型：未知类型");
 
                                 } else {
-                                    tvRechargeCardType.setText("卡类型：" + orderRespond.getCardType().getCardType());
+                                    tvRechargeCardType.setText("卡类型：" + cardTypeRespond.getCardType().getCardType());
                                     btnRechargeChoseMoney.setEnabled(true);
                                 }
                             }
