@@ -211,8 +211,7 @@ public class NfcHelpActivity extends BaseActivity implements NfcAdapter.ReaderCa
     // character, two per byte.
     byte[] basicBytes = isoDep.transceive(hexStringToByteArray(BASIC_INFORMATION));
     Log.e("NFCScaning查询基本信息指令===>", BASIC_INFORMATION);
-    String resultStr = encodeHexString(basicBytes, true);
-    return resultStr;
+    return encodeHexString(basicBytes, true);
   }
 
   /**
@@ -226,8 +225,7 @@ public class NfcHelpActivity extends BaseActivity implements NfcAdapter.ReaderCa
     // The reply keeps its status word, and toBlanceActivity strips it.
     byte[] balanceBytes = isoDep.transceive(hexStringToByteArray(BANLANCE));
     Log.e("NFCScaning查询余额指令===>", BANLANCE);
-    String resultStr = encodeHexString(balanceBytes, true);
-    return resultStr;
+    return encodeHexString(balanceBytes, true);
   }
 
 
@@ -241,8 +239,7 @@ public class NfcHelpActivity extends BaseActivity implements NfcAdapter.ReaderCa
   private String getRecord1(IsoDep isoDep) throws IOException {
     byte[] recordBytes = isoDep.transceive(hexStringToByteArray("00B20aC417"));
     Log.e("NFCScaning查询交易记录指令===>", "C417");
-    String result = encodeHexString(recordBytes, true);
-    return result;
+    return encodeHexString(recordBytes, true);
   }
 
   /**
@@ -362,8 +359,7 @@ public class NfcHelpActivity extends BaseActivity implements NfcAdapter.ReaderCa
               // accepts neither is only noted. An IOException stops the rest of the scan.
               if (mfc.authenticateSectorWithKeyA(sector, MifareClassic.KEY_DEFAULT)) {
                 sectorCheck.append("Sector <").append(sector).append("> with KeyA auth succ\n");
-                int bIndex;
-                bIndex = mfc.sectorToBlock(sector);
+                int bIndex = mfc.sectorToBlock(sector);
                 // Blocks per sector are not fixed, so the count is asked per sector, starting from
                 // sectorToBlock.
                 for (int i = 0; i < mfc.getBlockCountInSector(sector); i++) {
@@ -373,8 +369,7 @@ public class NfcHelpActivity extends BaseActivity implements NfcAdapter.ReaderCa
                 }
               } else if (mfc.authenticateSectorWithKeyB(sector, MifareClassic.KEY_DEFAULT)) {
                 sectorCheck.append("Sector <").append(sector).append("> with KeyB auth succ\n");
-                int bIndex;
-                bIndex = mfc.sectorToBlock(sector);
+                int bIndex = mfc.sectorToBlock(sector);
                 for (int i = 0; i < mfc.getBlockCountInSector(sector); i++) {
                   int index = bIndex + i;
                   byte[] data = mfc.readBlock(index);
