@@ -141,7 +141,7 @@ public class NfcHelpActivity extends BaseActivity implements NfcAdapter.ReaderCa
 
       // SELECT by name: header 00 A4 04 00, then Lc 09, then the 18-hex-char (9-byte) AID, 14
       // bytes in all. If the AID length changes, these Lc digits must change with it.
-      byte[] aidBytes = hexStringToByteArray(DEFAULT_CLA + SELECT_INS + "0400" + "09" + AID);
+      byte[] aidBytes = hexStringToByteArray(DEFAULT_CLA + SELECT_INS + "0400" + LC + AID);
 
             /*
              * SELECT THE AID APP(s) ON CARD
@@ -265,7 +265,7 @@ public class NfcHelpActivity extends BaseActivity implements NfcAdapter.ReaderCa
       byte[] record = isoDep.transceive(hexStringToByteArray(instruction));
       Log.e("NFCScaning查询消费记录指令===>", instruction);
       String recordStr = encodeHexString(record, true);
-      if (!TextUtils.isEmpty(recordStr) && recordStr.endsWith("9000")) {
+      if (!TextUtils.isEmpty(recordStr) && recordStr.endsWith(STATUS_SUCCESS)) {
         // By hex char the record is 0-3, 4-9, 10-17 amount, 18-19 type, 20-31, then 32-45 time. A
         // reply therefore needs 46 hex chars plus the 4-char status word. A shorter one throws and
         // aborts the whole read.
