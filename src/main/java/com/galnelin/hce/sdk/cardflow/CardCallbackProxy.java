@@ -49,7 +49,7 @@ final class CardCallbackProxy implements HceCallback {
     @Override
     public final void onSuccess(int status, int sum, int slapSum, int mTrafficType, int state) {
         callback.onSuccess(status, sum, slapSum, mTrafficType,state);
-        // Marks the consume record as pending. ConsumeCallback2 sets "consumeEnd" back to "true"
+        // Marks the consume record as pending. ConsumeUploadCallback sets "consumeEnd" back to "true"
         // once the upload ends, on success or error.
         session.prefs.setValue("consumeEnd", "false");
         session.sessionId = "1";

@@ -203,7 +203,7 @@ public final class CardTransactionApi {
             tool.postJson(context, info,
                     UrlConfig.getHceUrl(context), "1",
                     isLocalInst ? 1 : 0,
-                    new CardQueryCallback2(this, context, callback));
+                    new CardQueryReplyCallback(this, context, callback));
 
         } catch (Exception e) {
             callback.onError("004", "");

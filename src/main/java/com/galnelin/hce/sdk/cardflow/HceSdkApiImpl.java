@@ -249,7 +249,7 @@ public class HceSdkApiImpl implements HceSdkApi {
 
 		consumeSending = true;
 
-		ResultCallback<String> callback = new ConsumeCallback2(this, context, prefs, responser, context, cardLogic);
+		ResultCallback<String> callback = new ConsumeUploadCallback(this, context, prefs, responser, context, cardLogic);
 
 		pledgeService.syncCardData(context, token, consumeType, cardRecord, cloudDataKey, callback);
 

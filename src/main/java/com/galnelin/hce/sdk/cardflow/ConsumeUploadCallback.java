@@ -14,14 +14,14 @@ import com.galnelin.hce.sdk.galnelin.HceSdkCallback;
  * Handles the result of uploading consume data. Both paths clear consumeSending and set "consumeEnd" to
  * "true", so a new send can start.
  */
-final class ConsumeCallback2 extends ResultCallback {
+final class ConsumeUploadCallback extends ResultCallback {
 	private HceSdkApiImpl session;
 	private HceSdkCallback callback;
 	private Context context2;
 	private String payload;
 	private SPrefUtil prefs;
 
-	ConsumeCallback2(HceSdkApiImpl hceSdkApiImpl, Context context, SPrefUtil prefs2, HceSdkCallback callback2, Context context2, String payload) {
+	ConsumeUploadCallback(HceSdkApiImpl hceSdkApiImpl, Context context, SPrefUtil prefs2, HceSdkCallback callback2, Context context2, String payload) {
         super(context);
         session = hceSdkApiImpl;
         callback = callback2;

@@ -18,11 +18,11 @@ import org.json.JSONObject;
  *
  */
 
-final class CardQueryCallback2 extends ResultCallback {
+final class CardQueryReplyCallback extends ResultCallback {
     private ResultCallback callback;
     private CardTransactionApi owner;
 
-    CardQueryCallback2(CardTransactionApi cardTransactionApi, Context context, ResultCallback mCallback) {
+    CardQueryReplyCallback(CardTransactionApi cardTransactionApi, Context context, ResultCallback mCallback) {
         super(context);
         this.owner = cardTransactionApi;
         this.callback = mCallback;
