@@ -4,11 +4,11 @@ import com.galnelin.sdk.cardCos.model.SocketMACInfo;
 import com.galnelin.sdk.cardCos.model.UpdateRecordInfo;
 
 public interface ApduCallback {
-    void onSuccess(int i, int i2, int i3, UpdateRecordInfo updateRecordInfo);
+    void onSuccess(int status, int amount, int balance, UpdateRecordInfo updateRecordInfo);
 
-    void onCmd(String str, String str2);
+    void onCmd(String apdu, String response);
 
-    void onError(String str);
+    void onError(String message);
 
-    void onMacSocket(SocketMACInfo socketMACInfo);
+    void onMacSocket(SocketMACInfo macInfo);
 }

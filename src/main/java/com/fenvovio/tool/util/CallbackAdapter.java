@@ -12,22 +12,22 @@ final class CallbackAdapter implements HceCallBack {
     }
 
     @Override
-    public final void onSuccess(int i, int i2, int i3, UpdateRecordInfo updateRecordInfo) {
-        this.callback.onSuccess(i, i2, i3, updateRecordInfo);
+    public final void onSuccess(int status, int amount, int balance, UpdateRecordInfo updateRecordInfo) {
+        this.callback.onSuccess(status, amount, balance, updateRecordInfo);
     }
 
     @Override
-    public final void onCmd(String str, String str2) {
-        this.callback.onCmd(str, str2);
+    public final void onCmd(String apdu, String response) {
+        this.callback.onCmd(apdu, response);
     }
 
     @Override
-    public final void onError(String str) {
-        this.callback.onError(str);
+    public final void onError(String message) {
+        this.callback.onError(message);
     }
 
     @Override
-    public final void onMacSocket(SocketMACInfo socketMACInfo) {
-        this.callback.onMacSocket(socketMACInfo);
+    public final void onMacSocket(SocketMACInfo macInfo) {
+        this.callback.onMacSocket(macInfo);
     }
 }

@@ -40,18 +40,18 @@ public class CardCosHelper {
         return (byte) "0123456789ABCDEF".indexOf(c);
     }
 
-    public static int sendMac(Context context, SocketMACInfo socketMACInfo, String str) {
+    public static int sendMac(Context context, SocketMACInfo socketMACInfo, String serverMac) {
         if (cardApi == null) {
             cardApi = CardCosAPIFactory.getInstance(context);
         }
-        return cardApi.sendMac2(context, socketMACInfo, str);
+        return cardApi.sendMac2(context, socketMACInfo, serverMac);
     }
 
-    public static VCardInfo queryCard(Context context, String imprint) {
+    public static VCardInfo queryCard(Context context, String userId) {
         if (cardApi == null) {
             cardApi = CardCosAPIFactory.getInstance(context);
         }
-        VCard vQuery = cardApi.vQuery(context, imprint);
+        VCard vQuery = cardApi.vQuery(context, userId);
         VCardInfo vCardInfo = new VCardInfo();
         if (vQuery != null) {
             vCardInfo.setBalance(vQuery.getBalance());
@@ -81,14 +81,14 @@ public class CardCosHelper {
         }
     }
 
-    public static String generateDigits(int i, int i2) {
+    public static String generateDigits(int length, int unused) {
         Random random = new Random();
-        String str = PrefixUtil.build("");
-        for (int i3 = 17; i3 < 20; i3++) {
+        String digits = PrefixUtil.build("");
+        for (int i = 17; i < 20; i++) {
             random.nextInt(2);
-            str = str + Integer.toString(random.nextInt(9));
+            digits = digits + Integer.toString(random.nextInt(9));
         }
-        return str;
+        return digits;
     }
 
     public static String getAndroidId(Context context) {
@@ -118,30 +118,30 @@ public class CardCosHelper {
         return androidId;
     }
 
-    public static byte[] hexToBytes(String str) {
+    public static byte[] hexToBytes(String hex) {
         int i = 0;
-        if (str == null || str.equals("")) {
+        if (hex == null || hex.equals("")) {
             return null;
         }
-        String toUpperCase = str.toUpperCase();
-        int length = toUpperCase.length() / 2;
-        char[] charArray = toUpperCase.toCharArray();
-        byte[] bArr = new byte[length];
+        String upperHex = hex.toUpperCase();
+        int length = upperHex.length() / 2;
+        char[] charArray = upperHex.toCharArray();
+        byte[] bytes = new byte[length];
         while (i < length) {
-            int i2 = i * 2;
-            bArr[i] = (byte) (hexValue(charArray[i2 + 1]) | (hexValue(charArray[i2]) << 4));
+            int pos = i * 2;
+            bytes[i] = (byte) (hexValue(charArray[pos + 1]) | (hexValue(charArray[pos]) << 4));
             i++;
         }
-        return bArr;
+        return bytes;
     }
 
     public static int getSdkVersion() {
-        int i = 0;
+        int sdkInt = 0;
         try {
             return Build.VERSION.SDK_INT;
         } catch (Exception e) {
             e.printStackTrace();
-            return i;
+            return sdkInt;
         }
     }
 
@@ -149,10 +149,10 @@ public class CardCosHelper {
         return new BigInteger(f, 16).intValue();
     }
 
-    public static String toHexIdString(String ltIdCityHex) {
+    public static String toHexIdString(String p2Hex) {
         String hexStr="";
         try {
-            hexStr = Integer.toHexString(hexToInt(ltIdCityHex)>>3);
+            hexStr = Integer.toHexString(hexToInt(p2Hex)>>3);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -161,11 +161,11 @@ public class CardCosHelper {
 
     public String sign(String plainText) {
         try {
-            PKCS8EncodedKeySpec pKCS8EncodedKeySpec = new PKCS8EncodedKeySpec(Base64Codec.decode(this.privateKey));
-            Signature instance = Signature.getInstance("");
-            instance.initSign(KeyFactory.getInstance("RSA").generatePrivate(pKCS8EncodedKeySpec));
-            instance.update(plainText.getBytes("UTF-8"));
-            return Base64Codec.encode(instance.sign());
+            PKCS8EncodedKeySpec keySpec = new PKCS8EncodedKeySpec(Base64Codec.decode(this.privateKey));
+            Signature signature = Signature.getInstance("");
+            signature.initSign(KeyFactory.getInstance("RSA").generatePrivate(keySpec));
+            signature.update(plainText.getBytes("UTF-8"));
+            return Base64Codec.encode(signature.sign());
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -175,76 +175,76 @@ public class CardCosHelper {
     public boolean verify(String plainText, String sign) {
         try {
             byte[] keyBytes = Base64Codec.decode(this.publicKey);
-            KeyFactory instance = KeyFactory.getInstance("RSA");
-            X509EncodedKeySpec x509EncodedKeySpec = new X509EncodedKeySpec(keyBytes);
-            Signature instance2 = Signature.getInstance("");
-            instance2.initVerify(instance.generatePublic(x509EncodedKeySpec));
-            instance2.update(plainText.getBytes("UTF-8"));
-            return instance2.verify(Base64Codec.decode(sign));
+            KeyFactory keyFactory = KeyFactory.getInstance("RSA");
+            X509EncodedKeySpec keySpec = new X509EncodedKeySpec(keyBytes);
+            Signature signature = Signature.getInstance("");
+            signature.initVerify(keyFactory.generatePublic(keySpec));
+            signature.update(plainText.getBytes("UTF-8"));
+            return signature.verify(Base64Codec.decode(sign));
         } catch (Exception e) {
             e.printStackTrace();
             return false;
         }
     }
 
-    public static String recordData(Context context, String imprint, CloudDataKey cloudDataKey) {
+    public static String recordData(Context context, String userId, CloudDataKey cloudDataKey) {
         if (cardApi == null) {
             cardApi = CardCosAPIFactory.getInstance(context);
         }
-        return cardApi.vRecord(context, imprint, cloudDataKey);
+        return cardApi.vRecord(context, userId, cloudDataKey);
     }
 
-    public static String toHexString(byte[] bArr) {
-        String str2;
-        String str = "";
-        StringBuilder sb = new StringBuilder(str);
-        if (bArr != null && bArr.length > 0) {
-            for (int i = 0; i < bArr.length; i++) {
-                str2 = Integer.toHexString(bArr[i] & 255);
-                if (str2.length() < 2) {
+    public static String toHexString(byte[] bytes) {
+        String hex;
+        String empty = "";
+        StringBuilder sb = new StringBuilder(empty);
+        if (bytes != null && bytes.length > 0) {
+            for (int i = 0; i < bytes.length; i++) {
+                hex = Integer.toHexString(bytes[i] & 255);
+                if (hex.length() < 2) {
                     sb.append(0);
                 }
-                sb.append(str2);
+                sb.append(hex);
             }
             try {
-                str2 = sb.toString().toUpperCase();
+                hex = sb.toString().toUpperCase();
             } catch (Exception e) {
                 e.printStackTrace();
-                str2 = str;
+                hex = empty;
             }
         }else{
-            str2 = str;
+            hex = empty;
         }
-        return str2;
+        return hex;
     }
 
-    public static void processApdu(Context context, String str, byte[] bArr, ApduCallback apduCallback) {
+    public static void processApdu(Context context, String userId, byte[] commandApdu, ApduCallback apduCallback) {
         if (cardApi == null) {
             cardApi = CardCosAPIFactory.getInstance(context);
         }
-        cardApi.processCommandApdu(context, str, bArr, new CallbackAdapter(apduCallback));
+        cardApi.processCommandApdu(context, userId, commandApdu, new CallbackAdapter(apduCallback));
     }
 
     public static byte[] commandApdu(Context context, byte[] commandapdu) {
         if (cardApi == null) {
             cardApi = CardCosAPIFactory.getInstance(context);
         }
-        String str = cardApi.commandApdu(context, commandapdu);
-        byte[] reslutapdu = ByteUtils.hexToBytes(str);
-        return reslutapdu;
+        String response = cardApi.commandApdu(context, commandapdu);
+        byte[] responseBytes = ByteUtils.hexToBytes(response);
+        return responseBytes;
     }
 
-    public static byte[] desEncrypt(byte[] bArr, String str) {
-        byte[] bArr2 = null;
+    public static byte[] desEncrypt(byte[] data, String key) {
+        byte[] encrypted = null;
         try {
-            String str2 = "DESede";
-            byte[] bArr3 = new byte[24];
-            byte[] data = str.getBytes("UTF-8");
-            System.arraycopy(data, 0, bArr3, 0, 24 > data.length ? data.length : 24);
-            SecretKeySpec s = new SecretKeySpec(bArr3, str2);
-            Cipher cipher = Cipher.getInstance(str2);
-            cipher.init(1, s);
-            bArr2 = cipher.doFinal(bArr);
+            String algorithm = "DESede";
+            byte[] keyBytes = new byte[24];
+            byte[] rawKey = key.getBytes("UTF-8");
+            System.arraycopy(rawKey, 0, keyBytes, 0, 24 > rawKey.length ? rawKey.length : 24);
+            SecretKeySpec keySpec = new SecretKeySpec(keyBytes, algorithm);
+            Cipher cipher = Cipher.getInstance(algorithm);
+            cipher.init(1, keySpec);
+            encrypted = cipher.doFinal(data);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         } catch (NoSuchPaddingException e2) {
@@ -252,13 +252,13 @@ public class CardCosHelper {
         } catch (Exception e3) {
             e3.printStackTrace();
         }
-        return bArr2;
+        return encrypted;
     }
 
-    public static int cleanRecord(Context context, String imprint) {
+    public static int cleanRecord(Context context, String userId) {
         if (cardApi == null) {
             cardApi = CardCosAPIFactory.getInstance(context);
         }
-        return cardApi.cleanRecode(context, imprint);
+        return cardApi.cleanRecode(context, userId);
     }
 }
