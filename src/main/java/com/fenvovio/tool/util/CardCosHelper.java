@@ -243,7 +243,7 @@ public class CardCosHelper {
             System.arraycopy(rawKey, 0, keyBytes, 0, 24 > rawKey.length ? rawKey.length : 24);
             SecretKeySpec keySpec = new SecretKeySpec(keyBytes, algorithm);
             Cipher cipher = Cipher.getInstance(algorithm);
-            cipher.init(1, keySpec);
+            cipher.init(Cipher.ENCRYPT_MODE, keySpec);
             encrypted = cipher.doFinal(data);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();

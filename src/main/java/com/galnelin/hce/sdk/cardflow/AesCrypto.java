@@ -25,7 +25,7 @@ public final class AesCrypto {
         }
         SecretKeySpec keySpec  = new SecretKeySpec(key.getBytes("utf-8"), "AES");
         Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-        cipher.init(1, keySpec, new IvParameterSpec(new byte[cipher.getBlockSize()]));
+        cipher.init(Cipher.ENCRYPT_MODE, keySpec, new IvParameterSpec(new byte[cipher.getBlockSize()]));
         byte[]  encrypted = cipher.doFinal(data.getBytes());
         new Base64Codec();
         data = Base64Codec.encode(encrypted);
@@ -45,7 +45,7 @@ public final class AesCrypto {
 
             SecretKeySpec keySpec  = new SecretKeySpec(keyBytes, "AES");
             Cipher cipher  = Cipher.getInstance("AES/CBC/PKCS5Padding");
-            cipher.init(2, keySpec, new IvParameterSpec(new byte[cipher.getBlockSize()]));
+            cipher.init(Cipher.DECRYPT_MODE, keySpec, new IvParameterSpec(new byte[cipher.getBlockSize()]));
             new Base64Codec();
             encrypted  = Base64Codec.decode(message);
             try {
