@@ -12,6 +12,6 @@ public abstract class ResultCallback<T> {
     public void onSuccess(T t) {
     }
 
-    public void onError(String s, String msg) {
+    public void onError(String code, String msg) {
     }
 }

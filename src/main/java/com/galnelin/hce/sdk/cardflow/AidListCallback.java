@@ -19,15 +19,15 @@ final class AidListCallback extends ResultCallback {
     private ResultCallback callback;
     private CardTransactionApi owner;
 
-    AidListCallback(CardTransactionApi cardTransactionApi, Context context, ResultCallback mCallback) {
+    AidListCallback(CardTransactionApi cardTransactionApi, Context context, ResultCallback callback) {
         super(context);
         this.owner = cardTransactionApi;
-        this.callback = mCallback;
+        this.callback = callback;
     }
 
     @Override
-    public final void onSuccess(Object s) {
-        String result = (String) s;
+    public final void onSuccess(Object reply) {
+        String result = (String) reply;
         super.onSuccess(result);
         try {
             if (result != null && !TextUtils.isEmpty(result)) {

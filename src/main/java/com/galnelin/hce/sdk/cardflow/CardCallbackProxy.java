@@ -15,10 +15,10 @@ final class CardCallbackProxy implements HceCallback {
     private HceSdkApiImpl session;
     private HostApduService service;
 
-    CardCallbackProxy(HceSdkApiImpl hceSdkApiImpl, HceCallback callback2, HostApduService hostApduService) {
-        session = hceSdkApiImpl;
-        callback = callback2;
-        service = hostApduService;
+    CardCallbackProxy(HceSdkApiImpl session, HceCallback callback, HostApduService service) {
+        this.session = session;
+        this.callback = callback;
+        this.service = service;
     }
 
     /**
@@ -40,10 +40,10 @@ final class CardCallbackProxy implements HceCallback {
      * the city handling.
      */
     @Override
-    public final void onCmd(String str, String str2) {
-        callback.onCmd(str, str2);
-        session.addApduInfo(str, str2);
-        session.savePostCity(str);
+    public final void onCmd(String apdu, String response) {
+        callback.onCmd(apdu, response);
+        session.addApduInfo(apdu, response);
+        session.savePostCity(apdu);
     }
 
     @Override
@@ -78,7 +78,7 @@ final class CardCallbackProxy implements HceCallback {
     }
 
     @Override
-    public final void onUpdate(String str, String str2) {
+    public final void onUpdate(String code, String msg) {
     }
 
     @Override

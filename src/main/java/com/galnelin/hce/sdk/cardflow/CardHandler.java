@@ -11,8 +11,8 @@ final class CardHandler extends Handler {
 
 	private HceSdkApiImpl session;
 
-	CardHandler(HceSdkApiImpl hceSdkApiImpl) {
-        session = hceSdkApiImpl;
+	CardHandler(HceSdkApiImpl session) {
+        this.session = session;
     }
 
 	@Override

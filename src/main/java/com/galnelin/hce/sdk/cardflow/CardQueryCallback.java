@@ -15,11 +15,11 @@ final class CardQueryCallback extends ResultCallback {
     private String queryMode;
     private HceSdkCallback sdkCallback;
 
-    CardQueryCallback(HceSdkApiImpl hceSdkApiImpl, Context context, HceSdkCallback sdkCallback2, String queryModeStr) {
+    CardQueryCallback(HceSdkApiImpl session, Context context, HceSdkCallback sdkCallback, String queryMode) {
         super(context);
-        session = hceSdkApiImpl;
-        sdkCallback = sdkCallback2;
-        queryMode = queryModeStr;
+        this.session = session;
+        this.sdkCallback = sdkCallback;
+        this.queryMode = queryMode;
     }
 
     @Override

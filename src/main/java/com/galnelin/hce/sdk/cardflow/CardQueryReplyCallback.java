@@ -22,15 +22,15 @@ final class CardQueryReplyCallback extends ResultCallback {
     private ResultCallback callback;
     private CardTransactionApi owner;
 
-    CardQueryReplyCallback(CardTransactionApi cardTransactionApi, Context context, ResultCallback mCallback) {
+    CardQueryReplyCallback(CardTransactionApi cardTransactionApi, Context context, ResultCallback callback) {
         super(context);
         this.owner = cardTransactionApi;
-        this.callback = mCallback;
+        this.callback = callback;
     }
 
     @Override
-    public final void onSuccess(Object s) {
-        String result = (String) s;
+    public final void onSuccess(Object reply) {
+        String result = (String) reply;
         super.onSuccess(result);
         try {
             if (result != null && !TextUtils.isEmpty(result)) {

@@ -12,10 +12,10 @@ final class CardSyncCallback extends ResultCallback {
     private String mode;
     private ResultCallback callback;
     private PledgePayUtil util;
-    CardSyncCallback(PledgePayUtil util, Context context, ResultCallback cb, String mode) {
+    CardSyncCallback(PledgePayUtil util, Context context, ResultCallback callback, String mode) {
         super(context);
         this.util = util;
-        this.callback = cb;
+        this.callback = callback;
         this.mode = mode;
     }
 
@@ -39,9 +39,9 @@ final class CardSyncCallback extends ResultCallback {
     }
 
     @Override
-    public void onError(String s, String s1) {
-        super.onError(s, s1);
+    public void onError(String code, String msg) {
+        super.onError(code, msg);
         util.prefs.setValue("consumeEnd", "false");
-        callback.onError(s, s1);
+        callback.onError(code, msg);
     }
 }

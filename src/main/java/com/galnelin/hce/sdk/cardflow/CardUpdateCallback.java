@@ -18,16 +18,16 @@ final class CardUpdateCallback extends ResultCallback {
     private CardTransactionApi owner;
 
 
-    CardUpdateCallback(CardTransactionApi cardTransactionApi, Context context, ResultCallback mCallback) {
+    CardUpdateCallback(CardTransactionApi cardTransactionApi, Context context, ResultCallback callback) {
         super(context);
         this.owner = cardTransactionApi;
-        this.callback = mCallback;
+        this.callback = callback;
 
     }
 
     @Override
-    public final void onSuccess(Object s) {
-        String result = (String) s;
+    public final void onSuccess(Object reply) {
+        String result = (String) reply;
         super.onSuccess(result);
         try {
             if (result != null && !TextUtils.isEmpty(result)) {

@@ -13,10 +13,10 @@ final class CleanCallback extends ResultCallback {
     private HceSdkCallback callback;
     private HceSdkApiImpl session;
 
-    CleanCallback(HceSdkApiImpl hceSdkApiImpl, Context context, HceSdkCallback callback2) {
+    CleanCallback(HceSdkApiImpl session, Context context, HceSdkCallback callback) {
         super(context);
-        session = hceSdkApiImpl;
-        callback = callback2;
+        this.session = session;
+        this.callback = callback;
     }
 
     @Override

@@ -8,12 +8,12 @@ final class ConsumeTask implements Runnable {
     private String mchUserId, cardData;
     private PledgePayInfo payInfo;
 
-    ConsumeTask(PledgePayUtil util, String mch_userid, String data, PledgePayInfo info) {
+    ConsumeTask(PledgePayUtil util, String mchUserId, String cardData, PledgePayInfo payInfo) {
 
         this.util = util;
-        this.mchUserId = mch_userid;
-        this.cardData = data;
-        this.payInfo = info;
+        this.mchUserId = mchUserId;
+        this.cardData = cardData;
+        this.payInfo = payInfo;
     }
 
     @Override

@@ -18,16 +18,16 @@ final class ConsumeUploadCallback extends ResultCallback {
 	private HceSdkApiImpl session;
 	private HceSdkCallback callback;
 	private Context context2;
-	private String payload;
+	private String userId;
 	private SPrefUtil prefs;
 
-	ConsumeUploadCallback(HceSdkApiImpl hceSdkApiImpl, Context context, SPrefUtil prefs2, HceSdkCallback callback2, Context context2, String payload) {
+	ConsumeUploadCallback(HceSdkApiImpl session, Context context, SPrefUtil prefs, HceSdkCallback callback, Context context2, String userId) {
         super(context);
-        session = hceSdkApiImpl;
-        callback = callback2;
-        this.prefs = prefs2;
+        this.session = session;
+        this.callback = callback;
+        this.prefs = prefs;
         this.context2 = context2;
-        this.payload = payload;
+        this.userId = userId;
     }
 
     @Override
@@ -37,9 +37,9 @@ final class ConsumeUploadCallback extends ResultCallback {
         session.consumeSending = false;
         LogUtil.debug(session.logTag, "vfcCardConsumeDataSend result=" + msg);
         prefs.setValue("consumeEnd", "true");
-        // Only on success are the local record for this payload and the stored session removed.
+        // Only on success are the local record for this user and the stored session removed.
         // After an error they stay for a later send.
-        CardCosHelper.cleanRecord(context2, payload);
+        CardCosHelper.cleanRecord(context2, userId);
         SessionManager.clearSession(context2);
         callback.onComplete("000000");
     }

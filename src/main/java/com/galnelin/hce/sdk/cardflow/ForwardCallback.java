@@ -12,9 +12,9 @@ import com.galnelin.hce.sdk.galnelin.HceSdkCallback;
 final class ForwardCallback extends ResultCallback {
     private HceSdkCallback callback;
 
-    ForwardCallback(HceSdkApiImpl session, Context context, HceSdkCallback callback2) {
+    ForwardCallback(HceSdkApiImpl session, Context context, HceSdkCallback callback) {
         super(context);
-        callback = callback2;
+        this.callback = callback;
     }
 
     @Override

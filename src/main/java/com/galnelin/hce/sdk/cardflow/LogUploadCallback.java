@@ -20,9 +20,9 @@ final class LogUploadCallback implements Callback {
     private ApduLogUploader owner;
 
 
-    LogUploadCallback(ApduLogUploader mOwner, String mLogContent) {
-        this.owner = mOwner;
-        this.logContent = mLogContent;
+    LogUploadCallback(ApduLogUploader owner, String logContent) {
+        this.owner = owner;
+        this.logContent = logContent;
     }
 
     @Override
@@ -35,12 +35,12 @@ final class LogUploadCallback implements Callback {
     @Override
     public final void onResponse(Call call, Response response) {
         try {
-            String s = response.body().string();
-            LogUtil.debug(owner.logTag, "onResponse: " + s);
+            String body = response.body().string();
+            LogUtil.debug(owner.logTag, "onResponse: " + body);
 
 
             Gson gson = new Gson();
-            ApduLogInfo logInfo = gson.fromJson(s, ApduLogInfo.class);
+            ApduLogInfo logInfo = gson.fromJson(body, ApduLogInfo.class);
             String retcode = "";
             if (logInfo != null) {
                 retcode = logInfo.getReturnCode();

@@ -12,9 +12,9 @@ import com.galnelin.hce.sdk.galnelin.HceSdkCallback;
 final class PassThroughCallback extends ResultCallback {
     private HceSdkCallback callback;
 
-    PassThroughCallback(HceSdkApiImpl session, Context context, HceSdkCallback callback2) {
+    PassThroughCallback(HceSdkApiImpl session, Context context, HceSdkCallback callback) {
         super(context);
-        callback = callback2;
+        this.callback = callback;
     }
 
     @Override

@@ -10,11 +10,11 @@ final class PledgePayCallback extends ResultCallback {
     private String mode;
     private PledgePayUtil util;
 
-    PledgePayCallback(PledgePayUtil util, Context context, ResultCallback cb, String isneededmacDcrpt) {
+    PledgePayCallback(PledgePayUtil util, Context context, ResultCallback callback, String mode) {
         super(context);
         this.util = util;
-        this.callback = cb;
-        this.mode = isneededmacDcrpt;
+        this.callback = callback;
+        this.mode = mode;
     }
 
     @Override
@@ -31,8 +31,8 @@ final class PledgePayCallback extends ResultCallback {
     }
 
     @Override
-    public void onError(String s, String s1) {
-        super.onError(s, s1);
-        callback.onError(s, s1);
+    public void onError(String code, String msg) {
+        super.onError(code, msg);
+        callback.onError(code, msg);
     }
 }

@@ -26,8 +26,8 @@ final class SendCallback extends ResultCallback {
     }
 
     @Override
-    public final void onSuccess(Object s) {
-        String result = (String) s;
+    public final void onSuccess(Object reply) {
+        String result = (String) reply;
         super.onSuccess(result);
         try {
             if (result != null && !TextUtils.isEmpty(result)) {

@@ -14,10 +14,10 @@ final class UpdateCallback extends HceSdkCallback {
     private HceCallback callback;
     private HceSdkApiImpl session;
 
-    UpdateCallback(HceSdkApiImpl hceSdkApiImpl, Context context, HceCallback callback2) {
+    UpdateCallback(HceSdkApiImpl session, Context context, HceCallback callback) {
         super(context);
-        session = hceSdkApiImpl;
-        callback = callback2;
+        this.session = session;
+        this.callback = callback;
     }
 
     @Override

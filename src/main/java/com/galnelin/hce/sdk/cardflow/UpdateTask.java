@@ -11,12 +11,12 @@ final class UpdateTask implements Runnable {
     private PledgePayInfo payInfo;
     private ResultCallback callback;
 
-    UpdateTask(PledgePayUtil util, String cloudCard, PledgePayInfo payInfo, ResultCallback cb) {
+    UpdateTask(PledgePayUtil util, String cloudCard, PledgePayInfo payInfo, ResultCallback callback) {
 
         this.util = util;
         this.cloudCard = cloudCard;
         this.payInfo = payInfo;
-        this.callback = cb;
+        this.callback = callback;
     }
 
     @Override
