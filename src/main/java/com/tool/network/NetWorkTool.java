@@ -175,28 +175,28 @@ public class NetWorkTool {
 
 	}
 
-	public final void postJson(Context context, final String strHost,
-			String newUrl, String appName, int flag, ResultCallback httpListener) {
+	public final void postJson(Context context, final String info,
+			String url, String signType, int flag, ResultCallback callback) {
 		try {
 			Gson gson = new GsonBuilder().disableHtmlEscaping().create();
 			MediaType MEDIA_TYPE = MediaType
 					.parse("text/x-markdown; charset=utf-8");
 
 			new HashMap<String, Object>();
-			if (TextUtils.isEmpty(newUrl)) {
+			if (TextUtils.isEmpty(url)) {
 				ConfigLogUtil.d(TAG, "");
 				return;
 			}
 			String datasign = "";
 			datasign += gson
-					.toJson(SignHelper.buildSignedParams(context, strHost, appName));
+					.toJson(SignHelper.buildSignedParams(context, info, signType));
 			// flag 1: the body is sent encrypted and the reply is decrypted
 			if (1 == flag) {
 				datasign = AesUtil.aesEncrypt(datasign, CryptoHelper.decryptStringF(), "");
 			}
 			RequestBody body = RequestBody.create(MEDIA_TYPE, datasign);
 
-			Request.Builder reqBuilder = new Request.Builder().url(UrlConfig.resolve(newUrl))
+			Request.Builder reqBuilder = new Request.Builder().url(UrlConfig.resolve(url))
 					.post(body);
 			Request request = reqBuilder.build();
 
@@ -205,7 +205,7 @@ public class NetWorkTool {
 					.writeTimeout(30, TimeUnit.SECONDS)
 					.readTimeout(30, TimeUnit.SECONDS).build()
 					.newCall(request)
-					.enqueue(new ResponseCallback(this, httpListener, flag));
+					.enqueue(new ResponseCallback(this, callback, flag));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -159,11 +159,11 @@ public final class CardTransactionApi {
      *
      * @param mode  "1" 返回码非成功时回调onError，"2" 返回码非成功时仍回调返回的字符串
      */
-    public final void sendRequest(String info, String apiurl, String insid, String mode, int httpmode, ResultCallback callback) {
+    public final void sendRequest(String info, String url, String signType, String mode, int encrypt, ResultCallback callback) {
         try {
             NetWorkTool tool = new NetWorkTool(context);
             Gson gson = new Gson();
-            tool.postJson(context, info, apiurl, insid, httpmode, new SendCallback(this, context, callback, insid, mode));
+            tool.postJson(context, info, url, signType, encrypt, new SendCallback(this, context, callback, signType, mode));
 
         } catch (Exception e) {
             callback.onError("004", "");

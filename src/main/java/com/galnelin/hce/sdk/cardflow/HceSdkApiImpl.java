@@ -178,14 +178,14 @@ public class HceSdkApiImpl implements HceSdkApi {
 	/**
 	 * 查询本地VFC软卡信息
 	 * 
-	 * @param cardLogic
-	 *            卡ID
+	 * @param userId
+	 *            用户ID
 	 * @return CardInfo，包括 余额 生效日期 过期日期 城市 本地记录状态 token
 	 */
 
 	@Override
-	public CardInfo vQuery(String cardLogic) {
-		VCardInfo cardObject = CardHelper.getCardInfo(context, cardLogic);
+	public CardInfo vQuery(String userId) {
+		VCardInfo cardObject = CardHelper.getCardInfo(context, userId);
 		CardInfo cardInfo = new CardInfo();
 		if (cardObject != null) {
 			cardInfo.setBalance(cardObject.getBalance());
@@ -197,14 +197,14 @@ public class HceSdkApiImpl implements HceSdkApi {
 			cardInfo.setToken(cardObject.getToken());
 		}
 		if (TextUtils.isEmpty(cardInfo.getCardId()) || cardInfo.getCardId() == null) {
-			String userId = prefs.getValue("cardLogic", "");
-			if (!TextUtils.isEmpty(userId)) {
-				cardInfo.setCardId(userId);
+			String cardLogic = prefs.getValue("cardLogic", "");
+			if (!TextUtils.isEmpty(cardLogic)) {
+				cardInfo.setCardId(cardLogic);
 			}
 		}
 
 		CloudDataKey cloudDataKey = CloudDataKeyParamInfo.getCloudDataKeyObject(context);
-		String cardRecord = CardHelper.getCarInfo(context, cardLogic, cloudDataKey);
+		String cardRecord = CardHelper.getCarInfo(context, userId, cloudDataKey);
 		cardInfo.setRecordState(TextUtils.isEmpty(cardRecord) ? "1" : "0");
 		if (TextUtils.isEmpty(cardInfo.getCity())) {
 			cardInfo.setCity(prefs.getValue("cityid", ""));
@@ -223,9 +223,9 @@ public class HceSdkApiImpl implements HceSdkApi {
 
 		CloudDataKey cloudDataKey = CloudDataKeyParamInfo.getCloudDataKeyObject(context);
 		LogUtil.d(logTag, "sendConsumeData get cloudDataKey: " + (cloudDataKey != null));
-		String cardLogic = prefs.getValue("user_id", "");
-		String cardRecord = CardHelper.getCarInfo(context, cardLogic, cloudDataKey);
-		VCardInfo cardInfo = CardHelper.getCardInfo(context, cardLogic);
+		String userId = prefs.getValue("user_id", "");
+		String cardRecord = CardHelper.getCarInfo(context, userId, cloudDataKey);
+		VCardInfo cardInfo = CardHelper.getCardInfo(context, userId);
 		String token = "";
 
 		if (cardInfo != null) {
@@ -249,7 +249,7 @@ public class HceSdkApiImpl implements HceSdkApi {
 
 		consumeSending = true;
 
-		ResultCallback<String> callback = new ConsumeUploadCallback(this, context, prefs, responser, context, cardLogic);
+		ResultCallback<String> callback = new ConsumeUploadCallback(this, context, prefs, responser, context, userId);
 
 		pledgeService.syncCardData(context, token, consumeType, cardRecord, cloudDataKey, callback);
 
@@ -604,20 +604,20 @@ public class HceSdkApiImpl implements HceSdkApi {
 	Handler socketHandler = new UpdateHandler(this);
 
 	@Override
-	public String getRecord(Context context, String cardLogic, CloudDataKey paramInfo) {
-		return CardHelper.getCarInfo(context, cardLogic, paramInfo);
+	public String getRecord(Context context, String userId, CloudDataKey cloudDataKey) {
+		return CardHelper.getCarInfo(context, userId, cloudDataKey);
 	}
 
 	@Override
-	public void post(String uri, String name, String city, String data, int flag, final HceSdkCallback responser) {
+	public void post(String info, String url, String signType, String mode, int encrypt, final HceSdkCallback responser) {
 
 		ResultCallback<String> callback = new PassThroughCallback(this, context, responser);
-		cardRequester.sendRequest(uri, name, city, data, flag, callback);
+		cardRequester.sendRequest(info, url, signType, mode, encrypt, callback);
 
 	}
 
 	@Override
-	public int getNFCState(Context context, String packageName) {
+	public int getNFCState(Context context, String serviceClass) {
 		if (Build.VERSION.SDK_INT < 19) {
 			return 0;
 		}
@@ -634,7 +634,7 @@ public class HceSdkApiImpl implements HceSdkApi {
 			return 13002;
 		}
 		CardEmulation cardEmulation = CardEmulation.getInstance(NfcAdapter.getDefaultAdapter(context));
-		boolean result = cardEmulation.isDefaultServiceForCategory(new ComponentName(context.getApplicationContext(), packageName), CardEmulation.CATEGORY_PAYMENT);
+		boolean result = cardEmulation.isDefaultServiceForCategory(new ComponentName(context.getApplicationContext(), serviceClass), CardEmulation.CATEGORY_PAYMENT);
 		if (result) {
 			return 0;
 		} else {
@@ -644,9 +644,9 @@ public class HceSdkApiImpl implements HceSdkApi {
 	}
 
 	@Override
-	public void dynamicRegisterAid(String aid, AidListInfo info, String city) {
+	public void dynamicRegisterAid(String url, AidListInfo info, String city) {
 		ResultCallback<String> callback = new AidRegisterCallback(this, context);
-		cardRequester.queryAidList(aid, info, callback);
+		cardRequester.queryAidList(url, info, callback);
 	}
 
 	@Override

@@ -27,7 +27,7 @@ public interface HceSdkApi {
 
     String getVersion();
 
-    CardInfo vQuery(String cardLogic);
+    CardInfo vQuery(String userId);
 
     void sendConsumeData(Context context, String consumeType, HceSdkCallback callback);
 
@@ -55,7 +55,7 @@ public interface HceSdkApi {
 
     UrlInfo getConfig(Context context);
 
-    String getRecord(Context context, String cardLogic, CloudDataKey cloudDataKey);
+    String getRecord(Context context, String userId, CloudDataKey cloudDataKey);
 
     void post(String info, String url, String signType, String mode, int encrypt, HceSdkCallback callback);
 
