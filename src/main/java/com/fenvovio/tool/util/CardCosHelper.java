@@ -230,8 +230,7 @@ public class CardCosHelper {
             cardApi = CardCosAPIFactory.getInstance(context);
         }
         String response = cardApi.commandApdu(context, commandapdu);
-        byte[] responseBytes = ByteUtils.hexToBytes(response);
-        return responseBytes;
+        return ByteUtils.hexToBytes(response);
     }
 
     public static byte[] desEncrypt(byte[] data, String key) {

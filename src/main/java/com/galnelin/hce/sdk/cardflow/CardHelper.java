@@ -40,16 +40,14 @@ public final class CardHelper {
         if (CardCosHelper.cardApi == null) {
             CardCosHelper.cardApi = CardCosAPIFactory.getInstance(ctx);
         }
-        VCardInfo vcardinfo = CardCosHelper.queryCard(ctx, userId);
-        return vcardinfo;
+        return CardCosHelper.queryCard(ctx, userId);
     }
 
     public static String getCarInfo(Context ctx, String userId, CloudDataKey cloudDataKey) {
         if(CardCosHelper.cardApi == null) {
             CardCosAPIFactory.getInstance(ctx);
         }
-        String s = CardCosHelper.recordData(ctx, userId, cloudDataKey);
-        return s;
+        return CardCosHelper.recordData(ctx, userId, cloudDataKey);
     }
 
     public static String encodeHex(String data) {

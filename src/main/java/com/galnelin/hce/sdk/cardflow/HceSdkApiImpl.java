@@ -138,8 +138,7 @@ public class HceSdkApiImpl implements HceSdkApi {
 		} else if (!nfcAdapter.isEnabled()) {
 			return 13001;
 		}
-		int requestResult = pledgeService.requestDefaultPayApp(activity, request, className);
-		return requestResult;
+		return pledgeService.requestDefaultPayApp(activity, request, className);
 	}
 
 	/**
@@ -410,8 +409,7 @@ public class HceSdkApiImpl implements HceSdkApi {
 		attach.setConsumecardcity(prefs.getValue("locationCity", ""));
 		this.queryInfo = object;
 		this.queryCallback = responser;
-		String requestCode = object.getType();
-		cardRequester.queryCard(info, attach, new CardQueryCallback(this, context, responser, requestCode));
+		cardRequester.queryCard(info, attach, new CardQueryCallback(this, context, responser, object.getType()));
 
 	}
 

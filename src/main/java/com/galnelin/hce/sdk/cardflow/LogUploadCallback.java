@@ -49,8 +49,7 @@ final class LogUploadCallback implements Callback {
                     owner.deleteLog();
                 } else {
                     // 仅上报缓存模式下不再保存
-                    String tag = "1";
-                    if (!tag.equals(owner.uploadMode)) {
+                    if (!"1".equals(owner.uploadMode)) {
                         owner.writeLog(logContent);
                     }
                 }
