@@ -20,7 +20,6 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.MediaType;
@@ -182,7 +181,6 @@ public class NetWorkTool {
 			MediaType MEDIA_TYPE = MediaType
 					.parse("text/x-markdown; charset=utf-8");
 
-			new HashMap<String, Object>();
 			if (TextUtils.isEmpty(url)) {
 				ConfigLogUtil.d(TAG, "");
 				return;

@@ -27,7 +27,6 @@ public final class AesCrypto {
         Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
         cipher.init(Cipher.ENCRYPT_MODE, keySpec, new IvParameterSpec(new byte[cipher.getBlockSize()]));
         byte[]  encrypted = cipher.doFinal(data.getBytes());
-        new Base64Codec();
         data = Base64Codec.encode(encrypted);
 
         return data;
@@ -46,7 +45,6 @@ public final class AesCrypto {
             SecretKeySpec keySpec  = new SecretKeySpec(keyBytes, "AES");
             Cipher cipher  = Cipher.getInstance("AES/CBC/PKCS5Padding");
             cipher.init(Cipher.DECRYPT_MODE, keySpec, new IvParameterSpec(new byte[cipher.getBlockSize()]));
-            new Base64Codec();
             encrypted  = Base64Codec.decode(message);
             try {
                 encrypted  = cipher.doFinal(encrypted);

@@ -25,7 +25,6 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.net.URLEncoder;
 import java.text.DecimalFormat;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -71,8 +70,6 @@ public final class ApduLogUploader {
      */
     private void uploadLog(String paramString) {
 
-        Gson gson = new GsonBuilder().disableHtmlEscaping().create();
-
         try {
             String url = UrlConfig.getNfcUrl(context);
 
@@ -105,7 +102,6 @@ public final class ApduLogUploader {
 
             if (!TextUtils.isEmpty(oldLog)) {
                 AesCrypto aes = new AesCrypto();
-                new CryptoHelper();
                 aes.key = CryptoHelper.getAesKey();
                 String oldLogStr = aes.decrypt(oldLog);//解密
 
@@ -187,8 +183,6 @@ public final class ApduLogUploader {
             ApduLogInfo apduLogInfo = new ApduLogInfo();
             apduLogInfo.setTxncode("logCollect");//交易类型吗
 
-            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-
             apduLogInfo.setTxndate(txnDateTime.substring(0, 8));
             apduLogInfo.setTxntime(txnDateTime.substring(8, 14));
             apduLogInfo.setTxnDateTime(TimeUtil.getTime(""));
@@ -251,7 +245,6 @@ public final class ApduLogUploader {
             String apduLog = gson.toJson(apduLogInfo);
             //加密日志
             AesCrypto aes = new AesCrypto();
-            new CryptoHelper();
             aes.key = CryptoHelper.getAesKey();
             String writeContent = aes.encrypt(apduLog);
             // 上传日志并清理本地缓存日志

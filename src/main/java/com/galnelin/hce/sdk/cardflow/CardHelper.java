@@ -97,8 +97,6 @@ public final class CardHelper {
             if (!TextUtils.isEmpty(((CharSequence) token))) {
                 return token;
             }
-            new AesCrypto();
-            new CryptoHelper();
             AesCrypto.key = CryptoHelper.decryptStringE();
             FileStore fileStore = new FileStore(ctx);
             String stored  = fileStore.readFile();

@@ -81,8 +81,6 @@ public final class CardTransactionApi {
      */
     public final void sendCardConsume(PledgePayInfo pledgePayInfo, AttachInfo attachInfo, String apduList, CloudDataKey cloudDataKeyEntries, ResultCallback mCallback) {
         try {
-            String serialNo = CardCosHelper.generateDigits(20, 0);//流水号
-            String txnDateTime = TimeUtil.getTime("");//入参时间
             pledgePayInfo.setVersion("1.4");//版本
             pledgePayInfo.setTxncode(CommonParamInfo.TXNCODE_VFCCARDCONSUME);                // 交易码
             pledgePayInfo.setSyssesq(cloudDataKeyEntries.getSeqno());    //流水号
@@ -162,7 +160,6 @@ public final class CardTransactionApi {
     public final void sendRequest(String info, String url, String signType, String mode, int encrypt, ResultCallback callback) {
         try {
             NetWorkTool tool = new NetWorkTool(context);
-            Gson gson = new Gson();
             tool.postJson(context, info, url, signType, encrypt, new SendCallback(this, context, callback, signType, mode));
 
         } catch (Exception e) {

@@ -23,14 +23,12 @@ public  final class SupplementDataUtil {
 
     public SupplementDataUtil(Context context) {
         super();
-        new Gson();
         this.context = context;
         this.prefs = SPrefUtil.getInstance(context);
     }
 
     private void syncConsumeData() {
         try {
-            new SessionManager();
             UserInfo userInfo = SessionManager.readUserInfo(context);
             if (userInfo == null) {
                 return;
@@ -43,7 +41,7 @@ public  final class SupplementDataUtil {
                 return;
             }
 
-            StringPair pair = gson.fromJson(secret, new StringPair().getClass());
+            StringPair pair = gson.fromJson(secret, StringPair.class);
             String consumeData = pair.getFirst();
             secret = pair.getSecond();
             if (TextUtils.isEmpty(((CharSequence) secret))) {

@@ -27,8 +27,6 @@ public final class SessionManager {
         try {
             DualFileStore dualFileStore = new DualFileStore(context);
             String storedPin = dualFileStore.readPin();
-            AesCrypto aesCrypto = new AesCrypto();
-            new CryptoHelper();
             AesCrypto.key = CryptoHelper.decryptStringE();
             pinInfo = AesCrypto.decrypt(storedPin);
 
@@ -47,8 +45,6 @@ public final class SessionManager {
         Gson gson = new Gson();
         if (!TextUtils.isEmpty(cardInfo)) {
             try {
-                AesCrypto aesCrypto = new AesCrypto();
-                new CryptoHelper();
                 AesCrypto.key = CryptoHelper.decryptStringE();
                 /**非空时解密，并转为字符串*/
                 String value = AesCrypto.decrypt(cardInfo);
@@ -84,8 +80,6 @@ public final class SessionManager {
                 Gson gson = new Gson();
                 String str = gson.toJson(info);
                 try {
-                    AesCrypto aesCrypto = new AesCrypto();
-                    new CryptoHelper();
                     AesCrypto.key = CryptoHelper.decryptStringE();
                     str = AesCrypto.encrypt(str);
                     dualFileStore.writeCard(str);
@@ -125,8 +119,6 @@ public final class SessionManager {
                 DualFileStore dualFileStore = new DualFileStore(context);
                 info = gson.toJson(p);
                 try {
-                    AesCrypto aesCrypto = new AesCrypto();
-                    new CryptoHelper();
                     AesCrypto.key = CryptoHelper.decryptStringE();
                     info = AesCrypto.encrypt(info);
                     boolean saved = dualFileStore.writePin(info);
