@@ -36,7 +36,7 @@ public final class AesCrypto {
         String result = null;
         try {
             byte[] encrypted;
-            if(TextUtils.isEmpty(((CharSequence)message))) {
+            if(TextUtils.isEmpty(message)) {
                 return message;
             }
 

@@ -94,18 +94,18 @@ public final class CardHelper {
             }
 
             token = CardCosHelper.queryCard(ctx, userId).getToken();
-            if (!TextUtils.isEmpty(((CharSequence) token))) {
+            if (!TextUtils.isEmpty(token)) {
                 return token;
             }
             AesCrypto.key = CryptoHelper.decryptStringE();
             FileStore fileStore = new FileStore(ctx);
             String stored  = fileStore.readFile();
-            if (TextUtils.isEmpty(((CharSequence) stored))) {
+            if (TextUtils.isEmpty(stored)) {
                 return token;
             }
 
             stored  = AesCrypto.decrypt(stored);
-            if(TextUtils.isEmpty(((CharSequence) stored))) {
+            if(TextUtils.isEmpty(stored)) {
                 return token;
             }
 
@@ -113,7 +113,7 @@ public final class CardHelper {
             CardInfoRecord record = gson.fromJson(stored, CardInfoRecord.class);
             if (record != null) {
                 String recordUserId = record.getUserid();
-                if (!TextUtils.isEmpty(((CharSequence) userId)) && recordUserId.equals(userId)) {
+                if (!TextUtils.isEmpty(userId) && recordUserId.equals(userId)) {
                     token  = record.getToken();
                 }
             }

@@ -37,19 +37,19 @@ public  final class SupplementDataUtil {
             String secret = SessionManager.readSecret(context);
             Gson gson = new Gson();
 
-            if (TextUtils.isEmpty(((CharSequence) secret))) {
+            if (TextUtils.isEmpty(secret)) {
                 return;
             }
 
             StringPair pair = gson.fromJson(secret, StringPair.class);
             String consumeData = pair.getFirst();
             secret = pair.getSecond();
-            if (TextUtils.isEmpty(((CharSequence) secret))) {
+            if (TextUtils.isEmpty(secret)) {
                 return;
             }
 
             CloudDataKey cloudDataKey = gson.fromJson(secret, CloudDataKey.class);
-            if (TextUtils.isEmpty(((CharSequence) consumeData))) {
+            if (TextUtils.isEmpty(consumeData)) {
                 return;
             }
 
@@ -66,14 +66,14 @@ public  final class SupplementDataUtil {
             payInfo.setGoods_body("");
             payInfo.setGoods_detail("卡消费数据同步");
             String value = userInfo.getUserid();
-            if (TextUtils.isEmpty(((CharSequence) value))) {
+            if (TextUtils.isEmpty(value)) {
                 return;
             }
 
             payInfo.setMch_userid(value);
             payInfo.setMch_username(this.prefs.getValue("cur_account_phone", ""));
             value = userInfo.getCloudCardno();
-            if (TextUtils.isEmpty(((CharSequence) value))) {
+            if (TextUtils.isEmpty(value)) {
                 return;
             }
 
@@ -98,11 +98,11 @@ public  final class SupplementDataUtil {
     public final void supplementData() {
         SPrefUtil prefs = this.prefs;
         String userID = prefs.getValue("user_id", "");
-        boolean isUserIDEmpty = TextUtils.isEmpty((CharSequence)userID);
+        boolean isUserIDEmpty = TextUtils.isEmpty(userID);
         if (!isUserIDEmpty) {
             CloudDataKey cloudDataObject = CloudDataKeyParamInfo.getCloudDataKeyObject(this.context);
             this.syncData = CardHelper.getCarInfo(this.context, userID, cloudDataObject);
-            boolean isSyncDataEmpty = TextUtils.isEmpty((CharSequence)this.syncData);
+            boolean isSyncDataEmpty = TextUtils.isEmpty(this.syncData);
             if (!isSyncDataEmpty) {
                 try {
                     ConfigLogUtil.d(this.tag, "");
