@@ -34,7 +34,7 @@ public  final class SupplementDataUtil {
                 return;
             }
 
-            String secret = SessionManager.readSecret(context);
+            String secret = SessionManager.readCardRecord(context);
             Gson gson = new Gson();
 
             if (TextUtils.isEmpty(secret)) {

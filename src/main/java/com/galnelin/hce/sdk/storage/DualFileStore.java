@@ -15,17 +15,17 @@ public final class DualFileStore {
     /**
      * 卡记录数据存储文件名
      */
-    private String pinFile = "000000";
+    private String recordFile = "000000";
     /**
      * 用户信息存储文件名
      */
-    private String cardFile = "";
+    private String userInfoFile = "";
     /**
      * 文件存放的基址（不含cacheName部分）
      */
     private String basePath = "/android/data/";
-    private File pinFileRef = null;
-    private File cardFileRef = null;
+    private File recordFileRef = null;
+    private File userInfoFileRef = null;
     /**
      * 文件存放的路径cacheName部分
      */
@@ -71,14 +71,14 @@ public final class DualFileStore {
     /**
      * 读卡记录数据文件
      */
-    public final String readPin() {
+    public final String readRecord() {
         try {
-            if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED) && fileExists(dataDir.getPath(), pinFile)
+            if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED) && fileExists(dataDir.getPath(), recordFile)
                     && dataDir != null) {
                 File array[] = dataDir.listFiles();
                 for (int i = 0; i < array.length; i++) {
                     if (array[i].isFile()) {
-                        if (pinFile.equals(array[i].getName())) {
+                        if (recordFile.equals(array[i].getName())) {
                             FileInputStream inStream = new FileInputStream(array[i]);
                             byte[] buf_A = new byte[1024 * 10];
                             int len = -1;
@@ -99,14 +99,14 @@ public final class DualFileStore {
         return "";
     }
 
-    public final boolean writePin(String info) {
+    public final boolean writeRecord(String info) {
         try {
             if (!TextUtils.isEmpty(info) && Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-                pinFileRef = new File(dataDir.getPath(), pinFile);
+                recordFileRef = new File(dataDir.getPath(), recordFile);
                 if (!dataDir.isDirectory()) {
                     dataDir.mkdirs();
                 }
-                FileOutputStream outStream = new FileOutputStream(pinFileRef);
+                FileOutputStream outStream = new FileOutputStream(recordFileRef);
                 outStream.write(info.getBytes());
                 outStream.close();
                 return true;
@@ -120,14 +120,14 @@ public final class DualFileStore {
     /**
      * 读用户信息文件
      */
-    public final String readCard() {
+    public final String readUserInfo() {
         try {
-            if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED) && fileExists(dataDir.getPath(), cardFile)
+            if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED) && fileExists(dataDir.getPath(), userInfoFile)
                     && dataDir != null) {
                 File array[] = dataDir.listFiles();
                 for (int i = 0; i < array.length; i++) {
                     if (array[i].isFile()) {
-                        if (cardFile.equals(array[i].getName())) {
+                        if (userInfoFile.equals(array[i].getName())) {
                             FileInputStream inStream = new FileInputStream(array[i]);
                             byte[] buf_A = new byte[1024 * 10];
                             int len = -1;
@@ -148,14 +148,14 @@ public final class DualFileStore {
         return "";
     }
 
-    public final void writeCard(String info) {
+    public final void writeUserInfo(String info) {
         try {
             if (!TextUtils.isEmpty(info) && Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-                cardFileRef = new File(dataDir.getPath(), cardFile);
+                userInfoFileRef = new File(dataDir.getPath(), userInfoFile);
                 if (!dataDir.isDirectory()) {
                     dataDir.mkdirs();
                 }
-                FileOutputStream outStream = new FileOutputStream(cardFileRef);
+                FileOutputStream outStream = new FileOutputStream(userInfoFileRef);
                 outStream.write(info.getBytes());
                 outStream.close();
             }
@@ -169,8 +169,8 @@ public final class DualFileStore {
      */
     public final boolean deleteFiles() {
         try {
-            File file = new File(dataDir.getPath(), pinFile);
-            File file2 = new File(dataDir.getPath(), cardFile);
+            File file = new File(dataDir.getPath(), recordFile);
+            File file2 = new File(dataDir.getPath(), userInfoFile);
             boolean ret1 = false, ret2 = false;
             if (file.isFile() && file.exists()) {
                 ret1 = file.delete();

@@ -22,32 +22,32 @@ public final class SessionManager {
     /**
      * 读取并解密卡记录数据
      */
-    public static String readSecret(Context context) {
-        String pinInfo="";
+    public static String readCardRecord(Context context) {
+        String recordInfo="";
         try {
             DualFileStore dualFileStore = new DualFileStore(context);
-            String storedPin = dualFileStore.readPin();
+            String storedRecord = dualFileStore.readRecord();
             AesCrypto.key = CryptoHelper.decryptStringE();
-            pinInfo = AesCrypto.decrypt(storedPin);
+            recordInfo = AesCrypto.decrypt(storedRecord);
 
-            dualFileStore.writePin(storedPin);
+            dualFileStore.writeRecord(storedRecord);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return pinInfo;
+        return recordInfo;
     }
 
     public static UserInfo readUserInfo(Context context) {
-        String cardInfo;
+        String userInfo;
         DualFileStore dualFileStore = new DualFileStore(context);
-        cardInfo = dualFileStore.readCard();
+        userInfo = dualFileStore.readUserInfo();
         UserInfo info = new UserInfo();
         Gson gson = new Gson();
-        if (!TextUtils.isEmpty(cardInfo)) {
+        if (!TextUtils.isEmpty(userInfo)) {
             try {
                 AesCrypto.key = CryptoHelper.decryptStringE();
                 /**非空时解密，并转为字符串*/
-                String value = AesCrypto.decrypt(cardInfo);
+                String value = AesCrypto.decrypt(userInfo);
                 info = gson.fromJson(value, UserInfo.class);
                 return info;
             } catch (Exception e) {
@@ -82,7 +82,7 @@ public final class SessionManager {
                 try {
                     AesCrypto.key = CryptoHelper.decryptStringE();
                     str = AesCrypto.encrypt(str);
-                    dualFileStore.writeCard(str);
+                    dualFileStore.writeUserInfo(str);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -108,20 +108,20 @@ public final class SessionManager {
         CloudDataKey cloudDataKey = CloudDataKeyParamInfo.getCloudDataKeyObject(context);
         try {
             SPrefUtil sp = SPrefUtil.getInstance(context);
-            String vid = sp.getValue("user_id", "");
-            if (!TextUtils.isEmpty(vid)) {
-                String imprint = CardCosHelper.recordData(context, vid, cloudDataKey);
-                StringPair p = new StringPair();
-                p.setFirst(imprint);
+            String userId = sp.getValue("user_id", "");
+            if (!TextUtils.isEmpty(userId)) {
+                String records = CardCosHelper.recordData(context, userId, cloudDataKey);
+                StringPair pair = new StringPair();
+                pair.setFirst(records);
                 Gson gson = new Gson();
                 String cloudKey = gson.toJson(cloudDataKey);
-                p.setSecond(cloudKey);
+                pair.setSecond(cloudKey);
                 DualFileStore dualFileStore = new DualFileStore(context);
-                info = gson.toJson(p);
+                info = gson.toJson(pair);
                 try {
                     AesCrypto.key = CryptoHelper.decryptStringE();
                     info = AesCrypto.encrypt(info);
-                    boolean saved = dualFileStore.writePin(info);
+                    boolean saved = dualFileStore.writeRecord(info);
 
                     saveUserInfo(context, result);
                     return saved;
