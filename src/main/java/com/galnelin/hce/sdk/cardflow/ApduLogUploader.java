@@ -66,16 +66,16 @@ public final class ApduLogUploader {
     /**
      * 上传日志包
      *
-     * @param paramString 加密后的日志字符串
+     * @param logContent 加密后的日志字符串
      */
-    private void uploadLog(String paramString) {
+    private void uploadLog(String logContent) {
 
         try {
             String url = UrlConfig.getNfcUrl(context);
 
             MediaType MEDIA_TYPE_MARKDOWN = MediaType.parse("text/x-markdown; charset=utf-8");
 
-            String info = "data=" + paramString;
+            String info = "data=" + logContent;
 
             info = URLEncoder.encode(info, "UTF-8");
             RequestBody requestBody = RequestBody.create(MEDIA_TYPE_MARKDOWN, info);//封装请求体
@@ -83,7 +83,7 @@ public final class ApduLogUploader {
 
             //创建call,并返回请求信息
             OkHttpClient client = new OkHttpClient();     //创建HttpClient
-            client.newCall(request).enqueue(new LogUploadCallback(this, paramString));
+            client.newCall(request).enqueue(new LogUploadCallback(this, logContent));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -264,26 +264,26 @@ public final class ApduLogUploader {
      */
     public final void reportLog(String currentLog, String mode) {
         this.uploadMode = mode;
-        String LocalLog = readLog(logFileName);
+        String localLog = readLog(logFileName);
 
         if ("1".equals(mode)) {
-            if (!TextUtils.isEmpty(LocalLog)) {
+            if (!TextUtils.isEmpty(localLog)) {
                 //上传日志并清理本地缓存日志
                 try {
-                    uploadLog(LocalLog);
+                    uploadLog(localLog);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
 
         } else {
-            if (!TextUtils.isEmpty(LocalLog)) {
+            if (!TextUtils.isEmpty(localLog)) {
                 // 存在之前未上传的日志，组合提交
-                String CombineContent = writeLog(currentLog);
-                CombineContent = readLog(logFileName);
+                String combinedContent = writeLog(currentLog);
+                combinedContent = readLog(logFileName);
                 //上传日志并清理本地缓存日志
                 try {
-                    uploadLog(CombineContent);
+                    uploadLog(combinedContent);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -35,11 +35,11 @@ public final class PledgePayUtil {
     Context context;
     SPrefUtil prefs;
     ResultCallback resultCallback;
-    private CardTransactionApi pledgeService;
+    private CardTransactionApi transactionApi;
     public PledgePayUtil(Context context) {
         this.context = context;
         prefs = SPrefUtil.getInstance(context);
-        pledgeService = new CardTransactionApi(context);
+        transactionApi = new CardTransactionApi(context);
     }
 
     /**
@@ -120,7 +120,7 @@ public final class PledgePayUtil {
             payInfo.setSdk_info(sdk_info);
             payInfo.setCloudCardno(prefs.getValue("cardLogic", ""));
             payInfo.setVcardno(prefs.getValue("", ""));
-            pledgeService.sendCardUpdate(payInfo, attach, payCallback);
+            transactionApi.sendCardUpdate(payInfo, attach, payCallback);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -132,11 +132,11 @@ public final class PledgePayUtil {
      * @param context         上下文
      * @param token           token
      * @param isNeedDecrypt   是否需要MAC校验
-     * @param requestParamMap 用户的原有订单信息
+     * @param cardRecord      用户的原有订单信息
      * @param resultCallback  结果
      */
     public final void syncCardData(Context context, String token, final String isNeedDecrypt,
-                                   final String requestParamMap, final CloudDataKey cloudDataKey, final ResultCallback resultCallback) {
+                                   final String cardRecord, final CloudDataKey cloudDataKey, final ResultCallback resultCallback) {
         prefs.setValue("consumeEnd", "false");
         AttachInfo attach = new AttachInfo();
         PledgePayInfo info = new PledgePayInfo();
@@ -166,7 +166,7 @@ public final class PledgePayUtil {
         info.setImei(CardCosHelper.getAndroidIdSafe(context));
         info.setToken(token);
         CardSyncCallback callback = new CardSyncCallback(this, context, resultCallback, isNeedDecrypt);
-        pledgeService.sendCardConsume(info, attach, requestParamMap, cloudDataKey, callback);
+        transactionApi.sendCardConsume(info, attach, cardRecord, cloudDataKey, callback);
     }
 
     /**
@@ -206,15 +206,15 @@ public final class PledgePayUtil {
         return;
     }
 
-    public final void queryCardList(String financeinfo, String mch_userid, HceSdkCallback callback) {
+    public final void queryCardList(String txninfo, String mch_userid, HceSdkCallback callback) {
         try {
             prefs.setValue("user_id", mch_userid);
             VCardInfo info = CardHelper.getCardInfo(context, mch_userid);
             Gson gson = new Gson();
-            PledgePayInfo payInfo = gson.fromJson(financeinfo, PledgePayInfo.class);
+            PledgePayInfo payInfo = gson.fromJson(txninfo, PledgePayInfo.class);
             String cloudCardState = "";//云卡状态
             String cardState = "";//用户状态
-            String cardNo = "";
+            String cardBalance = "";
             String cloudCardNo = "";
             List<VfcCardInfo> list = payInfo.getQuerylist();
             String cityid = payInfo.getDefaultcity();
@@ -239,7 +239,7 @@ public final class PledgePayUtil {
                         cloudCardNo = cardInfo.getCloudCardNo();
                         cloudCardState = cardInfo.getCloudCardState();
                         cardState = cardInfo.getState();
-                        cardNo = cardInfo.getCloudCardBal();
+                        cardBalance = cardInfo.getCloudCardBal();
                         prefs.setValue("cardLogic", cloudCardNo);
                         break;
                     }
@@ -264,8 +264,8 @@ public final class PledgePayUtil {
                                 return;
                             } else {
                                 int balance = info.getBalance();//获取默认卡的卡余额
-                                if (!TextUtils.isEmpty(cardNo)) {//从服务器获取的默认卡卡余额 cardNo
-                                    if (balance == Integer.parseInt(cardNo)) {
+                                if (!TextUtils.isEmpty(cardBalance)) {//从服务器获取的默认卡卡余额 cardBalance
+                                    if (balance == Integer.parseInt(cardBalance)) {
                                         if (info.getState() != 0) {//卡状态校验
                                             callback.onCode("5", "");
                                         } else {

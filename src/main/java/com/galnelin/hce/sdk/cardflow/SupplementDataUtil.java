@@ -106,15 +106,15 @@ public  final class SupplementDataUtil {
             if (!isSyncDataEmpty) {
                 try {
                     ConfigLogUtil.d(this.tag, "");
-                    String galneLinCardId = this.syncData;
-                    PledgePayUtil galneLinPayUtil = new PledgePayUtil(this.context);
-                    String cardRecord = "";
-                    String galneLinToken = "1";
+                    String cardRecord = this.syncData;
+                    PledgePayUtil payUtil = new PledgePayUtil(this.context);
+                    String token = "";
+                    String consumeType = "1";
                     VCardInfo vfcCardInfo = CardHelper.getCardInfo(this.context, userID);
                     if (vfcCardInfo != null) {
-                        cardRecord = vfcCardInfo.getToken();
+                        token = vfcCardInfo.getToken();
                     }
-                    galneLinPayUtil.syncCardData(this.context, cardRecord, galneLinToken, galneLinCardId, cloudDataObject, new ConsumeCallback(this, this.context, userID));
+                    payUtil.syncCardData(this.context, token, consumeType, cardRecord, cloudDataObject, new ConsumeCallback(this, this.context, userID));
                     return;
                 } catch (Exception e) {
                     e.printStackTrace();

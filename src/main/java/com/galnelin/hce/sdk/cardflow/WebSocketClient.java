@@ -51,20 +51,20 @@ public final class WebSocketClient {
     /**
      * 发送socket消息：工作密钥校验
      *
-     * @param m 工作密钥校验数据
+     * @param macInfo 工作密钥校验数据
      * @return 发送成功状态
      */
-    public final int sendCardInfo(SocketMACInfo m) {
-        SocketMACInfo m2 = new SocketMACInfo();
-        m2.setCardNo(m.getCardNo());
-        m2.setCity(m.getCity());
-        m2.setPosid(m.getPosid());
-        m2.setTradeAmt(m.getTradeAmt());
-        m2.setOfflineNum(m.getOfflineNum());
-        m2.setTradeType(m.getTradeType());
-        m2.setRandom(m.getRandom());
-        m2.setAid(m.getAid());
-        m2.setApduStr(m.getApduStr());
+    public final int sendCardInfo(SocketMACInfo macInfo) {
+        SocketMACInfo request = new SocketMACInfo();
+        request.setCardNo(macInfo.getCardNo());
+        request.setCity(macInfo.getCity());
+        request.setPosid(macInfo.getPosid());
+        request.setTradeAmt(macInfo.getTradeAmt());
+        request.setOfflineNum(macInfo.getOfflineNum());
+        request.setTradeType(macInfo.getTradeType());
+        request.setRandom(macInfo.getRandom());
+        request.setAid(macInfo.getAid());
+        request.setApduStr(macInfo.getApduStr());
 
         String deviceId = HceSdkFactory.getInstance(context).getDeviceId(context);
         String workKey = null;
@@ -73,18 +73,18 @@ public final class WebSocketClient {
             for (int i = 0; i < 8 - length; i++) {
                 deviceId = "0" + deviceId;
             }
-            String userId1 = deviceId.substring(deviceId.length() - 8, deviceId.length());//设备id后8位
+            String deviceIdTail = deviceId.substring(deviceId.length() - 8, deviceId.length());//设备id后8位
             byte[] factor1 = CryptoHelper.hexToBytes("0123456789ABCDEF");
             byte[] factor2 = CryptoHelper.hexToBytes("");
-            byte[] userBytes = userId1.getBytes();//将设备id转变为byte[]
+            byte[] userBytes = deviceIdTail.getBytes();//将设备id转变为byte[]
             byte[] companyKey = ByteUtils.xorBytes(userBytes, factor1, userBytes.length);//因子和App的no硬编码异或加密
             byte[] userKey = ByteUtils.xorBytes(userBytes, factor2, userBytes.length);//因子和用户No异或加密
             workKey = CryptoHelper.toHex(companyKey) + CryptoHelper.toHex(userKey);
         }
-        String requestParam = new Gson().toJson(m2);
-        String responceStr = CryptoHelper.toHex(CardCosHelper.desEncrypt(requestParam.getBytes(), workKey));
+        String requestParam = new Gson().toJson(request);
+        String encryptedRequest = CryptoHelper.toHex(CardCosHelper.desEncrypt(requestParam.getBytes(), workKey));
         if (null != socket) {
-            socket.send(responceStr);
+            socket.send(encryptedRequest);
             return 0;
         }
         return 1;
