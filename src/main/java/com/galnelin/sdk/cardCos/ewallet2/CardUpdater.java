@@ -21,7 +21,7 @@ import java.util.ArrayList;
 
 /**
  * Applies one finished transaction to the cached card JSON in CardState.cardJson and stores it.
- * With posid "01" the counter, balance and overdraft live inside the per-application object dfq
+ * With posid "01" the counter, balance and overdraft live inside the per-application object appJson
  * under ED_ keys. Any other posid uses the top-level oc, blc and od keys.
  */
 public class CardUpdater {
@@ -36,33 +36,33 @@ public class CardUpdater {
      * padded to 8 characters, e.g. 1000 minus 100 leaves 900. Returns an empty string for a null
      * session, an empty getCardNo() or any exception.
      */
-    private String updateBalance(CardSession hceInfo, String aid, JsonObject dfq) {
-        if (hceInfo == null) {
+    private String updateBalance(CardSession session, String aid, JsonObject appJson) {
+        if (session == null) {
             return "";
         }
         try {
-            if (TextUtils.isEmpty(hceInfo.getCardNo())) {
+            if (TextUtils.isEmpty(session.getCardNo())) {
                 return "";
             }
             String balanceTxt;
-            String posid = hceInfo.getPosid();
+            String posid = session.getPosid();
             if ("01".equals(posid)) {
-                balanceTxt = dfq.getAsJsonPrimitive("ED_BALANCE").getAsString();
+                balanceTxt = appJson.getAsJsonPrimitive("ED_BALANCE").getAsString();
             } else {
                 balanceTxt = CardState.cardJson.getAsJsonPrimitive("blc").getAsString();
             }
             int balance = ByteUtils.hexToInt(balanceTxt);
-            int txtAmount = ByteUtils.hexToInt(hceInfo.getCardNo());
-            balance -= txtAmount;
+            int tradeAmount = ByteUtils.hexToInt(session.getCardNo());
+            balance -= tradeAmount;
             balanceTxt = ByteUtils.intToHex(balance);
             balanceTxt = ByteUtils.padLeftNullSafe(balanceTxt, 8, "0");
             if ("01".equals(posid)) {
-                dfq.addProperty("ED_BALANCE", balanceTxt);
+                appJson.addProperty("ED_BALANCE", balanceTxt);
 
-                // Re-adding dfq under aid keeps the apps entry of cardJson in step with the edited
-                // object; every dfq change in this class is followed by this step.
+                // Re-adding appJson under aid keeps the apps entry of cardJson in step with the edited
+                // object; every appJson change in this class is followed by this step.
                 JsonObject apps = CardState.cardJson.getAsJsonObject("apps");
-                apps.add(aid, dfq);
+                apps.add(aid, appJson);
                 CardState.cardJson.add("apps", apps);
             } else {
                 CardState.cardJson.addProperty("blc", balanceTxt);
@@ -77,19 +77,19 @@ public class CardUpdater {
     /**
      * The counter and balance passed on here are read after update() has already changed them.
      */
-    private void updateRecords(CardSession hceInfo, String aid, JsonObject dfq, ArrayList<UpdataCardSFI> updataCard) {
+    private void updateRecords(CardSession session, String aid, JsonObject appJson, ArrayList<UpdataCardSFI> sfiList) {
         CardDataUtil cardDataUtil = new CardDataUtil();
-        JsonPrimitive don;
-        JsonPrimitive off_cnt;
-        String posid = hceInfo.getPosid();
+        JsonPrimitive balance;
+        JsonPrimitive offlineCount;
+        String posid = session.getPosid();
         if ("01".equals(posid)) {
-            off_cnt = dfq.getAsJsonPrimitive("ED_OFF_CNT");
-            don = dfq.getAsJsonPrimitive("ED_BALANCE");
+            offlineCount = appJson.getAsJsonPrimitive("ED_OFF_CNT");
+            balance = appJson.getAsJsonPrimitive("ED_BALANCE");
         } else {
-            off_cnt = CardState.cardJson.getAsJsonPrimitive("oc");
-            don = CardState.cardJson.getAsJsonPrimitive("blc");
+            offlineCount = CardState.cardJson.getAsJsonPrimitive("oc");
+            balance = CardState.cardJson.getAsJsonPrimitive("blc");
         }
-        cardDataUtil.uploadCardData(context, hceInfo, dfq, CardState.cardJson, updataCard, aid, aid, off_cnt, don);
+        cardDataUtil.uploadCardData(context, session, appJson, CardState.cardJson, sfiList, aid, aid, offlineCount, balance);
     }
 
     /**
@@ -98,7 +98,7 @@ public class CardUpdater {
      * into 01. With i = 10: _10 takes _09, and so on down to _02 taking _01. Copying from the top
      * down moves each value before it is overwritten.
      */
-    private void shiftBinFile(UpdataCardSFI updataCardSFI, JsonObject dfq, String format, int i) {
+    private void shiftBinFile(UpdataCardSFI updataCardSFI, JsonObject appJson, String format, int i) {
         while (i > 1) {
             int preindex = i - 1;
 
@@ -107,53 +107,53 @@ public class CardUpdater {
 
             // Slots 01 to i-1 must already exist; for a missing key getAsJsonPrimitive returns
             // null and this line throws.
-            String value2 = dfq.getAsJsonPrimitive(key2).getAsString();
+            String value2 = appJson.getAsJsonPrimitive(key2).getAsString();
 
-            dfq.addProperty(key1, value2);
+            appJson.addProperty(key1, value2);
 
             i = preindex;
         }
         String key1 = "BIN_FILE_" + format + "_01";
-        dfq.addProperty(key1, updataCardSFI.getData());
+        appJson.addProperty(key1, updataCardSFI.getData());
     }
 
     /**
      * Null entries and entries without an SFI are skipped. An exception ends the loop, so the
      * entries after it are not stored.
      */
-    private void storeSfiFiles(String aid, JsonObject dfq, ArrayList<UpdataCardSFI> updataCard) {
-        if (updataCard == null) {
+    private void storeSfiFiles(String aid, JsonObject appJson, ArrayList<UpdataCardSFI> sfiList) {
+        if (sfiList == null) {
             return;
         }
         try {
-            for (int i = 0; i < updataCard.size(); i++) {
-                UpdataCardSFI updataCardSFI = updataCard.get(i);
+            for (int i = 0; i < sfiList.size(); i++) {
+                UpdataCardSFI updataCardSFI = sfiList.get(i);
                 if (updataCardSFI == null) {
                     continue;
                 }
-                String formate = updataCardSFI.getBinSFI();
-                if (TextUtils.isEmpty(formate)) {
+                String format = updataCardSFI.getBinSFI();
+                if (TextUtils.isEmpty(format)) {
                     continue;
                 }
-                formate = formate.toUpperCase();
+                format = format.toUpperCase();
                 int len;
                 // Matched by substring, with 1E tested first, so an SFI containing both goes to
                 // the 30-slot 1E history. Any other SFI is stored under its upper-cased name and
                 // replaces the old value.
-                if (formate.indexOf("1E") != -1) {
+                if (format.indexOf("1E") != -1) {
                     len = 30;
-                    formate = "1E";
-                    shiftBinFile(updataCardSFI, dfq, formate, len);
-                } else if (formate.indexOf("07") != -1) {
+                    format = "1E";
+                    shiftBinFile(updataCardSFI, appJson, format, len);
+                } else if (format.indexOf("07") != -1) {
                     len = 10;
-                    formate = "07";
-                    shiftBinFile(updataCardSFI, dfq, formate, len);
+                    format = "07";
+                    shiftBinFile(updataCardSFI, appJson, format, len);
                 } else {
-                    dfq.addProperty(formate, updataCardSFI.getData());
+                    appJson.addProperty(format, updataCardSFI.getData());
                 }
 
                 JsonObject apps = CardState.cardJson.getAsJsonObject("apps");
-                apps.add(aid, dfq);
+                apps.add(aid, appJson);
                 CardState.cardJson.add("apps", apps);
             }
 
@@ -166,59 +166,59 @@ public class CardUpdater {
      * Pushes a new record into the 10-slot BIN_FILE_18 history, newest in _01; slots _01 to _09
      * must exist.
      */
-    private void updateLogRecord(CardSession hceInfo, String aid, JsonObject dfq) {
-        String formate = "18";
+    private void updateLogRecord(CardSession session, String aid, JsonObject appJson) {
+        String format = "18";
         int len = 10;
 
         for (; len > 1; ) {
             int preindex = len - 1;
 
-            String key1 = "BIN_FILE_" + formate + "_" + ByteUtils.padLeftZeros(String.valueOf(len), 2);
-            String key2 = "BIN_FILE_" + formate + "_" + ByteUtils.padLeftZeros(preindex + "", 2);
-            String value2 = dfq.getAsJsonPrimitive(key2).getAsString();
+            String key1 = "BIN_FILE_" + format + "_" + ByteUtils.padLeftZeros(String.valueOf(len), 2);
+            String key2 = "BIN_FILE_" + format + "_" + ByteUtils.padLeftZeros(preindex + "", 2);
+            String value2 = appJson.getAsJsonPrimitive(key2).getAsString();
 
-            dfq.addProperty(key1, value2);
+            appJson.addProperty(key1, value2);
             len = preindex;
         }
         //每笔交易成功后，原有记录依次后移，记录1存放最近的一笔记录
-        JsonPrimitive off_cnt;
-        JsonPrimitive don;
+        JsonPrimitive offlineCount;
+        JsonPrimitive overdraft;
 
-        String posid = hceInfo.getPosid();
+        String posid = session.getPosid();
         if ("01".equals(posid)) {
-            off_cnt = dfq.getAsJsonPrimitive("ED_OFF_CNT");
+            offlineCount = appJson.getAsJsonPrimitive("ED_OFF_CNT");
         } else {
-            off_cnt = CardState.cardJson.getAsJsonPrimitive("oc");
+            offlineCount = CardState.cardJson.getAsJsonPrimitive("oc");
         }
         if ("01".equals(posid)) {
-            don = dfq.getAsJsonPrimitive("ED_OVERDRAFT_AMT");
+            overdraft = appJson.getAsJsonPrimitive("ED_OVERDRAFT_AMT");
         } else {
-            don = CardState.cardJson.getAsJsonPrimitive("od");
+            overdraft = CardState.cardJson.getAsJsonPrimitive("od");
         }
         // This counter is the value update() has already incremented, so the record carries the
         // new count.
         String ttc = "";
 
-        if (off_cnt != null) {
-            ttc = off_cnt.getAsString();
+        if (offlineCount != null) {
+            ttc = offlineCount.getAsString();
         }
-        String don_txt = "";
-        if (don != null) {
-            don_txt = don.getAsString();
+        String overdraftTxt = "";
+        if (overdraft != null) {
+            overdraftTxt = overdraft.getAsString();
             // Keeps 6 characters of the overdraft: the last 6 of an 8-character value, otherwise
             // the first 6. A value shorter than 6 throws; the exception reaches update(), which
             // returns -1.
-            if (don_txt.length() == 8) {
-                don_txt = don_txt.substring(2, 8);
+            if (overdraftTxt.length() == 8) {
+                overdraftTxt = overdraftTxt.substring(2, 8);
             } else {
-                don_txt = don_txt.substring(0, 6);
+                overdraftTxt = overdraftTxt.substring(0, 6);
             }
         }
-        String recored = ttc + don_txt + hceInfo.getCardNo() + hceInfo.getRandom() + hceInfo.getAid() + hceInfo.getMac1() + hceInfo.getApduStr();
-        dfq.addProperty("BIN_FILE_18_01", recored);
+        String record = ttc + overdraftTxt + session.getCardNo() + session.getRandom() + session.getAid() + session.getMac1() + session.getApduStr();
+        appJson.addProperty("BIN_FILE_18_01", record);
 
         JsonObject apps = CardState.cardJson.getAsJsonObject("apps");
-        apps.add(aid, dfq);
+        apps.add(aid, appJson);
         CardState.cardJson.add("apps", apps);
     }
 
@@ -228,11 +228,11 @@ public class CardUpdater {
      * files and the MAC result are written into cardJson before storeCardData stores it, and
      * uploadCardData runs only after that.
      */
-    public int update(CardSession hceInfo, String aid, JsonObject dfq, ArrayList<UpdataCardSFI> updataCard, HceCallBack callBack) {
+    public int update(CardSession session, String aid, JsonObject appJson, ArrayList<UpdataCardSFI> sfiList, HceCallBack callBack) {
 
         String posid;
         try {
-            posid = hceInfo.getPosid();
+            posid = session.getPosid();
         } catch (Exception e) {
             e.printStackTrace();
             return -1;
@@ -241,12 +241,12 @@ public class CardUpdater {
         try {
             if ("01".equals(posid)) {
                 // Kept as 4 characters of hex, e.g. 9 becomes 10 and is written back padded to 4.
-                int off_cnt = ByteUtils.hexToInt(dfq.getAsJsonPrimitive("ED_OFF_CNT").getAsString());
-                off_cnt = off_cnt + 1;
-                dfq.addProperty("ED_OFF_CNT", ByteUtils.padLeftZeros(ByteUtils.intToHex(off_cnt), 4));
+                int offlineCount = ByteUtils.hexToInt(appJson.getAsJsonPrimitive("ED_OFF_CNT").getAsString());
+                offlineCount = offlineCount + 1;
+                appJson.addProperty("ED_OFF_CNT", ByteUtils.padLeftZeros(ByteUtils.intToHex(offlineCount), 4));
 
                 JsonObject apps = CardState.cardJson.getAsJsonObject("apps");
-                apps.add(aid, dfq);
+                apps.add(aid, appJson);
                 CardState.cardJson.add("apps", apps);
             } else {
                 //主账户 卡片交易计数
@@ -259,62 +259,62 @@ public class CardUpdater {
         }
         try {
             // The same value that updateBalance subtracts from the balance.
-            int cardNo = ByteUtils.hexToInt(hceInfo.getCardNo());
+            int tradeAmount = ByteUtils.hexToInt(session.getCardNo());
             //当前余额
-            String updateBalance = updateBalance(hceInfo, aid, dfq);
-            int don = ByteUtils.hexToInt(updateBalance);
+            String balanceTxt = updateBalance(session, aid, appJson);
+            int newBalance = ByteUtils.hexToInt(balanceTxt);
 
-            updateLogRecord(hceInfo, aid, dfq);
-            storeSfiFiles(aid, dfq, updataCard);
+            updateLogRecord(session, aid, appJson);
+            storeSfiFiles(aid, appJson, sfiList);
 
             // Only when a MAC result is attached. Its fields go under edTa for posid "01" and epTa
             // otherwise. It is also kept as JSON under ListMac.
-            MacInfo callback = hceInfo.getMacInfo();
-            if (callback != null) {
+            MacInfo macInfo = session.getMacInfo();
+            if (macInfo != null) {
                 String jsonTa;
                 JsonObject ta;
                 if ("01".equals(posid)) {
                     jsonTa = "edTa";
                     ta = new JsonObject();
-                    ta.addProperty("OFF_CNT", callback.getOfflineNo());
-                    ta.addProperty("OFF_MAC", callback.getMac2());
-                    ta.addProperty("OFF_TAC", callback.getTac());
-                    ta.addProperty("OFF_TRADE_TYPE", callback.getTradeFlag());
+                    ta.addProperty("OFF_CNT", macInfo.getOfflineNo());
+                    ta.addProperty("OFF_MAC", macInfo.getMac2());
+                    ta.addProperty("OFF_TAC", macInfo.getTac());
+                    ta.addProperty("OFF_TRADE_TYPE", macInfo.getTradeFlag());
                 } else {
                     jsonTa = "epTa";
                     ta = new JsonObject();
-                    ta.addProperty("OFF_CNT", callback.getOfflineNo());
-                    ta.addProperty("OFF_MAC", callback.getMac2());
-                    ta.addProperty("OFF_TAC", callback.getTac());
-                    ta.addProperty("OFF_TRADE_TYPE", callback.getTradeFlag());
+                    ta.addProperty("OFF_CNT", macInfo.getOfflineNo());
+                    ta.addProperty("OFF_MAC", macInfo.getMac2());
+                    ta.addProperty("OFF_TAC", macInfo.getTac());
+                    ta.addProperty("OFF_TRADE_TYPE", macInfo.getTradeFlag());
                 }
 
-                dfq.add(jsonTa, ta);
+                appJson.add(jsonTa, ta);
 
                 JsonObject apps = CardState.cardJson.getAsJsonObject("apps");
-                apps.add(aid, dfq);
+                apps.add(aid, appJson);
                 CardState.cardJson.add("apps", apps);
 
-                CardState.cardInfo = callback;
+                CardState.cardInfo = macInfo;
                 //本地存储CardState.cardInfo
                 SecurePrefs.getInstance(context).putSecureString("ListMac", new Gson().toJson(CardState.cardInfo));
             }
             CardDataUtil cardDataUtil = new CardDataUtil();
-            String md5 = DeviceKeyUtil.deriveKey(context);
-            cardDataUtil.storeCardData(context, cardNo, CardState.cardJson, md5, aid, updataCard);
-            updateRecords(hceInfo, aid, dfq, updataCard);
+            String deviceKey = DeviceKeyUtil.deriveKey(context);
+            cardDataUtil.storeCardData(context, tradeAmount, CardState.cardJson, deviceKey, aid, sfiList);
+            updateRecords(session, aid, appJson, sfiList);
 
             // A failure while filling updateRecordInfo is only logged, and success is still
             // reported with whatever was set.
             UpdateRecordInfo updateRecordInfo = new UpdateRecordInfo();
             try {
-                if (dfq != null) {
-                    JsonPrimitive bin_file_15 = dfq.getAsJsonPrimitive("BIN_FILE_15");
-                    if (bin_file_15 != null) {
-                        updateRecordInfo.setBinSFI_15(bin_file_15.getAsString());
+                if (appJson != null) {
+                    JsonPrimitive binFile15 = appJson.getAsJsonPrimitive("BIN_FILE_15");
+                    if (binFile15 != null) {
+                        updateRecordInfo.setBinSFI_15(binFile15.getAsString());
                     }
-                    if (updataCard != null) {
-                        updateRecordInfo.setUpdataCardSFIList(updataCard);
+                    if (sfiList != null) {
+                        updateRecordInfo.setUpdataCardSFIList(sfiList);
                     }
                 }
                 Gson gson = new Gson();
@@ -323,7 +323,7 @@ public class CardUpdater {
             }
             // Everything is stored before this call. If it throws, update returns -1 but the
             // stored changes remain.
-            callBack.onSuccess(0, cardNo, don, updateRecordInfo);
+            callBack.onSuccess(0, tradeAmount, newBalance, updateRecordInfo);
             return 0;
         } catch (Exception e) {
             e.printStackTrace();
