@@ -75,8 +75,8 @@ public class CardRecordUpdater {
         CardDataUtil dataUtil = new CardDataUtil();
         String cardType = session.getPosid();
 
-        JsonPrimitive deviceCounter = aidJson.getAsJsonPrimitive("01".equals(cardType) ? "ED_OFF_CNT" : "");
-        JsonPrimitive deviceData = "".equals(aid)
+        JsonPrimitive offlineCount = aidJson.getAsJsonPrimitive("01".equals(cardType) ? "ED_OFF_CNT" : "");
+        JsonPrimitive balance = "".equals(aid)
                 ? ("01".equals(cardType)
                 ? aidJson.getAsJsonPrimitive("ED_BALANCE")
                 : CardState.cardJson.getAsJsonPrimitive(""))
@@ -85,7 +85,7 @@ public class CardRecordUpdater {
                 : aidJson.getAsJsonPrimitive(""));
 
         dataUtil.uploadCardData(context, session, aidJson, CardState.cardJson,
-                extraList, aid, aid, deviceCounter, deviceData);
+                extraList, aid, aid, offlineCount, balance);
     }
 
     private void putSfiData(String aid, JsonObject aidJson, ArrayList<UpdataCardSFI> sfiList) {
@@ -114,8 +114,8 @@ public class CardRecordUpdater {
         }
 
         String cardType = session.getPosid();
-        JsonPrimitive deviceCounter = aidJson.getAsJsonPrimitive("01".equals(cardType) ? "ED_OFF_CNT" : "");
-        JsonPrimitive deviceBalance = "".equals(aid)
+        JsonPrimitive offlineCount = aidJson.getAsJsonPrimitive("01".equals(cardType) ? "ED_OFF_CNT" : "");
+        JsonPrimitive overdraft = "".equals(aid)
                 ? ("01".equals(cardType)
                 ? aidJson.getAsJsonPrimitive("ED_OVERDRAFT_AMT")
                 : CardState.cardJson.getAsJsonPrimitive(""))
@@ -123,14 +123,14 @@ public class CardRecordUpdater {
                 ? aidJson.getAsJsonPrimitive("ED_OVERDRAFT_AMT")
                 : aidJson.getAsJsonPrimitive(""));
 
-        String balanceStr = "";
-        String counterStr = deviceCounter != null ? deviceCounter.getAsString() : "";
-        if (deviceBalance != null) {
-            String raw = deviceBalance.getAsString();
-            balanceStr = raw.length() == 8 ? raw.substring(2, 8) : raw.substring(0, 6);
+        String overdraftStr = "";
+        String offlineCountStr = offlineCount != null ? offlineCount.getAsString() : "";
+        if (overdraft != null) {
+            String raw = overdraft.getAsString();
+            overdraftStr = raw.length() == 8 ? raw.substring(2, 8) : raw.substring(0, 6);
         }
 
-        String newRecord = counterStr + balanceStr
+        String newRecord = offlineCountStr + overdraftStr
                 + session.getCardNo()
                 + session.getRandom()
                 + session.getAid()
@@ -165,8 +165,8 @@ public class CardRecordUpdater {
             appsJson.add(aid, aidJson);
             CardState.cardJson.add("apps", appsJson);
 
-            int cardNoInt = ByteUtils.hexToInt(session.getCardNo());
-            int result = ByteUtils.hexToInt(updateBalance(session, aid, aidJson));
+            int tradeAmount = ByteUtils.hexToInt(session.getCardNo());
+            int newBalance = ByteUtils.hexToInt(updateBalance(session, aid, aidJson));
 
             shiftBin18Records(session, aid, aidJson);
 
@@ -201,7 +201,7 @@ public class CardRecordUpdater {
             }
             CardDataUtil dataUtil = new CardDataUtil();
             String devKey = DeviceKeyUtil.deriveKey(context);
-            dataUtil.storeCardData(context, cardNoInt, CardState.cardJson, devKey, aid, sfiList);
+            dataUtil.storeCardData(context, tradeAmount, CardState.cardJson, devKey, aid, sfiList);
 
             writeRecordFile(session, aid, aidJson, sfiList);
 
@@ -221,7 +221,7 @@ public class CardRecordUpdater {
                 e.printStackTrace();
             }
 
-            callback.onSuccess(0, cardNoInt, result, updateRecord);
+            callback.onSuccess(0, tradeAmount, newBalance, updateRecord);
             return 0;
 
         } catch (Exception e) {
