@@ -40,7 +40,7 @@ public class EWalletApduManage extends ResponseParser {
 	public String tradeType;
 	public String tradeKind;
 	private Context context;
-	private SecretKeyHelper cardReader;
+	private SecretKeyHelper secretKeyHelper;
 	/**
 	 * 初始化参数
 	 * 
@@ -49,12 +49,12 @@ public class EWalletApduManage extends ResponseParser {
 	public EWalletApduManage(Context context) {
 		// deviceId is derived once here and passed into every MAC calculation.
 		this.context = context;
-		cardReader = new SecretKeyHelper(context);
+		secretKeyHelper = new SecretKeyHelper(context);
 		// 获取设备ID
 		deviceId = DeviceKeyUtil.deriveKey(context);
 	}
 
-	public String handleCardResponse(String command, JsonObject anJsonObject, Handler handler) {
+	public String handleCardResponse(String command, JsonObject appJson, Handler handler) {
 		
 		String result = "";
 		
@@ -64,58 +64,57 @@ public class EWalletApduManage extends ResponseParser {
 				return result;
 			}
 			String ins = command.substring(4, 6);
-			String Kind = command.substring(6, 8);
-			String posIdlen = command.substring(8, 10);
+			String kind = command.substring(6, 8);
+			String lc = command.substring(8, 10);
 			// The length byte counts bytes and is doubled to get hex chars. For example, "04"
 			// gives 8 chars, read from substring(10, 18).
-			int nPosIdlen = ByteUtils.hexToInt(posIdlen) << 1;
-			String posIdStr = command.substring(10, 10 + nPosIdlen);
+			int offlineNoLength = ByteUtils.hexToInt(lc) << 1;
+			String offlineNoStr = command.substring(10, 10 + offlineNoLength);
 
-			// Non-empty only when the first 4 chars of BIN_FILE_18_01 match posIdStr, ignoring
-			// case.
-			String aid1 = findBinFile18(posIdStr, anJsonObject);
+			// Non-empty only when the first 4 chars of BIN_FILE_18_01 match offlineNoStr,
+			// ignoring case.
+			String file18 = findBinFile18(offlineNoStr, appJson);
 			
-			MacInfo cardInfo = parseOfflineRecord(anJsonObject, Kind);
+			MacInfo cardInfo = parseOfflineRecord(appJson, kind);
 			if (cardInfo == null)
 				return CardFields.ERR_DATA;
 			String offlineNo  = cardInfo.getOfflineNo();
 			if(TextUtils.isEmpty(offlineNo)) return CardFields.ERR_NO_OFFLINE_RECORD;
 			long iOffLineNo = ByteUtils.hexToLong(offlineNo);
-			long posIdLong = ByteUtils.hexToLong(posIdStr);
+			long commandOfflineNo = ByteUtils.hexToLong(offlineNoStr);
 			// The offline number in the stored record must equal the one in the command.
-			if (posIdLong != iOffLineNo)
+			if (commandOfflineNo != iOffLineNo)
 				return CardFields.ERR_DATA;
-			String mac1 = "";
-			String mac2 = "";
-			String EDbalance = "";
-			String onlineNo = "";
-			// This local shadows the random field, so the session below gets the value cut from
-			// file 18.
-			String random = "";
-			if (!TextUtils.isEmpty(aid1)) {
+			String recordAmount = "";
+			String recordTradeType = "";
+			String recordPosId = "";
+			String recordDate = "";
+			// The session below gets the values cut from file 18.
+			String recordTime = "";
+			if (!TextUtils.isEmpty(file18)) {
 				// Layout of the file 18 string: chars 10-18, 18-20, 20-32, 32-40 and 40-46. A
 				// string shorter than 46 chars throws, and the method then returns "".
-				mac1 = aid1.substring(10, 18);
-				mac2 = aid1.substring(18, 20);
-				EDbalance = aid1.substring(20, 32);
-				onlineNo = aid1.substring(32, 40);
-				random = aid1.substring(40, 46);
+				recordAmount = file18.substring(10, 18);
+				recordTradeType = file18.substring(18, 20);
+				recordPosId = file18.substring(20, 32);
+				recordDate = file18.substring(32, 40);
+				recordTime = file18.substring(40, 46);
 			}
 		
 			
 			if (!"00".equals(ins)) {
 				result = CardFields.ERR_PARAM;
 			} else {
-				if ("02".equals(Kind)) {// 圈存初始化
+				if ("02".equals(kind)) {// 圈存初始化
 					result = CardFields.ERR_NOT_SUPPORTED;
-				} else if ("03".equals(Kind)) {// 圈提初始化
+				} else if ("03".equals(kind)) {// 圈提初始化
 					result = CardFields.ERR_NOT_SUPPORTED;
-				} else if ("06".equals(Kind) || "09".equals(Kind) || "05".equals(Kind)) {// 消费
+				} else if ("06".equals(kind) || "09".equals(kind) || "05".equals(kind)) {// 消费
 																								// 扣罚款费
 					String mac = cardInfo.getMac1();
 					// The record's trade flag must match the requested kind, or ERR_DATA is
 					// returned.
-					if(!Kind.equals(cardInfo.getTradeFlag())){
+					if(!kind.equals(cardInfo.getTradeFlag())){
 						return CardFields.ERR_DATA;
 					}
 					String tac = "";
@@ -124,13 +123,13 @@ public class EWalletApduManage extends ResponseParser {
 						if (!TextUtils.isEmpty(tac)) {
 							result = mac + tac + CardFields.SW_SUCCESS;
 							CardSession session = new CardSession();
-							// This is the posId field from the last init, not posIdStr from this
+							// This is the posId field from the last init, not a value from this
 							// command.
 							session.setAid(posId);
-							session.setTradeDate(onlineNo);
-							session.setRandom(mac2);
-							session.setCardNo(mac1);
-							session.setTradeTime(random);
+							session.setTradeDate(recordDate);
+							session.setRandom(recordTradeType);
+							session.setCardNo(recordAmount);
+							session.setTradeTime(recordTime);
 							
 							Message message = new Message();
 							message.obj = session;
@@ -142,7 +141,7 @@ public class EWalletApduManage extends ResponseParser {
 					}else{
 						result = CardFields.ERR_NO_OFFLINE_RECORD;
 					}
-				} else if ("07".equals(Kind)) {// 查询
+				} else if ("07".equals(kind)) {// 查询
 					result = CardFields.ERR_DATA;
 				}
 			}
@@ -158,28 +157,27 @@ public class EWalletApduManage extends ResponseParser {
 	 * 处理交易初始化
 	 * 
 	 * @param command
-	 * @param date
-	 * @param anJsonObject
+	 * @param appId
+	 * @param appJson
 	 * @param handler
 	 * @return
 	 */
-	public String processInitLoad(String command, String date,
-			JsonObject anJsonObject, Handler handler) {
+	public String processInitLoad(String command, String appId,
+			JsonObject appJson, Handler handler) {
 		String result = "";
-		CardMath mathTool = new CardMath();
 		try {
 			if (command.length() < 10) {
 				result = CardFields.ERR_LENGTH;
 				return result;
 			}
 			String ins = command.substring(4, 6);
-			String Kind = command.substring(6, 8);
+			String kind = command.substring(6, 8);
 			String strLen = command.substring(8, 10);
-			// tradeKind and tradeType are kept for processDebit. tradeType changes only for Kind
-			// "01", or Kind "02" with ins "01"/"03"; otherwise it keeps its previous value.
-			tradeKind = Kind;
+			// tradeKind and tradeType are kept for processDebit. tradeType changes only for kind
+			// "01", or kind "02" with ins "01"/"03"; otherwise it keeps its previous value.
+			tradeKind = kind;
 			// =01电子现金，=02电子钱包
-			if ("01".equals(Kind)) {
+			if ("01".equals(kind)) {
 				tradeType = "05";
 			}else if("02".equals(tradeKind)){
 				if ("01".equals(ins)){// 判断消费类型
@@ -190,7 +188,7 @@ public class EWalletApduManage extends ResponseParser {
 			}
 			
 			// 判断该交易是否是脱机提现 true:是, false:否
-			boolean isWalletLoad = Kind.equals("02") ? true : false;
+			boolean isWalletLoad = kind.equals("02") ? true : false;
 			if (!"0B".equals(strLen)) {
 				result = CardFields.ERR_LENGTH;
 				return result;
@@ -223,13 +221,13 @@ public class EWalletApduManage extends ResponseParser {
 				posId = init.substring(10, 22);
 			}
 			
-			// Required even for Kind "01", because the check comes before the kind split.
+			// Required even for kind "01", because the check comes before the kind split.
 			if (CardState.cardJson == null) return CardFields.ERR_DATA;
 
 			// 读取余额
 			JsonPrimitive primitiveBal = null;
 			if (tradeKind.equals("01")) {
-				primitiveBal = anJsonObject.getAsJsonPrimitive("ED_BALANCE");
+				primitiveBal = appJson.getAsJsonPrimitive("ED_BALANCE");
 			} else if (tradeKind.equals("02")) {
 				primitiveBal = CardState.cardJson.getAsJsonPrimitive("blc");
 			}
@@ -241,10 +239,10 @@ public class EWalletApduManage extends ResponseParser {
 			balance = balance.substring(0, 8);
 
 			int cardBalance = ByteUtils.hexToInt(balance);
-			int tradeAnt = ByteUtils.hexToInt(tradeAmount);
+			int tradeAmountInt = ByteUtils.hexToInt(tradeAmount);
 
 			// 余额不足判断
-			if (cardBalance < tradeAnt) {
+			if (cardBalance < tradeAmountInt) {
 				result = CardFields.ERR_BALANCE_LOW;
 				// Each failure path posts what=8 with its own code. Keep the codes distinct so
 				// receivers can tell failures apart.
@@ -254,31 +252,31 @@ public class EWalletApduManage extends ResponseParser {
 			}
 			
 			// 读取脱机计数
-			JsonPrimitive offlineCountp = null;
+			JsonPrimitive offlineCountJson = null;
 			if (tradeKind.equals("01")) {
-				offlineCountp = anJsonObject.getAsJsonPrimitive("ED_OFF_CNT");
+				offlineCountJson = appJson.getAsJsonPrimitive("ED_OFF_CNT");
 			} else if (tradeKind.equals("02")) {
-				offlineCountp = CardState.cardJson.getAsJsonPrimitive("oc");
+				offlineCountJson = CardState.cardJson.getAsJsonPrimitive("oc");
 			}
-			if (offlineCountp == null) return CardFields.ERR_DATA;
+			if (offlineCountJson == null) return CardFields.ERR_DATA;
 				
-			String offlineCount = offlineCountp.getAsString();
+			String offlineCount = offlineCountJson.getAsString();
 			
 			// 比较单笔交易限额
 			{
-				JsonPrimitive primitiveMac = null;
+				JsonPrimitive primitiveSingleLimit = null;
 				if (tradeKind.equals("01")) {
-					primitiveMac = anJsonObject.getAsJsonPrimitive("ED_SINGLE_LIMIT");
+					primitiveSingleLimit = appJson.getAsJsonPrimitive("ED_SINGLE_LIMIT");
 				} else if (tradeKind.equals("02")) {
-					primitiveMac = CardState.cardJson.getAsJsonPrimitive("sl");
+					primitiveSingleLimit = CardState.cardJson.getAsJsonPrimitive("sl");
 				}
 
 				// A missing single limit skips this check. A missing overdraft limit below is an
 				// error.
-				if (primitiveMac != null) {
-					String cmp = primitiveMac.getAsString();
-					int nSingleAmt = ByteUtils.hexToInt(cmp);
-					if (nSingleAmt < tradeAnt) {
+				if (primitiveSingleLimit != null) {
+					String singleLimit = primitiveSingleLimit.getAsString();
+					int nSingleAmt = ByteUtils.hexToInt(singleLimit);
+					if (nSingleAmt < tradeAmountInt) {
 						result = CardFields.ERR_DATA;
 						handler.obtainMessage(8,
 								Integer.valueOf(199))
@@ -294,18 +292,17 @@ public class EWalletApduManage extends ResponseParser {
 			// The response is positional: balance (8), offline count, first 6 chars of the
 			// overdraft limit, dv, da, random, success word. Changing any width or the order
 			// changes the layout.
-			String balanceTemp = balance;
 			// 临时取随机数
-			random = mathTool.randomDigits(4);
+			random = CardMath.randomDigits(4);
 
-			if (anJsonObject == null) {
+			if (appJson == null) {
 				result = CardFields.ERR_NO_CARD_DATA;
 				handler.obtainMessage(8, Integer.valueOf(206)).sendToTarget();
 				return result;
 			}
 	
 			// 查找余额文件信息
-			JsonObject siJsonObject = anJsonObject.getAsJsonObject("si");
+			JsonObject siJsonObject = appJson.getAsJsonObject("si");
 			if (siJsonObject == null) {
 				result = CardFields.ERR_NO_SECURE_INFO;
 				handler.obtainMessage(8, Integer.valueOf(104))
@@ -313,14 +310,14 @@ public class EWalletApduManage extends ResponseParser {
 				return result;
 			}
 
-			JsonPrimitive primitiveMac = null;
+			JsonPrimitive primitiveOverdraftLimit = null;
 			if (tradeKind.equals("01")) {
-				primitiveMac = anJsonObject.getAsJsonPrimitive("ED_OVERDRAFT_LIMIT");
+				primitiveOverdraftLimit = appJson.getAsJsonPrimitive("ED_OVERDRAFT_LIMIT");
 			} else if (tradeKind.equals("02")) {
-				primitiveMac = CardState.cardJson.getAsJsonPrimitive("lo");
+				primitiveOverdraftLimit = CardState.cardJson.getAsJsonPrimitive("lo");
 			}
 			
-			if (primitiveMac == null) {
+			if (primitiveOverdraftLimit == null) {
 				handler.obtainMessage(8,
 						Integer.valueOf(207)).sendToTarget();
 				return CardFields.ERR_DATA;
@@ -344,8 +341,8 @@ public class EWalletApduManage extends ResponseParser {
 			}
 
 			// 初始化结果
-			initResult = (balanceTemp + offlineCount
-					+ primitiveMac.getAsString().substring(0, 6)
+			initResult = (balance + offlineCount
+					+ primitiveOverdraftLimit.getAsString().substring(0, 6)
 					+ primitiveDv.getAsString() + primitiveDa.getAsString())
 					+ random + CardFields.SW_SUCCESS;
 			
@@ -362,10 +359,10 @@ public class EWalletApduManage extends ResponseParser {
 	/**
 	 * 解析脱机记录
 	 * 
-	 * @param anJsonObject
+	 * @param appJson
 	 * @return
 	 */
-	private MacInfo parseOfflineRecord(JsonObject anJsonObject, String kind) {
+	private MacInfo parseOfflineRecord(JsonObject appJson, String kind) {
 		// Kind "05" reads the "edTa" record and every other kind reads "epTa". Both use the same
 		// four keys, and any key that is missing stays "".
 		JsonObject epTaJsonObject;
@@ -374,9 +371,9 @@ public class EWalletApduManage extends ResponseParser {
 		String mac1 = "";
 		String tac = "";
 		String tradeFlag = "";
-		if (anJsonObject != null) {
+		if (appJson != null) {
 			if ("05".equals(kind)) {
-				epTaJsonObject = anJsonObject.getAsJsonObject("edTa");
+				epTaJsonObject = appJson.getAsJsonObject("edTa");
 				if (epTaJsonObject != null) {
 					primitive = epTaJsonObject.getAsJsonPrimitive("OFF_CNT");
 					if (primitive != null) {
@@ -396,7 +393,7 @@ public class EWalletApduManage extends ResponseParser {
 					}
 				}
 			} else {
-				epTaJsonObject = anJsonObject.getAsJsonObject("epTa");
+				epTaJsonObject = appJson.getAsJsonObject("epTa");
 				if (epTaJsonObject != null) {
 					primitive = epTaJsonObject.getAsJsonPrimitive("OFF_CNT");
 					if (primitive != null) {
@@ -438,9 +435,9 @@ public class EWalletApduManage extends ResponseParser {
 			}
 			offlineCount = macInfo.getOfflineNo();
 			// 脱机号自增1
-			long logLong = ByteUtils.hexToLong(offlineCount);
-			logLong = logLong + 1;
-			macInfo.setOfflineNo(ByteUtils.longToHex(logLong));
+			long offlineNo = ByteUtils.hexToLong(offlineCount);
+			offlineNo = offlineNo + 1;
+			macInfo.setOfflineNo(ByteUtils.longToHex(offlineNo));
 		}
 		return macInfo;
 	}
@@ -448,13 +445,13 @@ public class EWalletApduManage extends ResponseParser {
 	/**
 	 * 发送mac1
 	 * 
-	 * @param macInfo
+	 * @param session
 	 * @param handler
 	 */
-	private void sendTradeResult(CardSession macInfo, Handler handler) {
+	private void sendTradeResult(CardSession session, Handler handler) {
 
 		Message message = new Message();
-		message.obj = macInfo;
+		message.obj = session;
 		message.what = 0;
 		handler.sendMessage(message);
 
@@ -478,17 +475,17 @@ public class EWalletApduManage extends ResponseParser {
 
 	/**
 	 * 
-	 * @param aid
-	 * @param anJsonObject
+	 * @param offlineNo
+	 * @param appJson
 	 * @return 根据参数aid,返回文件18里对应的键值数据.
 	 */
-	private String findBinFile18(String aid, JsonObject anJsonObject) {
+	private String findBinFile18(String offlineNo, JsonObject appJson) {
 		// Returns "" on any miss, so callers treat empty as "no file 18 data".
-		if (anJsonObject == null || TextUtils.isEmpty(aid)) {
+		if (appJson == null || TextUtils.isEmpty(offlineNo)) {
 			return "";
 		}
 
-		JsonPrimitive primitive = anJsonObject.getAsJsonPrimitive("BIN_FILE_18_01");
+		JsonPrimitive primitive = appJson.getAsJsonPrimitive("BIN_FILE_18_01");
 
 		if (primitive == null) {
 			return "";
@@ -502,8 +499,8 @@ public class EWalletApduManage extends ResponseParser {
 			return "";
 		}
 
-		String file18Aid = file18Str.substring(0, 4).toUpperCase();
-		if (aid.toUpperCase().equals(file18Aid)) {
+		String file18OfflineNo = file18Str.substring(0, 4).toUpperCase();
+		if (offlineNo.toUpperCase().equals(file18OfflineNo)) {
 			return file18Str;
 		}
 
@@ -513,24 +510,24 @@ public class EWalletApduManage extends ResponseParser {
 	    /**
 	    *
 	    * @param command
-	    * @param cardKind
-	    * @param anJsonObject
+	    * @param appId
+	    * @param appJson
 	    * @return
 	    */
-	   public String buildQueryResult(String command, String cardKind,
-				JsonObject anJsonObject) {
+	   public String buildQueryResult(String command, String appId,
+				JsonObject appJson) {
 		   String result = "";
 			try {
 				
 				// A command shorter than 10 chars throws here, and the method returns "".
 				String ins = command.substring(4, 6);
-				String Kind = command.substring(6, 8);
+				String kind = command.substring(6, 8);
 				String strLen = command.substring(8, 10);
 				if (TextUtils.isEmpty(ins)) {
 					result = CardFields.ERR_LENGTH;
 					return result;
 				}
-				if (TextUtils.isEmpty(Kind)) {
+				if (TextUtils.isEmpty(kind)) {
 					result = CardFields.ERR_LENGTH;
 					return result;
 				}
@@ -542,7 +539,7 @@ public class EWalletApduManage extends ResponseParser {
 				int len = 0;
 				len = ByteUtils.hexToInt(strLen);
 
-				// Required even for Kind "01" queries.
+				// Required even for kind "01" queries.
 				if (CardState.cardJson == null)  return CardFields.ERR_DATA;
 				
 				// 查询
@@ -558,12 +555,12 @@ public class EWalletApduManage extends ResponseParser {
 					JsonPrimitive primitive = null;
 					// 余额查询
 					if (ins.equals("00") || ins.equals("03")) {
-						// Kind "02" reads CardState.cardJson and Kind "01" reads anJsonObject. Any
+						// Kind "02" reads CardState.cardJson and kind "01" reads appJson. Any
 						// other kind leaves primitive null and yields ERR_DATA.
-						if (Kind.equals("02")) {
+						if (kind.equals("02")) {
 							primitive = CardState.cardJson.getAsJsonPrimitive("blc");
-						}else if(Kind.equals("01")){
-							primitive = anJsonObject.getAsJsonPrimitive("ED_BALANCE");
+						}else if(kind.equals("01")){
+							primitive = appJson.getAsJsonPrimitive("ED_BALANCE");
 						}
 						if (primitive != null)
 							result = primitive.getAsString() + CardFields.SW_SUCCESS;
@@ -572,10 +569,10 @@ public class EWalletApduManage extends ResponseParser {
 					}
 					// 单次限额查询
 					else if (ins.equals("01")) {
-						if (Kind.equals("02")) {
+						if (kind.equals("02")) {
 							primitive = CardState.cardJson.getAsJsonPrimitive("lo");
-						}else if(Kind.equals("01")){
-							primitive = anJsonObject.getAsJsonPrimitive("ED_OVERDRAFT_LIMIT");
+						}else if(kind.equals("01")){
+							primitive = appJson.getAsJsonPrimitive("ED_OVERDRAFT_LIMIT");
 						}
 						if (primitive != null)
 							result = primitive.getAsString() + CardFields.SW_SUCCESS;
@@ -584,10 +581,10 @@ public class EWalletApduManage extends ResponseParser {
 					}
 					// 日消费累计限额
 					else if (ins.equals("02")) {
-						if (Kind.equals("02")) {
+						if (kind.equals("02")) {
 							primitive = CardState.cardJson.getAsJsonPrimitive("od");
-						}else if(Kind.equals("01")){
-							primitive = anJsonObject.getAsJsonPrimitive("ED_OVERDRAFT_AMT");
+						}else if(kind.equals("01")){
+							primitive = appJson.getAsJsonPrimitive("ED_OVERDRAFT_AMT");
 						}
 						if (primitive != null)
 							result = primitive.getAsString() + CardFields.SW_SUCCESS;
@@ -596,10 +593,10 @@ public class EWalletApduManage extends ResponseParser {
 					}
 					// 余额上限
 					else if (ins.equalsIgnoreCase("04")) {
-						if (Kind.equals("02")) {
+						if (kind.equals("02")) {
 							primitive = CardState.cardJson.getAsJsonPrimitive("ulb");
-						}else if(Kind.equals("01")){
-							primitive = anJsonObject.getAsJsonPrimitive("ED_UPPER_LIMIT");
+						}else if(kind.equals("01")){
+							primitive = appJson.getAsJsonPrimitive("ED_UPPER_LIMIT");
 						}
 						if (primitive != null)
 							result = primitive.getAsString() + CardFields.SW_SUCCESS;
@@ -615,40 +612,40 @@ public class EWalletApduManage extends ResponseParser {
 				else if (ins.equals("05")) {
 
 					JsonPrimitive primitive = null;
-					if (Kind.equals("02")) {
+					if (kind.equals("02")) {
 						primitive = CardState.cardJson.getAsJsonPrimitive("blc");
-					}else if(Kind.equals("01")){
-						primitive = anJsonObject.getAsJsonPrimitive("ED_BALANCE");
+					}else if(kind.equals("01")){
+						primitive = appJson.getAsJsonPrimitive("ED_BALANCE");
 					}
 					
-					JsonPrimitive primitiveTime = null;
-					if (Kind.equals("02")) {
-						primitiveTime = CardState.cardJson.getAsJsonPrimitive("ulb");
-					}else if(Kind.equals("01")){
-						primitiveTime = anJsonObject.getAsJsonPrimitive("ED_UPPER_LIMIT");
+					JsonPrimitive primitiveUpperLimit = null;
+					if (kind.equals("02")) {
+						primitiveUpperLimit = CardState.cardJson.getAsJsonPrimitive("ulb");
+					}else if(kind.equals("01")){
+						primitiveUpperLimit = appJson.getAsJsonPrimitive("ED_UPPER_LIMIT");
 					}
 					
-					JsonPrimitive primitiveAmt = null;
-					if (Kind.equals("02")) {
-						primitiveAmt = CardState.cardJson.getAsJsonPrimitive("od");
-					}else if(Kind.equals("01")){
-						primitiveAmt = anJsonObject.getAsJsonPrimitive("ED_OVERDRAFT_AMT");
+					JsonPrimitive primitiveOverdraftAmt = null;
+					if (kind.equals("02")) {
+						primitiveOverdraftAmt = CardState.cardJson.getAsJsonPrimitive("od");
+					}else if(kind.equals("01")){
+						primitiveOverdraftAmt = appJson.getAsJsonPrimitive("ED_OVERDRAFT_AMT");
 					}
 					
-					JsonPrimitive primitiveType = null;
-					if (Kind.equals("02")) {
-						primitiveType = CardState.cardJson.getAsJsonPrimitive("lo");
-					}else if(Kind.equals("01")){
-						primitiveType = anJsonObject.getAsJsonPrimitive("ED_OVERDRAFT_LIMIT");
+					JsonPrimitive primitiveOverdraftLimit = null;
+					if (kind.equals("02")) {
+						primitiveOverdraftLimit = CardState.cardJson.getAsJsonPrimitive("lo");
+					}else if(kind.equals("01")){
+						primitiveOverdraftLimit = appJson.getAsJsonPrimitive("ED_OVERDRAFT_LIMIT");
 					}
 					
 					// The combined reply is balance + upper limit + overdraft amount + overdraft
 					// limit. All four must be present or nothing is returned.
-					if (primitive != null && primitiveTime != null && primitiveAmt != null && primitiveType != null) {
+					if (primitive != null && primitiveUpperLimit != null && primitiveOverdraftAmt != null && primitiveOverdraftLimit != null) {
 						result = primitive.getAsString() +
-								 primitiveTime.getAsString() +
-								 primitiveAmt.getAsString() +
-								 primitiveType.getAsString()
+								 primitiveUpperLimit.getAsString() +
+								 primitiveOverdraftAmt.getAsString() +
+								 primitiveOverdraftLimit.getAsString()
 								 + CardFields.SW_SUCCESS;
 					
 					}
@@ -670,40 +667,40 @@ public class EWalletApduManage extends ResponseParser {
 	/**
 	 * 构造返回的成功数据
 	 * 
-	 * @param result
+	 * @param command
 	 * @return
 	 */
-	public String getOkResponse(String result, String cardKind,
-			JsonObject anJsonObject) {
+	public String getOkResponse(String command, String appId,
+			JsonObject appJson) {
 		return CardFields.SW_SUCCESS;
 	}
 	/**
 	 * 处理消费
 	 *
-	 * @param posId
+	 * @param appId
 	 *            应用标识
 	 * @param command
 	 *            命令行
-	 * @param anJsonObject
+	 * @param appJson
 	 *            Json数据
 	 * @param handler
 	 */
-	public String processDebit(String posId, String command, JsonObject anJsonObject, Handler handler) {
-		// The posId parameter is only copied into SocketMACInfo's aid. All MAC inputs use the
+	public String processDebit(String appId, String command, JsonObject appJson, Handler handler) {
+		// The appId parameter is only copied into SocketMACInfo's aid. All MAC inputs use the
 		// field this.posId set during init.
 		String result = null;
-		posId = posId.toUpperCase();
+		appId = appId.toUpperCase();
 		try {
 			if (command.length() < 10) {
 				result = CardFields.ERR_LENGTH;
 				return result;
 			}
 			String ins = command.substring(4, 6);
-			String Kind = command.substring(6, 8);
+			String kind = command.substring(6, 8);
 			String strLen = command.substring(8, 10);
 			// Kind must be "00" and Lc must be 0x0F. 15 bytes are 30 hex chars, so data spans
 			// chars 10..40: file15 8, date 8, time 6, mac1 8.
-			if (!"00".equals(Kind)) {
+			if (!"00".equals(kind)) {
 				result = CardFields.ERR_PARAM;
 				return result;
 			}
@@ -739,22 +736,22 @@ public class EWalletApduManage extends ResponseParser {
 			// MAC1
 			String mac1Str = init.substring(22, 30);
 			int fileLen = file15.length();
-			String onLineNo = "";
+			String offlineCount = "";
 			JsonPrimitive primitive = null;
 			//查询脱机计数
 			if ("01".equals(tradeKind)) {
-				primitive = anJsonObject.getAsJsonPrimitive("ED_OFF_CNT");
+				primitive = appJson.getAsJsonPrimitive("ED_OFF_CNT");
 			} else if ("02".equals(tradeKind)) {
 				primitive = CardState.cardJson.getAsJsonPrimitive("oc");
 			}
-			if (primitive != null) onLineNo = primitive.getAsString();
-			// online is random from init, plus the card offline count, plus the last 4 chars of
-			// file15. For example, file15 "0000ABCD" contributes "ABCD".
-			String online = random + onLineNo + file15.substring(fileLen - 4, fileLen);
+			if (primitive != null) offlineCount = primitive.getAsString();
+			// processKeyData is random from init, plus the card offline count, plus the last 4
+			// chars of file15. For example, file15 "0000ABCD" contributes "ABCD".
+			String processKeyData = random + offlineCount + file15.substring(fileLen - 4, fileLen);
 			SocketMACInfo macInfo = new SocketMACInfo();
 	
 			// 从原始数据里拿出来进行信息对比判断
-			primitive = anJsonObject.getAsJsonPrimitive("BIN_FILE_15");
+			primitive = appJson.getAsJsonPrimitive("BIN_FILE_15");
 			if (primitive != null) {
 				String file15Info = primitive.getAsString();
 				if (!TextUtils.isEmpty(file15Info)) {
@@ -765,7 +762,7 @@ public class EWalletApduManage extends ResponseParser {
 					// word.
 					if ("02205810".equals(city)) {
 
-						 macInfo.setAid(posId);
+						 macInfo.setAid(appId);
 						 macInfo.setApduStr(command);
 
 						primitive = CardState.cardJson.getAsJsonPrimitive("cn");
@@ -800,7 +797,7 @@ public class EWalletApduManage extends ResponseParser {
 			
 			// The mac1 input is amount + tradeType + posId + date + time, all taken from fields,
 			// so their widths and order must match init.
-			JsonObject siInfo = anJsonObject.getAsJsonObject("si");
+			JsonObject siInfo = appJson.getAsJsonObject("si");
 			if (siInfo == null) {
 				result = CardFields.ERR_DEBIT;
 				handler.obtainMessage(8, Integer.valueOf(104)).sendToTarget();
@@ -816,7 +813,7 @@ public class EWalletApduManage extends ResponseParser {
 			}
 
 			// 核对mac1
-			mac1Res = cardReader.computeMacWithJsonKey(online, siInfo, mac1Res, deviceId, tradeKind);
+			mac1Res = secretKeyHelper.computeMacWithJsonKey(processKeyData, siInfo, mac1Res, deviceId, tradeKind);
 	
 			if (TextUtils.isEmpty(mac1Res)) {
 				result = CardFields.ERR_DEBIT;
@@ -841,7 +838,7 @@ public class EWalletApduManage extends ResponseParser {
 					+ file15 + this.tradeDate + this.tradeTime;
 
 			// 计算返回数据的前8位
-			String mac1FromCard = cardReader.decryptMacKey(inputFile15, siInfo, deviceId);
+			String mac1FromCard = secretKeyHelper.decryptMacKey(inputFile15, siInfo, deviceId);
 		
 			if (TextUtils.isEmpty(mac1FromCard)) {
 				result = CardFields.ERR_DEBIT;
@@ -854,7 +851,7 @@ public class EWalletApduManage extends ResponseParser {
 			// word.
 			String tac = mac1FromCard.substring(0, 8);
 			
-			String mac2FromCard = cardReader.computeMacWithJsonKey(online, siInfo, this.tradeAmount, deviceId, tradeKind);
+			String mac2FromCard = secretKeyHelper.computeMacWithJsonKey(processKeyData, siInfo, this.tradeAmount, deviceId, tradeKind);
 
 			if (TextUtils.isEmpty(mac2FromCard)) {
 				result = CardFields.ERR_DEBIT;
@@ -867,27 +864,27 @@ public class EWalletApduManage extends ResponseParser {
 			result = tac + mac2 + CardFields.SW_SUCCESS;
 
 			// Reached only after all three MAC steps succeed. The session is posted with what=0.
-			CardSession macIn = new CardSession();
+			CardSession session = new CardSession();
 
 			MacInfo  info = new MacInfo(); 
 			info.setMac2(mac2);
 			info.setMac1(mac1Str); 
 			info.setTac(tac);
 			info.setTradeFlag(this.tradeType);
-			info.setOfflineNo(onLineNo);
+			info.setOfflineNo(offlineCount);
 			
-			macIn.setAid(this.posId);
-			macIn.setTradeDate(this.tradeDate);
-			macIn.setRandom(this.tradeType);
-			macIn.setCardNo(this.tradeAmount);
-			macIn.setApduStr(this.tradeTime);
-			macIn.setRandomKeyName(this.random);
-			macIn.setPosid(tradeKind);
-			macIn.setToken(file15);
-			macIn.setMac1(this.tradeDate);
-			macIn.setTac(tac); 
-			macIn.setMacInfo(info );
-			sendTradeResult(macIn, handler);
+			session.setAid(this.posId);
+			session.setTradeDate(this.tradeDate);
+			session.setRandom(this.tradeType);
+			session.setCardNo(this.tradeAmount);
+			session.setApduStr(this.tradeTime);
+			session.setRandomKeyName(this.random);
+			session.setPosid(tradeKind);
+			session.setToken(file15);
+			session.setMac1(this.tradeDate);
+			session.setTac(tac); 
+			session.setMacInfo(info );
+			sendTradeResult(session, handler);
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -911,15 +908,15 @@ public class EWalletApduManage extends ResponseParser {
 		String result = CardFields.ERR_DATA;
 		try {
 			String ins = command.substring(4, 6);
-			String Kind = command.substring(6, 8);
-			String posIdlen = command.substring(8, 10);
-			int nPosIdlen = 0;
-			if (!TextUtils.isEmpty(posIdlen)) {
-				nPosIdlen = ByteUtils.hexToInt(posIdlen) << 1;
+			String kind = command.substring(6, 8);
+			String lc = command.substring(8, 10);
+			int acLength = 0;
+			if (!TextUtils.isEmpty(lc)) {
+				acLength = ByteUtils.hexToInt(lc) << 1;
 			}
 
 			// A zero length returns success with no data, before card data is checked.
-			if (nPosIdlen == 0)  return CardFields.SW_SUCCESS;
+			if (acLength == 0)  return CardFields.SW_SUCCESS;
 
 			if (CardState.cardJson == null) {
 				handler.obtainMessage(8, Integer.valueOf(103))
@@ -933,8 +930,8 @@ public class EWalletApduManage extends ResponseParser {
 				String acStr = primitive.getAsString();
 
 				if(!TextUtils.isEmpty(acStr)){
-					// Returns the first nPosIdlen chars of "ac". For example, "08" gives 16 chars.
-					result = acStr.substring(0, nPosIdlen) + CardFields.SW_SUCCESS;
+					// Returns the first acLength chars of "ac". For example, "08" gives 16 chars.
+					result = acStr.substring(0, acLength) + CardFields.SW_SUCCESS;
 				}
 			} else {
 				result = CardFields.ERR_DATA;
