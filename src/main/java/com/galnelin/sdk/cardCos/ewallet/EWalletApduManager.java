@@ -23,32 +23,32 @@ import com.galnelin.sdk.cardCos.support.MacInfo;
 public class EWalletApduManager extends ResponseParser {
 
     private Context context;
-    private SecretKeyHelper apduBuilder;
+    private SecretKeyHelper secretKeyHelper;
     public String cardType;
     public String tradeType;
     private String deviceId;
-    private String sequence;
-    private String checkCode;
+    private String tradeDate;
+    private String tradeTime;
     private String tagName = "EWalletApduManage";
     private String appType = "";
-    private String cardId = "";
-    private String date = "";
+    private String posId = "";
+    private String tradeAmount = "";
     /**
      * processInitLoad replaces this. Until then, processOfflineLoad uses this initial value in
-     * mac2.
+     * processKeyData.
      */
     private String randomKey = "12345678";
 
 
     public EWalletApduManager(Context context) {
         this.context = context;
-        apduBuilder = new SecretKeyHelper(context);
+        secretKeyHelper = new SecretKeyHelper(context);
         // Derived once per instance and passed to every MAC and key call in processOfflineLoad.
         deviceId = DeviceKeyUtil.deriveKey(context);
     }
 
     // 通用响应构造方法
-    public String getDefaultResponse(String aid, String sw12, JsonObject cardJson) {
+    public String getDefaultResponse(String command, String aid, JsonObject cardJson) {
         // All arguments are ignored, and the same constant is always returned.
         return CardFields.defaultResponse;
     }
@@ -59,7 +59,7 @@ public class EWalletApduManager extends ResponseParser {
         // strings, which handleTradeResponse reports as macMissing.
         MacInfo resp = new MacInfo();
         String offCnt = "";
-        String offMaC = "";
+        String offMac = "";
         String offTac = "";
         String offTradeType = "";
         if (cardJson != null) {
@@ -80,37 +80,37 @@ public class EWalletApduManager extends ResponseParser {
                 jsonType = edTa.getAsJsonPrimitive("OFF_TRADE_TYPE");
             }
             offCnt = jsonCnt != null ? jsonCnt.getAsString() : "";
-            offMaC = jsonMAC != null ? jsonMAC.getAsString() : "";
+            offMac = jsonMAC != null ? jsonMAC.getAsString() : "";
             offTac = jsonTAC != null ? jsonTAC.getAsString() : "";
             offTradeType = jsonType != null ? jsonType.getAsString() : "";
         }
         resp.setOfflineNo(offCnt);
-        resp.setMac2(offMaC);
+        resp.setMac2(offMac);
         resp.setTac(offTac);
         resp.setTradeFlag(offTradeType);
         return resp;
     }
 
     // 通知会话完成
-    private void sendResult(CardSession session, Handler guiHandler) {
+    private void sendResult(CardSession session, Handler handler) {
         // what=0 marks a finished load. handleTradeResponse uses 6, errors use 8 with a numeric
         // code, and 5 carries an exception message.
         Message msg = new Message();
         msg.obj = session;
         msg.what = 0;
-        guiHandler.sendMessage(msg);
+        handler.sendMessage(msg);
     }
 
     // 根据状态返回余额、上限、透支等数据
-    public String getBalanceData(String sw12, String aid, JsonObject cardJson) {
+    public String getBalanceData(String command, String aid, JsonObject cardJson) {
         // Status selects the value: 00 and 03 balance, 01 overdraft limit, 02 overdraft amount, 04
         // upper balance limit, 05 all four. Wallet type 01 reads the ED_ keys and 02 the short
         // keys; any other type finds nothing and gives dataError. A string shorter than 10
         // characters throws and returns an empty string.
         try {
-            String stat = sw12.substring(4, 6);
-            String offlineType = sw12.substring(6, 8);
-            String len = sw12.substring(8, 10);
+            String stat = command.substring(4, 6);
+            String offlineType = command.substring(6, 8);
+            String len = command.substring(8, 10);
             if (TextUtils.isEmpty(stat)) {
                 return CardFields.lengthError;
             }
@@ -244,19 +244,19 @@ public class EWalletApduManager extends ResponseParser {
                         }
                     }
                 }
-                JsonPrimitive cc = null;
+                JsonPrimitive ulb = null;
                 if ("5041592E5449434C".equals(aid)) {
                     if ("02".equals(offlineType)) {
-                        cc = CardState.cardJson.getAsJsonPrimitive("ulb");
+                        ulb = CardState.cardJson.getAsJsonPrimitive("ulb");
                     } else if ("01".equals(offlineType)) {
-                        cc = cardJson.getAsJsonPrimitive("ED_UPPER_LIMIT");
+                        ulb = cardJson.getAsJsonPrimitive("ED_UPPER_LIMIT");
                     }
                 } else {
                     if (cardJson != null) {
                         if ("02".equals(offlineType)) {
-                            cc = cardJson.getAsJsonPrimitive("ulb");
+                            ulb = cardJson.getAsJsonPrimitive("ulb");
                         } else if ("01".equals(offlineType)) {
-                            cc = cardJson.getAsJsonPrimitive("ED_UPPER_LIMIT");
+                            ulb = cardJson.getAsJsonPrimitive("ED_UPPER_LIMIT");
                         }
                     }
                 }
@@ -294,8 +294,8 @@ public class EWalletApduManager extends ResponseParser {
                 }
                 // The order is balance, upper limit, overdraft amount, overdraft limit; one
                 // missing value fails the whole reply.
-                if (blc != null && cc != null && od != null && lo != null) {
-                    return blc.getAsString() + cc.getAsString() + od.getAsString() + lo.getAsString() + CardFields.success;
+                if (blc != null && ulb != null && od != null && lo != null) {
+                    return blc.getAsString() + ulb.getAsString() + od.getAsString() + lo.getAsString() + CardFields.success;
                 }
                 return CardFields.dataError;
             } else {
@@ -309,31 +309,31 @@ public class EWalletApduManager extends ResponseParser {
     }
 
     // 获取联机交易序号和脱机交易序号
-    public String getCounterData(String sw12, String aid, JsonObject cardJson) {
+    public String getCounterData(String command, String aid, JsonObject cardJson) {
         String offLineCnt = "";
         String onlineCnt = "";
         String rtn = "";
         try {
             //判断数据内容是否完整
-            int iSw12Len = sw12.length();
-            if (iSw12Len < 6) {
+            int commandLength = command.length();
+            if (commandLength < 6) {
                 return CardFields.statusError;
             }
-            if (!"00".equals(sw12.substring(4, 6))) {
+            if (!"00".equals(command.substring(4, 6))) {
                 return CardFields.statusError;
             }
-            if (iSw12Len < 8) {
+            if (commandLength < 8) {
                 return CardFields.statusError;
             }
-            String offlineType = sw12.substring(6, 8);
+            String offlineType = command.substring(6, 8);
             //判断电子钱包类型
             if (!"01".equals(offlineType) && !"02".equals(offlineType)) {
                 return CardFields.statusError;
             }
-            if (iSw12Len < 10) {
+            if (commandLength < 10) {
                 return CardFields.lengthError;
             }
-            if (!"00".equals(sw12.substring(8, 10))) {
+            if (!"00".equals(command.substring(8, 10))) {
                 return CardFields.lengthError;
             }
             // The cache must be present even for wallet type 01, which reads only the argument.
@@ -357,21 +357,21 @@ public class EWalletApduManager extends ResponseParser {
                 // Online counter first, then offline counter.
                 rtn = onlineCnt + offLineCnt;
             } else if ("02".equals(offlineType)) {
-                JsonPrimitive cocjp2 = null, jp2 = null;
+                JsonPrimitive onlineCountJson = null, offlineCountJson = null;
                 //电子钱包联机交易序号、电子钱包脱机交易序号
                 if ("A000000632010105".equals(aid) || "A0000006320101050220581058000000".equals(aid)) {
-                    cocjp2 = CardState.cardJson.getAsJsonPrimitive("coc");
-                    jp2 = CardState.cardJson.getAsJsonPrimitive("oc");
+                    onlineCountJson = CardState.cardJson.getAsJsonPrimitive("coc");
+                    offlineCountJson = CardState.cardJson.getAsJsonPrimitive("oc");
                 } else {
                     if (cardJson != null) {
-                        cocjp2 = cardJson.getAsJsonPrimitive("coc");
-                        jp2 = cardJson.getAsJsonPrimitive("oc");
+                        onlineCountJson = cardJson.getAsJsonPrimitive("coc");
+                        offlineCountJson = cardJson.getAsJsonPrimitive("oc");
                     }
                 }
                 //联机交易序号
-                onlineCnt = cocjp2 != null ? cocjp2.getAsString() : "";
+                onlineCnt = onlineCountJson != null ? onlineCountJson.getAsString() : "";
                 //脱机交易序号
-                offLineCnt = jp2 != null ? jp2.getAsString() : "";
+                offLineCnt = offlineCountJson != null ? offlineCountJson.getAsString() : "";
                 if (TextUtils.isEmpty(onlineCnt) || TextUtils.isEmpty(offLineCnt)) {
                     return CardFields.dataMissing;
                 }
@@ -385,18 +385,17 @@ public class EWalletApduManager extends ResponseParser {
     }
 
     // 圈存初始化
-    public String processInitLoad(String sw12, String aid, JsonObject cardJson, Handler guiHandler) {
-        new CardMath();
+    public String processInitLoad(String command, String aid, JsonObject cardJson, Handler handler) {
         String rtn = "";
         try {
             //判断数据内容是否完整
-            int iSw12Len = sw12.length();
-            if (iSw12Len < 10) {
+            int commandLength = command.length();
+            if (commandLength < 10) {
                 return CardFields.lengthError;
             }
-            String stat = sw12.substring(4, 6);
-            String offlineType = sw12.substring(6, 8);
-            String len = sw12.substring(8, 10);
+            String stat = command.substring(4, 6);
+            String offlineType = command.substring(6, 8);
+            String len = command.substring(8, 10);
             // cardType and tradeType stay on the instance for processOfflineLoad. Wallet type 01
             // always loads as trade type 05. Type 02 gives 06 for status 01 and 09 for status 03,
             // and any other status leaves tradeType as it was.
@@ -418,157 +417,156 @@ public class EWalletApduManager extends ResponseParser {
             // header. For "0B", 11 bytes give 22 characters, so the payload ends at index 32.
             // Whatever follows must be empty, "00" or "0F"; any other tail returns tagError with
             // "0F".
-            int iSalLen = (ByteUtils.hexToInt(len) << 1) + 10;
-            String randomLen = sw12.substring(iSalLen, sw12.length());
-            if (!"0F".equals(randomLen) && !"".equals(randomLen) && !"00".equals(randomLen)) {
+            int dataEnd = (ByteUtils.hexToInt(len) << 1) + 10;
+            String le = command.substring(dataEnd, command.length());
+            if (!"0F".equals(le) && !"".equals(le) && !"00".equals(le)) {
                 return CardFields.tagError + "0F";
             }
-            if (!TextUtils.isEmpty(randomLen)) {
+            if (!TextUtils.isEmpty(le)) {
                 // This only parses the tail; the value is not kept.
-                ByteUtils.hexToInt(randomLen);
+                ByteUtils.hexToInt(le);
             }
             ///////////////记录卡号信息//////////////
-            String cardInfo = sw12.substring(10, iSalLen);
-            if (!TextUtils.isEmpty(cardInfo)) {
-                appType = cardInfo.substring(0, 2);//应用类型
-                date = cardInfo.substring(2, 10);
-                cardId = cardInfo.substring(10, 22);//卡号
+            String initData = command.substring(10, dataEnd);
+            if (!TextUtils.isEmpty(initData)) {
+                appType = initData.substring(0, 2);//应用类型
+                tradeAmount = initData.substring(2, 10);
+                posId = initData.substring(10, 22);//终端编号
             }
             ///////////////余额判断//////////////
             if (CardState.cardJson == null) {
                 return CardFields.dataError;
             }
-            JsonPrimitive blcjp2 = null;
+            JsonPrimitive balanceJson = null;
             if ("5041592E5449434C".equals(aid)) {
                 if ("01".equals(cardType)) {
-                    blcjp2 = cardJson.getAsJsonPrimitive("ED_BALANCE");
+                    balanceJson = cardJson.getAsJsonPrimitive("ED_BALANCE");
                 } else if ("02".equals(cardType)) {
-                    blcjp2 = CardState.cardJson.getAsJsonPrimitive("blc");
+                    balanceJson = CardState.cardJson.getAsJsonPrimitive("blc");
                 }
             } else {
                 if ("01".equals(cardType)) {
-                    blcjp2 = cardJson.getAsJsonPrimitive("ED_BALANCE");
+                    balanceJson = cardJson.getAsJsonPrimitive("ED_BALANCE");
                 } else if ("02".equals(cardType)) {
-                    blcjp2 = cardJson.getAsJsonPrimitive("blc");
+                    balanceJson = cardJson.getAsJsonPrimitive("blc");
                 }
             }
-            if (blcjp2 == null) {
+            if (balanceJson == null) {
                 return CardFields.dataError;
             }
             // The balance needs at least 8 characters; a shorter value throws and ends in
             // dataError with a what=5 message.
-            String blc = blcjp2.getAsString().substring(0, 8);
+            String blc = balanceJson.getAsString().substring(0, 8);
             int blcInt = ByteUtils.hexToInt(blc);
-            int dateInt = ByteUtils.hexToInt(date);
-            if (blcInt < dateInt) {
+            int tradeAmountInt = ByteUtils.hexToInt(tradeAmount);
+            if (blcInt < tradeAmountInt) {
                 rtn = CardFields.balanceLow;
-                guiHandler.obtainMessage(8, 195).sendToTarget();
+                handler.obtainMessage(8, 195).sendToTarget();
                 return rtn;
             }
 
             ////////////脱机交易计数器///////////
-            JsonPrimitive jsnoc = null;
+            JsonPrimitive offlineCountJson = null;
             if ("01".equals(cardType)) {
-                jsnoc = cardJson.getAsJsonPrimitive("ED_OFF_CNT");
+                offlineCountJson = cardJson.getAsJsonPrimitive("ED_OFF_CNT");
             } else if ("02".equals(cardType)) {
-                jsnoc = cardJson.getAsJsonPrimitive("oc");
+                offlineCountJson = cardJson.getAsJsonPrimitive("oc");
             }
-            if (jsnoc == null) {
+            if (offlineCountJson == null) {
                 return CardFields.dataError;
             }
-            String oc = jsnoc.getAsString();
+            String oc = offlineCountJson.getAsString();
 
             ////////////判断单笔交易限额///////////
             //单笔交易限额
-            JsonPrimitive jssl = null;
+            JsonPrimitive singleLimitJson = null;
             if ("5041592E5449434C".equals(aid)) {
                 if ("01".equals(cardType)) {
-                    jssl = cardJson.getAsJsonPrimitive("ED_SINGLE_LIMIT");
+                    singleLimitJson = cardJson.getAsJsonPrimitive("ED_SINGLE_LIMIT");
                 } else if ("02".equals(cardType)) {
-                    jssl = CardState.cardJson.getAsJsonPrimitive("sl");
+                    singleLimitJson = CardState.cardJson.getAsJsonPrimitive("sl");
                 }
             } else {
                 if ("01".equals(cardType)) {
-                    jssl = cardJson.getAsJsonPrimitive("ED_SINGLE_LIMIT");
+                    singleLimitJson = cardJson.getAsJsonPrimitive("ED_SINGLE_LIMIT");
                 } else if ("02".equals(cardType)) {
-                    jssl = cardJson.getAsJsonPrimitive("sl");
+                    singleLimitJson = cardJson.getAsJsonPrimitive("sl");
                 }
             }
-            if (jssl != null) {
-                String sl = jssl.getAsString();
+            if (singleLimitJson != null) {
+                String sl = singleLimitJson.getAsString();
                 int slInt = ByteUtils.hexToInt(sl);
-                if (slInt < dateInt) {
+                if (slInt < tradeAmountInt) {
                     rtn = CardFields.dataError;
-                    guiHandler.obtainMessage(8, 199).sendToTarget();
+                    handler.obtainMessage(8, 199).sendToTarget();
                     return rtn;
                 }
             }
             ////////////生成随机数///////////
-            int random = 4;
             // This replaces randomKey. The same value is returned to the caller here and reused in
             // the mac2 input of processOfflineLoad, so it must not change between the two calls.
-            randomKey = CardMath.randomDigits(random);
+            randomKey = CardMath.randomDigits(4);
 
             ////////////返回指定格式的数据///////////
             if (cardJson == null) {
-                guiHandler.obtainMessage(8, 206).sendToTarget();
+                handler.obtainMessage(8, 206).sendToTarget();
                 return CardFields.dataMissing;
             }
-            JsonObject jsonTk = cardJson.getAsJsonObject("si");
-            if (jsonTk == null) {
-                guiHandler.obtainMessage(8, 104).sendToTarget();
+            JsonObject siJson = cardJson.getAsJsonObject("si");
+            if (siJson == null) {
+                handler.obtainMessage(8, 104).sendToTarget();
                 return CardFields.keyMissing;
             }
             //透支限额
-            JsonPrimitive jslo = null;
+            JsonPrimitive overdraftLimitJson = null;
             if ("5041592E5449434C".equals(aid)) {
                 if ("01".equals(cardType)) {
-                    jslo = cardJson.getAsJsonPrimitive("ED_OVERDRAFT_LIMIT");
+                    overdraftLimitJson = cardJson.getAsJsonPrimitive("ED_OVERDRAFT_LIMIT");
                 } else if ("02".equals(cardType)) {
-                    jslo = CardState.cardJson.getAsJsonPrimitive("lo");
+                    overdraftLimitJson = CardState.cardJson.getAsJsonPrimitive("lo");
                 }
             } else {
                 if ("01".equals(cardType)) {
-                    jslo = cardJson.getAsJsonPrimitive("ED_OVERDRAFT_LIMIT");
+                    overdraftLimitJson = cardJson.getAsJsonPrimitive("ED_OVERDRAFT_LIMIT");
                 } else if ("02".equals(cardType)) {
-                    jslo = cardJson.getAsJsonPrimitive("lo");
+                    overdraftLimitJson = cardJson.getAsJsonPrimitive("lo");
                 }
             }
-            if (jslo == null) {
-                guiHandler.obtainMessage(8, 207).sendToTarget();
+            if (overdraftLimitJson == null) {
+                handler.obtainMessage(8, 207).sendToTarget();
                 return CardFields.dataError;
             }
-            JsonPrimitive jsdv = jsonTk.getAsJsonPrimitive("dv");
-            if (jsdv == null) {
-                guiHandler.obtainMessage(8, 208).sendToTarget();
+            JsonPrimitive dvJson = siJson.getAsJsonPrimitive("dv");
+            if (dvJson == null) {
+                handler.obtainMessage(8, 208).sendToTarget();
                 return CardFields.dataError;
             }
-            JsonPrimitive jsda = jsonTk.getAsJsonPrimitive("da");
-            if (jsda == null) {
-                guiHandler.obtainMessage(8, 209).sendToTarget();
+            JsonPrimitive daJson = siJson.getAsJsonPrimitive("da");
+            if (daJson == null) {
+                handler.obtainMessage(8, 209).sendToTarget();
                 return CardFields.dataError;
             }
 
             // The result is the first 8 balance characters, the offline counter, the first 6
             // overdraft limit characters, dv and da from the si object, the random key, then the
             // success suffix.
-            rtn = blc + oc + jslo.getAsString().substring(0, 6) + jsdv.getAsString() + jsda.getAsString() + randomKey + CardFields.success;
+            rtn = blc + oc + overdraftLimitJson.getAsString().substring(0, 6) + dvJson.getAsString() + daJson.getAsString() + randomKey + CardFields.success;
         } catch (Exception e) {
             e.printStackTrace();
             // what=5 carries the exception message, and the caller gets dataError.
-            guiHandler.obtainMessage(5, e.getMessage()).sendToTarget();
+            handler.obtainMessage(5, e.getMessage()).sendToTarget();
             rtn = CardFields.dataError;
         }
         return rtn;
     }
 
     // 提取AC码
-    public String extractAcCode(String sw12, Handler guiHandler) {
+    public String extractAcCode(String command, Handler handler) {
         try {
             // 前两个字段只校验长度
-            sw12.substring(4, 6);
-            sw12.substring(6, 8);
-            String acLen = sw12.substring(8, 10);
+            command.substring(4, 6);
+            command.substring(6, 8);
+            String acLen = command.substring(8, 10);
             int len;
             if (!TextUtils.isEmpty(acLen)) {
                 // The length byte counts bytes, and doubling it gives the hex characters to take
@@ -582,12 +580,12 @@ public class EWalletApduManager extends ResponseParser {
                 return CardFields.success;
             }
             if (CardState.cardJson == null) {
-                guiHandler.obtainMessage(8, 103).sendToTarget();
+                handler.obtainMessage(8, 103).sendToTarget();
                 return CardFields.dataError;
             }
-            JsonPrimitive jsp = CardState.cardJson.getAsJsonPrimitive("ac");
-            if (jsp != null) {
-                String ac = jsp.getAsString();
+            JsonPrimitive acJson = CardState.cardJson.getAsJsonPrimitive("ac");
+            if (acJson != null) {
+                String ac = acJson.getAsString();
                 // An ac shorter than the requested length throws and ends in dataError.
                 if (!TextUtils.isEmpty(ac))
                     return ac.substring(0, len) + CardFields.success;
@@ -599,31 +597,32 @@ public class EWalletApduManager extends ResponseParser {
     }
 
     // 处理交易回应信息包
-    public String handleTradeResponse(String sw12, JsonObject cardJson, Handler guiHandler) {
-        String newSw12 = "";
+    public String handleTradeResponse(String command, JsonObject cardJson, Handler handler) {
+        String response = "";
         try {
             // Returns MAC2 + TAC + success for trade types 05, 06 and 09, an error code for each
             // checked failure, and an empty string for any other type or any exception.
-            int tLen = sw12.length();
+            int tLen = command.length();
             //判断交易回应数据包
             if (tLen < 10) {
                 return CardFields.lengthError;
             }
-            String stat = sw12.substring(4, 6);
-            String offlineType = sw12.substring(6, 8);
-            String len = sw12.substring(8, 10);
+            String stat = command.substring(4, 6);
+            String offlineType = command.substring(6, 8);
+            String len = command.substring(8, 10);
             int iLen = ByteUtils.hexToInt(len) << 1;
             int start = 10;
             int sLen = start + iLen;
-            // mac1 is the payload of doubled length byte characters. findBinFile compares it with
-            // the first 4 record characters, so a record is found only for a 2-byte payload.
-            String mac1 = sw12.substring(start, sLen);
-            String mStr = findBinFile(mac1, cardJson);
-            String str = "";
-            String date = "";
-            String randomStr = "";
+            // offlineNoStr is the payload of doubled length byte characters. findBinFile compares
+            // it with the first 4 record characters, so a record is found only for a 2-byte
+            // payload.
+            String offlineNoStr = command.substring(start, sLen);
+            String file18 = findBinFile(offlineNoStr, cardJson);
+            String recordAmount = "";
+            String recordDate = "";
+            String recordTradeType = "";
             String tac = "";
-            String termNo = "";
+            String recordTime = "";
             // Type 05 reads the edTa object and every other type reads epTa. The 05, 06 and 09
             // here match the trade types set in processInitLoad.
             MacInfo macInfo = buildAccountInfo(cardJson, offlineType);
@@ -634,21 +633,21 @@ public class EWalletApduManager extends ResponseParser {
             if (TextUtils.isEmpty(offlineCode)) {
                 return CardFields.macMissing;
             }
-            long offInt = ByteUtils.hexToLong(offlineCode);//脱机交易序号
+            long storedOfflineNo = ByteUtils.hexToLong(offlineCode);//脱机交易序号
             // The payload must equal the stored offline counter, compared as numbers rather than
             // as text.
-            if (ByteUtils.hexToLong(mac1) != offInt) {
+            if (ByteUtils.hexToLong(offlineNoStr) != storedOfflineNo) {
                 return CardFields.dataError;
             }
-            // BIN record layout: card number 10-18, random 18-20, 20-32 not used, date 32-40,
-            // terminal number 40-46. A record shorter than 46 characters throws, and the method
+            // BIN record layout: amount 10-18, trade type 18-20, 20-32 not used, date 32-40,
+            // time 40-46. A record shorter than 46 characters throws, and the method
             // returns an empty string.
-            if (!TextUtils.isEmpty(mStr)) {
-                str = mStr.substring(10, 18);
-                randomStr = mStr.substring(18, 20);
-                mStr.substring(20, 32);
-                date = mStr.substring(32, 40);
-                termNo = mStr.substring(40, 46);
+            if (!TextUtils.isEmpty(file18)) {
+                recordAmount = file18.substring(10, 18);
+                recordTradeType = file18.substring(18, 20);
+                file18.substring(20, 32);
+                recordDate = file18.substring(32, 40);
+                recordTime = file18.substring(40, 46);
             }
             if (!"00".equals(stat)) {
                 return CardFields.statusError;
@@ -656,9 +655,9 @@ public class EWalletApduManager extends ResponseParser {
                 // Types 05, 06 and 09 follow the same steps. The stored trade flag must equal the
                 // type, MAC2 and TAC must be non-empty, and a what=6 message carries the session.
                 if ("02".equals(offlineType)) {
-                    newSw12 = CardFields.unsupportedType;
+                    response = CardFields.unsupportedType;
                 } else if ("03".equals(offlineType)) {
-                    newSw12 = CardFields.unsupportedType;
+                    response = CardFields.unsupportedType;
                 } else if ("06".equals(offlineType)) {
                     String mac2 = macInfo.getMac2();
                     if (!offlineType.equals(macInfo.getTradeFlag())) {
@@ -672,23 +671,22 @@ public class EWalletApduManager extends ResponseParser {
                             return CardFields.macMissing;
                         }
                     }
-                    newSw12 = mac2 + tac + CardFields.success;
-                    CardSession ss = new CardSession();
-                    ss.setAid(cardId);
-                    // date here is the local value from the BIN record, which hides the field set
-                    // by processInitLoad.
-                    ss.setMac1(date);
-                    ss.setRandom(randomStr);
-                    ss.setCardNo(str);
-                    ss.setApduStr(termNo);
+                    response = mac2 + tac + CardFields.success;
+                    CardSession session = new CardSession();
+                    session.setAid(posId);
+                    // The date comes from the BIN record.
+                    session.setMac1(recordDate);
+                    session.setRandom(recordTradeType);
+                    session.setCardNo(recordAmount);
+                    session.setApduStr(recordTime);
                     //GUI
                     Message msg = new Message();
-                    msg.obj = ss;
+                    msg.obj = session;
                     msg.what = 6;
-                    guiHandler.sendMessage(msg);
-                    return newSw12;
+                    handler.sendMessage(msg);
+                    return response;
                 } else if ("07".equals(offlineType)) {
-                    newSw12 = CardFields.dataError;
+                    response = CardFields.dataError;
                 } else if ("05".equals(offlineType)) {
                     String mac2 = macInfo.getMac2();
                     if (!offlineType.equals(macInfo.getTradeFlag())) {
@@ -702,19 +700,19 @@ public class EWalletApduManager extends ResponseParser {
                             return CardFields.macMissing;
                         }
                     }
-                    newSw12 = mac2 + tac + CardFields.success;
-                    CardSession ss = new CardSession();
-                    ss.setAid(cardId);
-                    ss.setMac1(date);
-                    ss.setRandom(randomStr);
-                    ss.setCardNo(str);
-                    ss.setApduStr(termNo);
+                    response = mac2 + tac + CardFields.success;
+                    CardSession session = new CardSession();
+                    session.setAid(posId);
+                    session.setMac1(recordDate);
+                    session.setRandom(recordTradeType);
+                    session.setCardNo(recordAmount);
+                    session.setApduStr(recordTime);
                     //GUI
                     Message msg = new Message();
-                    msg.obj = ss;
+                    msg.obj = session;
                     msg.what = 6;
-                    guiHandler.sendMessage(msg);
-                    return newSw12;
+                    handler.sendMessage(msg);
+                    return response;
                 } else if ("09".equals(offlineType)) {
                     String mac2 = macInfo.getMac2();
                     if (!offlineType.equals(macInfo.getTradeFlag())) {
@@ -728,36 +726,36 @@ public class EWalletApduManager extends ResponseParser {
                             return CardFields.macMissing;
                         }
                     }
-                    newSw12 = mac2 + tac + CardFields.success;
-                    CardSession ss = new CardSession();
-                    ss.setAid(cardId);
-                    ss.setMac1(date);
-                    ss.setRandom(randomStr);
-                    ss.setCardNo(str);
-                    ss.setApduStr(termNo);
+                    response = mac2 + tac + CardFields.success;
+                    CardSession session = new CardSession();
+                    session.setAid(posId);
+                    session.setMac1(recordDate);
+                    session.setRandom(recordTradeType);
+                    session.setCardNo(recordAmount);
+                    session.setApduStr(recordTime);
                     //GUI
                     Message msg = new Message();
-                    msg.obj = ss;
+                    msg.obj = session;
                     msg.what = 6;
-                    guiHandler.sendMessage(msg);
-                    return newSw12;
+                    handler.sendMessage(msg);
+                    return response;
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        return newSw12;
+        return response;
     }
 
     // 圈存：校验卡片返回的MAC并计算新的MAC
-    public String processOfflineLoad(String aid, String stat,
-                                     JsonObject cardJson, Handler guiHandler) {
+    public String processOfflineLoad(String aid, String command,
+                                     JsonObject cardJson, Handler handler) {
         aid.toUpperCase();
         String rtn = "";
         try {
             //判断交易回应数据包
-            int tLen = stat.length();
+            int tLen = command.length();
             if (tLen < 10) {
                 return CardFields.lengthError;
             }
@@ -765,10 +763,10 @@ public class EWalletApduManager extends ResponseParser {
             // must be "00" and index 8 must be "0F" (15 bytes, 30 hex characters). The payload is
             // therefore 10 to 40, and any tail after 40 must be empty, "00" or "08".
             int start = 4;
-            stat.substring(start, start += 2);
-            String newSw2 = stat.substring(start, start += 2);
-            String len = stat.substring(start, start += 2);
-            if (!"00".equals(newSw2)) {
+            command.substring(start, start += 2);
+            String p2 = command.substring(start, start += 2);
+            String len = command.substring(start, start += 2);
+            if (!"00".equals(p2)) {
                 return CardFields.statusError;
             }
             if (!"0F".equals(len)) {
@@ -776,184 +774,183 @@ public class EWalletApduManager extends ResponseParser {
             }
             int iLen = ByteUtils.hexToInt(len) << 1;
             int sLen = start + iLen;
-            len = stat.substring(sLen, stat.length());
-            String tagType = "08";
+            len = command.substring(sLen, command.length());
             if (!"08".equals(len) && !"".equals(len) && !"00".equals(len)) {
-                return CardFields.tagError + tagType;
+                return CardFields.tagError + "08";
             }
             if (!TextUtils.isEmpty(len)) {
                 ByteUtils.hexToInt(len);
             }
             //截取08标签中的应用信息
-            String INFO_08 = stat.substring(start, sLen);
-            String temp = INFO_08.substring(0, 8);
-            sequence = INFO_08.substring(8, 16);
-            checkCode = INFO_08.substring(16, 22);
-            String random = INFO_08.substring(22, 30);
-            int tempLen = temp.length();
+            String data = command.substring(start, sLen);
+            String file15 = data.substring(0, 8);
+            tradeDate = data.substring(8, 16);
+            tradeTime = data.substring(16, 22);
+            String mac1 = data.substring(22, 30);
+            int file15Length = file15.length();
 
             //脱机交易计数器
             String oc = "";
-            JsonPrimitive jspArr = null;
+            JsonPrimitive offlineCountJson = null;
             // cardType comes from processInitLoad. With any other value, or none, the counter
-            // stays empty and still goes into mac2.
+            // stays empty and still goes into processKeyData.
             if ("01".equals(cardType)) {
-                jspArr = cardJson.getAsJsonPrimitive("ED_OFF_CNT");
+                offlineCountJson = cardJson.getAsJsonPrimitive("ED_OFF_CNT");
             } else if ("02".equals(cardType)) {
-                jspArr = cardJson.getAsJsonPrimitive("oc");
+                offlineCountJson = cardJson.getAsJsonPrimitive("oc");
             }
-            if (jspArr != null) {
-                oc = jspArr.getAsString();
+            if (offlineCountJson != null) {
+                oc = offlineCountJson.getAsString();
             }
-            // 随机数 + 计数器 + temp末4位
-            String mac2 = randomKey + oc + temp.substring(tempLen - 4, tempLen);
-            // date, tradeType and cardId are left by processInitLoad. Without that call, date and
-            // cardId are empty and tradeType concatenates as "null".
-            String macData = date + tradeType + cardId + sequence + checkCode;
+            // 随机数 + 计数器 + file15末4位
+            String processKeyData = randomKey + oc + file15.substring(file15Length - 4, file15Length);
+            // tradeAmount, tradeType and posId are left by processInitLoad. Without that call,
+            // tradeAmount and posId are empty and tradeType concatenates as "null".
+            String macData = tradeAmount + tradeType + posId + tradeDate + tradeTime;
 
-            JsonObject tk = cardJson.getAsJsonObject("si");
-            if (tk == null) {
+            JsonObject si = cardJson.getAsJsonObject("si");
+            if (si == null) {
                 rtn = CardFields.macError;
-                guiHandler.obtainMessage(8, 104).sendToTarget();
+                handler.obtainMessage(8, 104).sendToTarget();
                 return rtn;
             }
             // Only the presence of tk1 is checked; the whole si object is passed to the key
             // helper.
-            JsonPrimitive tk1 = tk.getAsJsonPrimitive("tk1");
+            JsonPrimitive tk1 = si.getAsJsonPrimitive("tk1");
             if (tk1 == null) {
                 rtn = CardFields.macError;
-                guiHandler.obtainMessage(8, 210).sendToTarget();
+                handler.obtainMessage(8, 210).sendToTarget();
                 return rtn;
             }
             // The first 8 characters of this MAC must equal the value read from the card before
             // any key is derived. A mismatch stops with code 212, and no result message is sent.
-            String result = apduBuilder.computeMacWithJsonKey(mac2, tk, macData, deviceId, cardType);
+            String result = secretKeyHelper.computeMacWithJsonKey(processKeyData, si, macData, deviceId, cardType);
             if (TextUtils.isEmpty(result)) {
                 rtn = CardFields.macError;
-                guiHandler.obtainMessage(8, 211).sendToTarget();
+                handler.obtainMessage(8, 211).sendToTarget();
                 return rtn;
             }
-            if (!random.equals(result.substring(0, 8))) {
+            if (!mac1.equals(result.substring(0, 8))) {
                 rtn = CardFields.macError;
-                guiHandler.obtainMessage(8, 212).sendToTarget();
+                handler.obtainMessage(8, 212).sendToTarget();
                 return rtn;
             }
             //取密钥
-            String resData = date + tradeType + cardId + temp + sequence + checkCode;
-            // This is the macData input with temp inserted after the card number. Its first 8
-            // characters become mac12, which is returned first and stored as the TAC.
-            rtn = apduBuilder.decryptMacKey(resData, tk, deviceId);
+            String resData = tradeAmount + tradeType + posId + file15 + tradeDate + tradeTime;
+            // This is the macData input with file15 inserted after posId. Its first 8 characters
+            // become tac, which is returned first and stored as the TAC.
+            rtn = secretKeyHelper.decryptMacKey(resData, si, deviceId);
             if (TextUtils.isEmpty(rtn)) {
                 rtn = CardFields.macError;
-                guiHandler.obtainMessage(8, 213).sendToTarget();
+                handler.obtainMessage(8, 213).sendToTarget();
                 return rtn;
             }
-            String mac12 = rtn.substring(0, 8);
+            String tac = rtn.substring(0, 8);
             //MAC2
-            result = apduBuilder.computeMacWithJsonKey(mac2, tk, date, deviceId, cardType);
+            result = secretKeyHelper.computeMacWithJsonKey(processKeyData, si, tradeAmount, deviceId, cardType);
             if (TextUtils.isEmpty(result)) {
                 rtn = CardFields.macError;
-                guiHandler.obtainMessage(8, 214).sendToTarget();
+                handler.obtainMessage(8, 214).sendToTarget();
                 return rtn;
             }
-            String mac22 = result.substring(0, 8);
-            rtn = mac12 + mac22 + CardFields.success;
+            String mac2 = result.substring(0, 8);
+            rtn = tac + mac2 + CardFields.success;
             //GUI
-            CardSession ss = new CardSession();
+            CardSession session = new CardSession();
             //封装MAC返回结果
             MacInfo info = new MacInfo();
-            info.setMac2(mac22);
-            info.setMac1(random);
-            info.setTac(mac12);
+            info.setMac2(mac2);
+            info.setMac1(mac1);
+            info.setTac(tac);
             info.setTradeFlag(tradeType);
             info.setOfflineNo(oc);
-            // Session setters hold other values than their names say: mac1 holds sequence, random
-            // holds tradeType, cardNo holds date, apduStr holds checkCode, posid holds cardType,
-            // tradeDate holds temp, token holds the card value and tradeTime holds mac12. Readers
-            // of the what=0 message depend on this mapping.
-            ss.setAid(cardId);
-            ss.setMac1(sequence);
-            ss.setRandom(tradeType);
-            ss.setCardNo(date);
-            ss.setApduStr(checkCode);
-            ss.setRandomKeyName(randomKey);
-            ss.setPosid(cardType);
-            ss.setTradeDate(temp);
-            ss.setToken(random);
-            ss.setTradeTime(mac12);
-            ss.setMacInfo(info);
-            sendResult(ss, guiHandler);
+            // Session setters hold other values than their names say: mac1 holds tradeDate, random
+            // holds tradeType, cardNo holds tradeAmount, apduStr holds tradeTime, posid holds
+            // cardType, tradeDate holds file15, token holds the card's mac1 and tradeTime holds the
+            // tac. Readers of the what=0 message depend on this mapping.
+            session.setAid(posId);
+            session.setMac1(tradeDate);
+            session.setRandom(tradeType);
+            session.setCardNo(tradeAmount);
+            session.setApduStr(tradeTime);
+            session.setRandomKeyName(randomKey);
+            session.setPosid(cardType);
+            session.setTradeDate(file15);
+            session.setToken(mac1);
+            session.setTradeTime(tac);
+            session.setMacInfo(info);
+            sendResult(session, handler);
         } catch (Exception e) {
             e.printStackTrace();
             rtn = CardFields.macError;
-            guiHandler.obtainMessage(5, e.getMessage()).sendToTarget();
+            handler.obtainMessage(5, e.getMessage()).sendToTarget();
         }
 
         return rtn;
     }
 
     // 获取缓存中的pn信息
-    public String getPnInfo(String sw12) {
+    public String getPnInfo(String command) {
         //判断数据内容是否完整
-        String newNs12 = "";
+        String response = "";
 
         // Status, wallet type and data length must all be "00". This method has no catch, so a
         // missing pn key throws to the caller.
-        int iLen = sw12.length();
-        if (iLen < 6) {
+        int commandLength = command.length();
+        if (commandLength < 6) {
             return CardFields.statusError;
         }
-        String sw1 = sw12.substring(4, 6);
-        if (!"00".equals(sw1)) {
+        String p1 = command.substring(4, 6);
+        if (!"00".equals(p1)) {
             return CardFields.statusError;
         }
-        if (iLen < 8) {
+        if (commandLength < 8) {
             return CardFields.statusError;
         }
-        String sw2 = sw12.substring(6, 8);
-        if (!"00".equals(sw2)) {
+        String p2 = command.substring(6, 8);
+        if (!"00".equals(p2)) {
             return CardFields.statusError;
         }
-        if (iLen < 10) {
+        if (commandLength < 10) {
             return CardFields.lengthError;
         }
 
-        String others = sw12.substring(8, 10);
-        if (!"00".equals(others)) {
+        String lc = command.substring(8, 10);
+        if (!"00".equals(lc)) {
             return CardFields.lengthError;
         }
         if (CardState.cardJson == null) {
             return CardFields.dataMissing;
         }
         // The fixed suffix is appended to the cached pn.
-        newNs12 = CardState.cardJson.getAsJsonPrimitive("pn").getAsString() + "20010001";
-        return newNs12 + CardFields.success;
+        response = CardState.cardJson.getAsJsonPrimitive("pn").getAsString() + "20010001";
+        return response + CardFields.success;
     }
 
-    // 在缓存的BIN文件中查找以mac1开头的记录
-    private String findBinFile(String mac1, JsonObject cardJson) {
-        String rs = "";
-        if (cardJson == null || TextUtils.isEmpty(mac1))
-            return rs;
+    // 在缓存的BIN文件中查找以offlineNo开头的记录
+    private String findBinFile(String offlineNo, JsonObject cardJson) {
+        String record = "";
+        if (cardJson == null || TextUtils.isEmpty(offlineNo))
+            return record;
 
-        JsonPrimitive jsp = null;
-        jsp = cardJson.getAsJsonPrimitive("BIN_FILE_18_01");
-        if (jsp != null) {
-            rs = jsp.getAsString();
-            if (TextUtils.isEmpty(rs) == false) {
+        JsonPrimitive recordJson = null;
+        recordJson = cardJson.getAsJsonPrimitive("BIN_FILE_18_01");
+        if (recordJson != null) {
+            record = recordJson.getAsString();
+            if (TextUtils.isEmpty(record) == false) {
                 // A record shorter than 4 characters throws here and reaches the catch in
                 // handleTradeResponse.
-                String prefix = rs.substring(0, 4).toUpperCase();
-                String target = mac1.toUpperCase();
+                String prefix = record.substring(0, 4).toUpperCase();
+                String target = offlineNo.toUpperCase();
                 // Case is ignored. On a mismatch, the empty string tells the caller no record was
                 // found.
                 if (target.equals(prefix)) {
                 } else {
-                    rs = "";
+                    record = "";
                 }
             }
         }
-        return rs;
+        return record;
     }
 
 }
