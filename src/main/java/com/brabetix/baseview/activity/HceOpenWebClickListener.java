@@ -19,9 +19,9 @@ final class HceOpenWebClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         Intent i = new Intent(activity, WebActivity.class);
-        // The web parameters from AppConfig become the extras of the page that opens, so
-        // WebActivity gets them under the keys chosen by getHceBundle.
-        i.putExtras(activity.getHceBundle(AppConfig.getWebParams()));
+        // The agreement page's address goes in as the url extra, beside the user's ids under the
+        // keys chosen by getHceBundle.
+        i.putExtras(activity.getHceBundle(AppConfig.getAgreementUrl()));
         activity.startActivity(i);
     }
 }

@@ -26,7 +26,7 @@ public final class AppConfig {
     }
 
     /** The page of the agreement link on the animated open-card screen, the same agreement. */
-    public static String getWebParams() {
+    public static String getAgreementUrl() {
         return getIntroductionUrl();
     }
 
