@@ -674,7 +674,7 @@ public class HceMainActivity extends Activity {
 
     /**
      * One receiver serves both the consume action stored in prefs and connectivity changes. The
-     * action compared at 590 must be the same stored value that was registered in onCreate.
+     * action compared in onReceive must be the same stored value that was registered in onCreate.
      */
     final class ConsumeReceiver extends BroadcastReceiver {
         @Override
