@@ -299,7 +299,7 @@ public class HceInitActivity extends Activity {
     static void handleLoginResult(HceInitActivity activity, String result) {
         AppLog.debug(activity.tag, "登录响应结果");
         LoginInfo info = new Gson().fromJson(result, LoginInfo.class);
-        info.setUser_id(activity.userId = info.getUser_id());
+        activity.userId = info.getUser_id();
         activity.token = info.getToken();
         // Prefs are written before initAndQueryCard because that method reads the user id and
         // token back from prefs. The openid saved here is what the next launch compares against.
