@@ -120,9 +120,9 @@ public class HceInitActivity extends Activity {
         startInitService();
         // This may call finish(), but the rest of onCreate still runs afterwards.
         checkLoginState();
-        Button nextButton = findViewById(R.id.activity_hce_init_error_retry);
-        CommonUtils.setButtonBackground(this, nextButton);
-        nextButton.setOnClickListener(new HceInitRetryClickListener(this));
+        Button retryButton = findViewById(R.id.activity_hce_init_error_retry);
+        CommonUtils.setButtonBackground(this, retryButton);
+        retryButton.setOnClickListener(new HceInitRetryClickListener(this));
         // Root detection only shows a toast; initialisation continues either way.
         if (RootDetector.detectRoot(prefs)) {
             CommonUtils.showShortToast(this, getResources().getString(R.string.text_reminder_root));
