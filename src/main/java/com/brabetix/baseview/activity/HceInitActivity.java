@@ -234,7 +234,7 @@ public class HceInitActivity extends Activity {
     final void postToMainThread() {
         // Callbacks may arrive off the main thread, so the UI update is posted to the main looper.
         Handler handler = new Handler(Looper.getMainLooper());
-        handler.post(new HceInitProgressRunnable(this));
+        handler.post(new HceInitErrorRunnable(this));
     }
 
     /**
@@ -317,7 +317,7 @@ public class HceInitActivity extends Activity {
         Intent intent = new Intent();
         AppLog.debug(activity.tag, "vfcCardQueryResult  code=" + code);
         // Codes 3, 4 and 8 lead to the real-name or open-card path. Codes 001, 004 and 999999 post
-        // HceInitProgressRunnable to the main thread. Any other code opens the main page with
+        // HceInitErrorRunnable to the main thread. Any other code opens the main page with
         // intoType "1" and finishes this screen.
         if (!"3".equals(code) && !"4".equals(code) && !"8".equals(code)) {
             if (!"001".equals(code) && !"004".equals(code) && !"999999".equals(code)) {

@@ -271,7 +271,7 @@ public class HceMainActivity extends Activity {
         findViewById(R.id.hce_main_activity_card_recharge).setOnClickListener(new LoginCheckClickListener(this));
         findViewById(R.id.hce_main_activity_card_account).setOnClickListener(new CardClickListener(this));
         findViewById(R.id.layout_title_back).setOnClickListener(new HceBackClickListener(this));
-        findViewById(R.id.hce_main_activity_update).setOnClickListener(new ServiceClickListener(this));
+        findViewById(R.id.hce_main_activity_update).setOnClickListener(new UpdateClickListener(this));
 
         Intent timedSocketIntent = new Intent(HceMainActivity.this, TimedSocketService.class);
         startService(timedSocketIntent);

@@ -2,9 +2,9 @@ package com.brabetix.baseview.activity;
 
 import android.view.View;
 
-final class HceInitProgressRunnable implements Runnable{
+final class HceInitErrorRunnable implements Runnable{
 	private HceInitActivity activity;
-	HceInitProgressRunnable(HceInitActivity activity){
+	HceInitErrorRunnable(HceInitActivity activity){
 		this.activity = activity;
 	}
 	/**

@@ -2,11 +2,11 @@ package com.brabetix.baseview.activity;
 
 import android.view.View;
 
-final class ServiceClickListener implements View.OnClickListener {
+final class UpdateClickListener implements View.OnClickListener {
 
 	private HceMainActivity activity;
 
-	ServiceClickListener(HceMainActivity activity) {
+	UpdateClickListener(HceMainActivity activity) {
 		this.activity = activity;
 	}
 
