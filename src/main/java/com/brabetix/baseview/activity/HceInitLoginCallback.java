@@ -26,7 +26,7 @@ final class HceInitLoginCallback extends HceSdkCallback{
 	@Override
 	public final void onComplete(Object result){
 		super.onComplete((String)result);
-		AppLog.log(activity.tag, "登录 返回=" + (String)result);
+		AppLog.log(activity.tag, "登录 返回=" + result);
 		HceInitActivity.handleLoginResult(activity, (String)result);
 	}
 }

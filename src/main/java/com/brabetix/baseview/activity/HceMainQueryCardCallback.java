@@ -25,6 +25,6 @@ final class HceMainQueryCardCallback extends HceSdkCallback {
 	@Override
     public final void onComplete(Object result){
 		super.onComplete((String)result);
-		AppLog.log(activity.logTag, "result=" + (String)result);
+		AppLog.log(activity.logTag, "result=" + result);
 	}
 }
