@@ -80,14 +80,14 @@ public class NfcHelpActivity extends BaseActivity implements NfcAdapter.ReaderCa
   ImageView imgToolbarLeft;
   TextView tvToolbarTitle;
   Toolbar toolbar;
-  SimpleDateFormat format, format1;
+  SimpleDateFormat recordTimeFormat, shownTimeFormat;
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_nfc_help);
-    // format reads the 14 digits of a record time, and format1 is the displayed form.
-    format = new SimpleDateFormat("yyyyMMddHHmmss");
-    format1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+    // recordTimeFormat reads the 14 digits of a record time, and shownTimeFormat is the displayed form.
+    recordTimeFormat = new SimpleDateFormat("yyyyMMddHHmmss");
+    shownTimeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
     ButterKnife.bind(this);
 
@@ -287,7 +287,7 @@ public class NfcHelpActivity extends BaseActivity implements NfcAdapter.ReaderCa
         String tranTime = tranTimeStr;
         try {
           // If parsing fails, the raw 14 digits are kept as the time.
-          tranTime = format1.format(format.parse(tranTimeStr));
+          tranTime = shownTimeFormat.format(recordTimeFormat.parse(tranTimeStr));
         } catch (ParseException e) {
           Log.e(MainActivity.class.getSimpleName(), e.getMessage());
         }
