@@ -199,9 +199,8 @@ public class BsitBluetoothManager {
             if (frame == 1) {
                 // The frame number is written in decimal with two digits, and the first frame also
                 // carries the byte count.
-                write(new StringBuilder().append("42").append(address).append("B8")
-                        .append(String.format("%02d", frame)).append(byteCount)
-                        .append(data.substring(0, data.length() >= 30 ? 30 : data.length())).toString(), callback);
+                write("42" + address + "B8" + String.format("%02d", frame) + byteCount
+                        + data.substring(0, data.length() >= 30 ? 30 : data.length()), callback);
             } else if (frame == frameCount) {
                 write("42" + address + "B8" + String.format("%02d", frame)
                         + data.substring((frame - 2) * 32 + 30, data.length()), callback);
