@@ -61,13 +61,11 @@ public class SplashActivity extends BaseActivity {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 0://已保存手机号，跳转进主界面
-                    Intent intent = new Intent(SplashActivity.this, MainActivity.class);
-                    startActivity(intent);
+                    startActivity(new Intent(SplashActivity.this, MainActivity.class));
                     finish();
                     break;
                 case 1://未保存手机号，跳进登录界面
-                    Intent intent1 = new Intent(SplashActivity.this, LoginActivity.class);
-                    startActivity(intent1);
+                    startActivity(new Intent(SplashActivity.this, LoginActivity.class));
                     finish();
                     break;
             }
