@@ -62,9 +62,9 @@ public class ScanActivity extends CaptureActivity {
                 }
 
                 @Override
-                public void onScanning(BleDevice result) {
-                    if (result.getBroadcastMac().equals(scanMac)) {
-                        bluetoothManager.connectDevice(result, new BleGattCallback() {
+                public void onScanning(BleDevice bleDevice) {
+                    if (bleDevice.getBroadcastMac().equals(scanMac)) {
+                        bluetoothManager.connectDevice(bleDevice, new BleGattCallback() {
                             @Override
                             public void onStartConnect() {
                                 hideDialog();
