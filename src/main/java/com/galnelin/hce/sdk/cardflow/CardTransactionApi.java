@@ -13,6 +13,7 @@ import com.tool.network.UrlConfig;
 import com.tool.model.AttachInfo;
 import com.tool.retain.SPrefUtil;
 import com.fenvovio.tool.util.CardCosHelper;
+import com.galnelin.hce.sdk.model.FenvoVioCode;
 import com.galnelin.hce.sdk.model.AidListInfo;
 import com.galnelin.hce.sdk.model.CommonParamInfo;
 import com.galnelin.hce.sdk.model.PledgePayInfo;
@@ -92,7 +93,7 @@ public final class CardTransactionApi {
             pledgePayInfo.setMchntid(prefUtil.getValue("Mchntid", ""));
             pledgePayInfo.setMch_username(prefUtil.getValue("cur_account_phone", ""));
             if (TextUtils.isEmpty(apduList)) {
-                mCallback.onError("004", "");
+                mCallback.onError(FenvoVioCode.ERROR_DATA, "");
                 return;
             }
             pledgePayInfo.setSdk_info(apduList);  //Apdu列表
@@ -117,7 +118,7 @@ public final class CardTransactionApi {
                     isLocalInst ? 1 : 0,
                     new CardConsumeCallback(this, context, mCallback));
         } catch (Exception e) {
-            mCallback.onError("004", "");
+            mCallback.onError(FenvoVioCode.ERROR_DATA, "");
             e.printStackTrace();
         }
     }
@@ -146,7 +147,7 @@ public final class CardTransactionApi {
                     isLocalInst ? 1 : 0,
                     new AidListCallback(this, context, mCallback));
         } catch (Exception e) {
-            mCallback.onError("004", errorMsg);
+            mCallback.onError(FenvoVioCode.ERROR_DATA, errorMsg);
             e.printStackTrace();
         }
     }
@@ -163,7 +164,7 @@ public final class CardTransactionApi {
             tool.postJson(context, info, url, signType, encrypt, new SendCallback(this, context, callback, signType, mode));
 
         } catch (Exception e) {
-            callback.onError("004", "");
+            callback.onError(FenvoVioCode.ERROR_DATA, "");
             e.printStackTrace();
         }
     }
@@ -203,7 +204,7 @@ public final class CardTransactionApi {
                     new CardQueryReplyCallback(this, context, callback));
 
         } catch (Exception e) {
-            callback.onError("004", "");
+            callback.onError(FenvoVioCode.ERROR_DATA, "");
             e.printStackTrace();
         }
     }

@@ -8,6 +8,7 @@ import com.tool.network.ServiceConfig;
 import com.tool.network.LogUtil;
 import com.tool.network.ResultCallback;
 import com.fenvovio.tool.util.CardCosHelper;
+import com.galnelin.hce.sdk.model.FenvoVioCode;
 import com.galnelin.hce.sdk.storage.SessionManager;
 import com.galnelin.hce.sdk.galnelin.ConfigLogUtil;
 
@@ -32,25 +33,25 @@ final class ConsumeCallback extends ResultCallback<String> {
     public final void onError(String errorCode, String msg) {
         super.onError(errorCode, msg);
         LogUtil.error(this.supplement.tag, "error =" + msg);
-        boolean matched = "003".equals(errorCode);
+        boolean matched = FenvoVioCode.ERROR_CHECK.equals(errorCode);
         if (matched) {
             ConfigLogUtil.d(this.supplement.tag, "vfcCardConsumeCallback 验签失败");
             return;
         }
 
-        matched = "004".equals(errorCode);
+        matched = FenvoVioCode.ERROR_DATA.equals(errorCode);
         if (matched) {
             ConfigLogUtil.d(this.supplement.tag, "");
             return;
         }
 
-        matched = "500".equals(errorCode);
+        matched = FenvoVioCode.RXITLOGON.equals(errorCode);
         if (matched) {
             ConfigLogUtil.d(this.supplement.tag, "vfcCardConsumeCallback 被挤出登录");
             return;
         }
 
-        matched = "001".equals(errorCode);
+        matched = FenvoVioCode.ERROR_NETWORK.equals(errorCode);
         if (matched) {
             ConfigLogUtil.d(this.supplement.tag, "vfcCardConsumeCallback 网络异常");
 
@@ -68,7 +69,7 @@ final class ConsumeCallback extends ResultCallback<String> {
             return;
         }
 
-        matched = "002".equals(errorCode);
+        matched = FenvoVioCode.ERROR_REQUEST.equals(errorCode);
         if (matched) {
             ConfigLogUtil.d(this.supplement.tag, "vfcCardConsumeCallback 请求失败");
             return;

@@ -6,6 +6,7 @@ import com.tool.network.LogUtil;
 import com.tool.network.ResultCallback;
 import com.tool.retain.SPrefUtil;
 import com.fenvovio.tool.util.CardCosHelper;
+import com.galnelin.hce.sdk.model.FenvoVioCode;
 import com.galnelin.hce.sdk.storage.SessionManager;
 import com.galnelin.hce.sdk.galnelin.ConfigLogUtil;
 import com.galnelin.hce.sdk.galnelin.HceSdkCallback;
@@ -50,17 +51,17 @@ final class ConsumeUploadCallback extends ResultCallback {
         session.consumeSending = false;
         LogUtil.debug(session.logTag, "error =" + message);
         prefs.setValue("consumeEnd", "true");
-        if ("003".equals(code)) {
+        if (FenvoVioCode.ERROR_CHECK.equals(code)) {
             ConfigLogUtil.d(session.logTag, "vfcCardConsumeCallback 验签失败");
-        } else if ("004".equals(code)) {
+        } else if (FenvoVioCode.ERROR_DATA.equals(code)) {
             ConfigLogUtil.d(session.logTag, "vfcCardConsumeCallback 数据解析错误");
-        } else if ("500".equals(code)) {
+        } else if (FenvoVioCode.RXITLOGON.equals(code)) {
             ConfigLogUtil.d(session.logTag, "vfcCardConsumeCallback 被挤出登录");
-        } else if ("001".equals(code)) {
+        } else if (FenvoVioCode.ERROR_NETWORK.equals(code)) {
             ConfigLogUtil.d(session.logTag, "vfcCardConsumeCallback 网络异常");
             // Only code "001" triggers a retry. The other known codes are just logged.
             session.startHceService();
-        } else if ("002".equals(code) || "006028".equals(code)) {
+        } else if (FenvoVioCode.ERROR_REQUEST.equals(code) || "006028".equals(code)) {
             ConfigLogUtil.d(session.logTag, "vfcCardConsumeCallback 请求失败");
         }
         // Every error code, known or not, is passed on to the callback.

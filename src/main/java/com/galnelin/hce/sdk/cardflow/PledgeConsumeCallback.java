@@ -6,6 +6,7 @@ import android.content.Intent;
 
 import com.tool.network.ServiceConfig;
 import com.tool.network.ResultCallback;
+import com.galnelin.hce.sdk.model.FenvoVioCode;
 import com.galnelin.hce.sdk.model.PledgePayInfo;
 import com.galnelin.hce.sdk.galnelin.ConfigLogUtil;
 
@@ -29,25 +30,25 @@ final class PledgeConsumeCallback extends ResultCallback<PledgePayInfo> {
     public final void onError(String errorCode, String msg) {
         super.onError(errorCode, msg);
         this.supplement.prefs.setValue("consumeEnd", "true");
-        boolean matched = "003".equals(errorCode);
+        boolean matched = FenvoVioCode.ERROR_CHECK.equals(errorCode);
         if (matched) {
             ConfigLogUtil.d(this.supplement.tag, "vfcCardConsumeCallback 验签失败");
             return;
         }
 
-        matched = "004".equals(errorCode);
+        matched = FenvoVioCode.ERROR_DATA.equals(errorCode);
         if (matched) {
             ConfigLogUtil.d(this.supplement.tag, "");
             return;
         }
 
-        matched = "500".equals(errorCode);
+        matched = FenvoVioCode.RXITLOGON.equals(errorCode);
         if (matched) {
             ConfigLogUtil.d(this.supplement.tag, "vfcCardConsumeCallback 被挤出登录");
             return;
         }
 
-        matched = "001".equals(errorCode);
+        matched = FenvoVioCode.ERROR_NETWORK.equals(errorCode);
         if (matched) {
             ConfigLogUtil.d(this.supplement.tag, "vfcCardConsumeCallback 网络异常");
 
@@ -65,7 +66,7 @@ final class PledgeConsumeCallback extends ResultCallback<PledgePayInfo> {
             return;
         }
 
-        matched = "002".equals(errorCode);
+        matched = FenvoVioCode.ERROR_REQUEST.equals(errorCode);
         if (matched) {
             ConfigLogUtil.d(this.supplement.tag, "vfcCardConsumeCallback 请求失败");
             return;

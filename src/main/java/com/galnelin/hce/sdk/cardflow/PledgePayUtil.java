@@ -18,6 +18,7 @@ import com.tool.network.TaskExecutor;
 import com.tool.retain.SPrefUtil;
 import com.fenvovio.tool.util.CardCosHelper;
 import com.fenvovio.tool.util.model.VCardInfo;
+import com.galnelin.hce.sdk.model.FenvoVioCode;
 import com.galnelin.hce.sdk.model.PledgePayInfo;
 import com.galnelin.hce.sdk.model.VfcCardInfo;
 import com.galnelin.hce.sdk.galnelin.ConfigLogUtil;
@@ -311,7 +312,7 @@ public final class PledgePayUtil {
 
             }
         } catch (Exception e) {
-            callback.onCode("004", "");
+            callback.onCode(FenvoVioCode.ERROR_DATA, "");
             e.printStackTrace();
         }
     }
