@@ -149,7 +149,7 @@ public class CardCosHelper {
         return new BigInteger(f, 16).intValue();
     }
 
-    public static String toHexIdString(String p2Hex) {
+    public static String sfiFromP2(String p2Hex) {
         String hexStr="";
         try {
             hexStr = Integer.toHexString(hexToInt(p2Hex)>>3);

@@ -78,7 +78,7 @@ class ApduCallbackAdapter implements ApduCallback{
             // P2 is at chars 6..8, so the command needs at least 8 chars.
             if("80DC".equals(cla) && cardApdu.length()>=8){
                 String recordFlag = cardApdu.substring(6, 8);  //记录类型
-                String fciHex = CardCosHelper.toHexIdString(recordFlag);
+                String fciHex = CardCosHelper.sfiFromP2(recordFlag);
 
                 //1E 记录中保存城市码
                 if (("1E".equals(fciHex) || "1e".equals(fciHex)) && cardApdu.length() >= 10)

@@ -43,17 +43,17 @@ public final class CardHelper {
         return CardCosHelper.queryCard(ctx, userId);
     }
 
-    public static String getCarInfo(Context ctx, String userId, CloudDataKey cloudDataKey) {
+    public static String getRecord(Context ctx, String userId, CloudDataKey cloudDataKey) {
         if(CardCosHelper.cardApi == null) {
             CardCosAPIFactory.getInstance(ctx);
         }
         return CardCosHelper.recordData(ctx, userId, cloudDataKey);
     }
 
-    public static String encodeHex(String data) {
+    public static String sfiFromP2(String p2Hex) {
         String result = "";
         try {
-            result = Integer.toHexString(CardCosHelper.hexToInt(data) >> 3);
+            result = Integer.toHexString(CardCosHelper.hexToInt(p2Hex) >> 3);
         }catch (Exception e) {
             e.printStackTrace();
         }
@@ -86,7 +86,7 @@ public final class CardHelper {
         return vupdate;
     }
 
-    public static String getToken2(Context ctx, String userId) {
+    public static String getToken(Context ctx, String userId) {
         String token = "";
         try {
             if(CardCosHelper.cardApi == null) {

@@ -90,7 +90,7 @@ public final class CardServiceUtil {
             String cardType = apdu.substring(4, 6);
             String recordType = apdu.substring(6, 8);  //记录类型
             String len = apdu.substring(8, 10);
-            String fciHex = CardHelper.encodeHex(recordType);
+            String fciHex = CardHelper.sfiFromP2(recordType);
             // Lc counts bytes and each byte is two hex chars, so data ends at 10 + 2*Lc, clipped
             // to the APDU length. For example, Lc "20" (32 bytes) gives data from char 10 to 74.
             int dataEnd = Math.min(apdu.length(), 10 + (CardCosHelper.hexToInt(len) << 1));

@@ -203,7 +203,7 @@ public class HceSdkApiImpl implements HceSdkApi {
 		}
 
 		CloudDataKey cloudDataKey = CloudDataKeyParamInfo.getCloudDataKeyObject(context);
-		String cardRecord = CardHelper.getCarInfo(context, userId, cloudDataKey);
+		String cardRecord = CardHelper.getRecord(context, userId, cloudDataKey);
 		cardInfo.setRecordState(TextUtils.isEmpty(cardRecord) ? "1" : "0");
 		if (TextUtils.isEmpty(cardInfo.getCity())) {
 			cardInfo.setCity(prefs.getValue("cityid", ""));
@@ -223,7 +223,7 @@ public class HceSdkApiImpl implements HceSdkApi {
 		CloudDataKey cloudDataKey = CloudDataKeyParamInfo.getCloudDataKeyObject(context);
 		LogUtil.d(logTag, "sendConsumeData get cloudDataKey: " + (cloudDataKey != null));
 		String userId = prefs.getValue("user_id", "");
-		String cardRecord = CardHelper.getCarInfo(context, userId, cloudDataKey);
+		String cardRecord = CardHelper.getRecord(context, userId, cloudDataKey);
 		VCardInfo cardInfo = CardHelper.getCardInfo(context, userId);
 		String token = "";
 
@@ -603,7 +603,7 @@ public class HceSdkApiImpl implements HceSdkApi {
 
 	@Override
 	public String getRecord(Context context, String userId, CloudDataKey cloudDataKey) {
-		return CardHelper.getCarInfo(context, userId, cloudDataKey);
+		return CardHelper.getRecord(context, userId, cloudDataKey);
 	}
 
 	@Override
@@ -701,7 +701,7 @@ public class HceSdkApiImpl implements HceSdkApi {
 	 */
 	void savePostCity(String response) {
 		if (!TextUtils.isEmpty(response) && response.length() >= 4 && "".equals(response.substring(0, 4)) && response.length() >= 8) {
-			String tag = CardCosHelper.toHexIdString(response.substring(6, 8));
+			String tag = CardCosHelper.sfiFromP2(response.substring(6, 8));
 			if ("".equals(tag) || "".equals(tag)) {
 				String body = response.substring(10, (CardCosHelper.hexToInt(response.substring(8, 10)) << 1) + 10);
 				if (!TextUtils.isEmpty(body) && body.length() >= 76) {

@@ -101,7 +101,7 @@ public final class PledgePayUtil {
     public final void pay(Context context, PledgePayInfo payInfo, AttachInfo attach, String isMacDecrypt, ResultCallback cb) {
 
         try {
-            String token = CardHelper.getToken2(context, payInfo.getMch_userid());
+            String token = CardHelper.getToken(context, payInfo.getMch_userid());
             String request_id = CardCosHelper.generateDigits(20, 0);
             payInfo.setTxndate(request_id.substring(0, 8));
             payInfo.setTxntime(request_id.substring(8, 14));

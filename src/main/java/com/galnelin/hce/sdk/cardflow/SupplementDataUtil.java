@@ -101,7 +101,7 @@ public  final class SupplementDataUtil {
         boolean isUserIDEmpty = TextUtils.isEmpty(userID);
         if (!isUserIDEmpty) {
             CloudDataKey cloudDataObject = CloudDataKeyParamInfo.getCloudDataKeyObject(this.context);
-            this.syncData = CardHelper.getCarInfo(this.context, userID, cloudDataObject);
+            this.syncData = CardHelper.getRecord(this.context, userID, cloudDataObject);
             boolean isSyncDataEmpty = TextUtils.isEmpty(this.syncData);
             if (!isSyncDataEmpty) {
                 try {
