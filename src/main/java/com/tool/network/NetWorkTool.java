@@ -80,9 +80,9 @@ public class NetWorkTool {
 
 			dos.writeBytes("exit\n");
 			dos.flush();
-			int winno = 0;
-			winno = process.waitFor();
-			if (winno == 0) {
+			int exitCode = 0;
+			exitCode = process.waitFor();
+			if (exitCode == 0) {
 				return false;
 			} else {
 				return false;

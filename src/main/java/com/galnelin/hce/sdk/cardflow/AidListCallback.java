@@ -36,8 +36,8 @@ final class AidListCallback extends ResultCallback {
                 DataInfo data = gson.fromJson(result, DataInfo.class);
                 String signcode = data.getSigncode();
                 String txninfo = data.getTxninfo();
-                boolean flag = SignHelper.verifySignature(context, txninfo, signcode, "1");
-                if (flag) {
+                boolean verified = SignHelper.verifySignature(context, txninfo, signcode, "1");
+                if (verified) {
                     AidListInfo aidListInfo = gson.fromJson(txninfo, AidListInfo.class);
 
                     if ("000000".equals(aidListInfo.getResponsecode())) {

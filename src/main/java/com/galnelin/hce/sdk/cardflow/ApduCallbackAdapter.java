@@ -23,7 +23,7 @@ class ApduCallbackAdapter implements ApduCallback{
     }
 
     @Override
-    public final void onSuccess(int status, int sum, int slapSum, UpdateRecordInfo updateRecordInfo) {
+    public final void onSuccess(int status, int sum, int balance, UpdateRecordInfo updateRecordInfo) {
         CardServiceUtil.prefs.setValue("sum" , sum);
         try {
             // Stored as a yyyyMMddHHmmss number for the five-second check on "8050" commands in
@@ -49,7 +49,7 @@ class ApduCallbackAdapter implements ApduCallback{
         }
 
 
-        callback.onSuccess(status, sum, slapSum, CardServiceUtil.trafficType, CardServiceUtil.trafficState);
+        callback.onSuccess(status, sum, balance, CardServiceUtil.trafficType, CardServiceUtil.trafficState);
         // Success and error both leave the session active, so later APDUs skip the setup until
         // deactivate or a rejection clears the flag.
         CardServiceUtil.sessionActive = true;
@@ -83,14 +83,14 @@ class ApduCallbackAdapter implements ApduCallback{
                 //1E 记录中保存城市码
                 if (("1E".equals(fciHex) || "1e".equals(fciHex)) && cardApdu.length() >= 10)
                 {
-                    String thisLen = cardApdu.substring(8, 10);
+                    String lc = cardApdu.substring(8, 10);
                     // Lc counts bytes, two hex chars each. For example, Lc "26" (38 bytes) gives
                     // exactly the 76 data chars needed. The city code at chars 72..76 is stored as
                     // "postCity".
-                    int thisEnd = Math.min(cardApdu.length(), 10 + (CardCosHelper.hexToInt(thisLen) << 1));
-                    String thisData =  cardApdu.substring(10, Math.max(10, thisEnd));
-                    if(!TextUtils.isEmpty(thisData) && thisData.length()>=76){
-                        String postCity = thisData.substring(72, 76);
+                    int dataEnd = Math.min(cardApdu.length(), 10 + (CardCosHelper.hexToInt(lc) << 1));
+                    String data =  cardApdu.substring(10, Math.max(10, dataEnd));
+                    if(!TextUtils.isEmpty(data) && data.length()>=76){
+                        String postCity = data.substring(72, 76);
                         CardServiceUtil.prefs.setValue("postCity", postCity);
                     }
                 }

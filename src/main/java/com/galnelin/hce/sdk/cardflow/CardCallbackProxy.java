@@ -47,8 +47,8 @@ final class CardCallbackProxy implements HceCallback {
     }
 
     @Override
-    public final void onSuccess(int status, int sum, int slapSum, int mTrafficType, int state) {
-        callback.onSuccess(status, sum, slapSum, mTrafficType,state);
+    public final void onSuccess(int status, int sum, int balance, int trafficType, int state) {
+        callback.onSuccess(status, sum, balance, trafficType,state);
         // Marks the consume record as pending. ConsumeUploadCallback sets "consumeEnd" back to "true"
         // once the upload ends, on success or error.
         session.prefs.setValue("consumeEnd", "false");
@@ -62,9 +62,9 @@ final class CardCallbackProxy implements HceCallback {
         // These labels are for the log line only. Codes outside the known set stay "未知".
         String slapTypeStr = "未知";
         String trafficStateStr = "未知";
-        if (1 == mTrafficType) {
+        if (1 == trafficType) {
             slapTypeStr = "公交";
-        } else if (2 == mTrafficType) {
+        } else if (2 == trafficType) {
             slapTypeStr = "地铁";
         }
         if (1 == state) {

@@ -42,9 +42,9 @@ final class CardQueryReplyCallback extends ResultCallback {
                 String signcode = data.getSigncode();
                 String txninfo = data.getTxninfo();
                 SPrefUtil.getInstance(context);
-                boolean flag = SignHelper.verifySignature(context, txninfo, signcode, "1");
+                boolean verified = SignHelper.verifySignature(context, txninfo, signcode, "1");
 
-                if (flag) {
+                if (verified) {
                     JSONObject jsonObject = new JSONObject(txninfo);
                     if ("000000".equals(jsonObject.getString("responsecode"))) {
                         callback.onSuccess(txninfo);

@@ -38,7 +38,7 @@ public final class CardServiceUtil {
     /**
      * Returned when a tap is rejected during session setup, before any card processing.
      */
-    private static byte[] emptyResponse = CryptoHelper.hexToBytes("6D00");
+    private static byte[] rejectResponse = CryptoHelper.hexToBytes("6D00");
     private static String userId = "";
 
     static int[] trafficResult;
@@ -98,7 +98,7 @@ public final class CardServiceUtil {
 
             if ("1A".equals(fciHex) || "1a".equals(fciHex))
             {
-                String mCityCode = "";
+                String cityCode = "";
                 // Data of 4 chars or fewer is rejected only when P1 is "01". Otherwise it falls
                 // through to the final allow.
                 if(!TextUtils.isEmpty(data) && data.length()>4){
@@ -111,13 +111,13 @@ public final class CardServiceUtil {
                         // value leaves the code empty, and the record is rejected.
                         if("01".equals(sfi) || "03".equals(sfi) ){
                             if(data.length()>46){
-                                mCityCode = data.substring(42, 46);//城市码
+                                cityCode = data.substring(42, 46);//城市码
                             }
                         }
 
                         if("02".equals(sfi) || "04".equals(sfi) ){
                             if(data.length()>62){
-                                mCityCode = data.substring(58, 62);//城市码
+                                cityCode = data.substring(58, 62);//城市码
                             }
                         }
 
@@ -129,10 +129,10 @@ public final class CardServiceUtil {
                     }
 
                     // The city code must equal a list entry exactly, including letter case.
-                    if(!TextUtils.isEmpty(mCityCode)){
+                    if(!TextUtils.isEmpty(cityCode)){
                         //校验城市码
                         for (int i = 0; i < whiteList.length; i++) {
-                            if (mCityCode.equals(whiteList[i])) {
+                            if (cityCode.equals(whiteList[i])) {
                                 return true;
                             }
                         }
@@ -220,7 +220,7 @@ public final class CardServiceUtil {
             if (TextUtils.isEmpty(userId)) {
                 callback.onError("101", "未登录");
                 sessionActive = false;
-                return emptyResponse;
+                return rejectResponse;
             }
             if (rootChecked) {
                 if (CardCosHelper.cardApi == null) {
@@ -231,7 +231,7 @@ public final class CardServiceUtil {
                 LogUtil.debug(logTag, "cleanCode="+status);
                 callback.onError("102", "已root");
                 sessionActive = false;
-                return emptyResponse;
+                return rejectResponse;
             }
             VCardInfo cardInfo = CardCosHelper.queryCard(service, userId);
             int cardStatus = cardInfo.getState();
@@ -240,7 +240,7 @@ public final class CardServiceUtil {
             if (224 == cardStatus) {
                 callback.onError("224", "未安装卡数据");
                 sessionActive = false;
-                return emptyResponse;
+                return rejectResponse;
             }
         }
         // Only "8050" commands are throttled. lastSwipeTime is set by ApduCallbackAdapter after a
@@ -396,8 +396,8 @@ public final class CardServiceUtil {
                 binSFI = updateRecordInfo.getBinSFI_15();
                 List<UpdataCardSFI> updataCardSFIList = updateRecordInfo.getUpdataCardSFIList();
                 if (!TextUtils.isEmpty(binSFI)) {
-                    String uid = binSFI.substring(0,8);
-                    LogUtil.debug(logTag, "issuer=" + uid);
+                    String issuerId = binSFI.substring(0,8);
+                    LogUtil.debug(logTag, "issuer=" + issuerId);
                     binSFI = "";
                     if (updataCardSFIList != null) {
                         // In each entry, "1E" marks bus/leaving and moves on to the next entry.
@@ -422,9 +422,9 @@ public final class CardServiceUtil {
                                 String data = updataCardSFI.getData();
                                 LogUtil.debug(logTag, "data=" + data);
                                 if (!TextUtils.isEmpty(data)) {
-                                    String str = data.substring(0, 4);
+                                    String fci = data.substring(0, 4);
                                     String subMoneyType = null;
-                                    if ("2701".equals(str)) {
+                                    if ("2701".equals(fci)) {
                                         subMoneyType = data.substring(28, 30);
                                         if ("00".equals(subMoneyType)) {
 
@@ -437,7 +437,7 @@ public final class CardServiceUtil {
                                         } else if ("04".equals(subMoneyType)) {
 
                                         }
-                                    }else if ("2702".equals(str)) {
+                                    }else if ("2702".equals(fci)) {
                                         subMoneyType = data.substring(28, 30);
                                         if ("00".equals(subMoneyType)) {
 
@@ -464,7 +464,7 @@ public final class CardServiceUtil {
                                 return result;
 
                             } else {
-                                result = parseTrafficSfi(binSFI,uid,updataCardSFI);
+                                result = parseTrafficSfi(binSFI,issuerId,updataCardSFI);
                                 break;
                             }
                         }

@@ -39,9 +39,9 @@ final class CardUpdateCallback extends ResultCallback {
                 String signcode = data.getSigncode();
                 String txninfo = data.getTxninfo();
                 SPrefUtil.getInstance(context);
-                boolean flag = SignHelper.verifySignature(context, txninfo, signcode, "1");
+                boolean verified = SignHelper.verifySignature(context, txninfo, signcode, "1");
 
-                if (flag) {
+                if (verified) {
                     PledgePayInfo pledgePayInfo = gson.fromJson(txninfo, PledgePayInfo.class);
 
                     if ("000000".equals(pledgePayInfo.getResponsecode())) {

@@ -36,8 +36,8 @@ final class SendCallback extends ResultCallback {
                 DataInfo data = gson.fromJson(result, DataInfo.class);
                 String signcode = data.getSigncode();
                 String txninfo = data.getTxninfo();
-                boolean flag = SignHelper.verifySignature(context, txninfo, signcode, signType);
-                if (flag) {
+                boolean verified = SignHelper.verifySignature(context, txninfo, signcode, signType);
+                if (verified) {
                     PledgePayInfo pledgePayInfo = gson.fromJson(txninfo, PledgePayInfo.class);
 
                     if ("000000".equals(pledgePayInfo.getResponsecode())) {
