@@ -121,13 +121,12 @@ public final class ApduLogUploader {
                 writeContent = logContent;
             }
 
-            String json = writeContent;
             FileOutputStream fOut = null;
             try {
                 //选择进入私有文件的方式: 覆写
                 fOut = context.openFileOutput(logFileName, Context.MODE_PRIVATE);
-                if (!TextUtils.isEmpty(json)) {
-                    byte[] buffer = json.getBytes();
+                if (!TextUtils.isEmpty(writeContent)) {
+                    byte[] buffer = writeContent.getBytes();
                     if (fOut != null) {
                         fOut.write(buffer);
                         fOut.close();

@@ -242,9 +242,8 @@ public final class CardHelper {
                 for (int i = 0; i < 3; i++) {
                     CardCosHelper.commandApdu(ctx, CardCosHelper.hexToBytes(check[i]));
                 }
-                String appIdChek = result1 = CardCosHelper.toHexString(CardCosHelper.commandApdu(ctx, CardCosHelper.hexToBytes("")));
+                result1 = CardCosHelper.toHexString(CardCosHelper.commandApdu(ctx, CardCosHelper.hexToBytes("")));
                 String appEnvChek1 = result2 = CardCosHelper.toHexString(CardCosHelper.commandApdu(ctx, CardCosHelper.hexToBytes("")));
-                String appEnvChek2 = "";
                 String appEnvChek3 = "";
                 if (!TextUtils.isEmpty(result1)) {
                     result1 = result1.substring(32, 46);

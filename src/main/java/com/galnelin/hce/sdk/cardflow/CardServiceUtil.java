@@ -6,7 +6,6 @@ import android.net.NetworkInfo;
 import android.nfc.cardemulation.HostApduService;
 import android.text.TextUtils;
 
-import com.google.gson.Gson;
 import com.tool.crypto.CryptoHelper;
 import com.tool.network.DateUtil;
 import com.tool.network.LogUtil;
@@ -64,8 +63,7 @@ public final class CardServiceUtil {
             return true;
         }
 
-        SPrefUtil localPrefs = prefs;
-        String cityList= localPrefs.getValue("whitecitylist", "");
+        String cityList= prefs.getValue("whitecitylist", "");
         // An empty "whitecitylist" splits into a single empty entry, which matches no city code or
         // city id that has content.
         String[] whiteList =cityList.split(",");
@@ -390,7 +388,6 @@ public final class CardServiceUtil {
         int[] result = new int[2];
 
         try {
-            Gson gson = new Gson();
             String binSFI;
             if (updateRecordInfo != null) {
                 binSFI = updateRecordInfo.getBinSFI_15();
