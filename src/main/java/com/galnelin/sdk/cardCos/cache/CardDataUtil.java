@@ -26,6 +26,8 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 
+import static com.galnelin.sdk.cardCos.galnelinAPI.CardState.ERROR_FILE_READ;
+
 /*
 * 卡数据操作
 * */
@@ -413,7 +415,7 @@ public class CardDataUtil {
             CardState.cardJson = loadCardData(context);
         } catch (Exception e) {
             e.printStackTrace();
-            return 0x00E2;
+            return ERROR_FILE_READ;
         }
         return 0;
     }

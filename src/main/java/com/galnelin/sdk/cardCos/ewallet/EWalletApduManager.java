@@ -17,6 +17,20 @@ import com.galnelin.sdk.cardCos.support.CardSession;
 import com.galnelin.sdk.cardCos.support.DeviceKeyUtil;
 import com.galnelin.sdk.cardCos.support.MacInfo;
 
+import static com.galnelin.sdk.cardCos.galnelinAPI.CardState.ERROR_APP_NOSUPPER;
+import static com.galnelin.sdk.cardCos.galnelinAPI.CardState.ERROR_CARDANDPSE_MAC1_INVALID;
+import static com.galnelin.sdk.cardCos.galnelinAPI.CardState.ERROR_CARD_FARE_LIMIT;
+import static com.galnelin.sdk.cardCos.galnelinAPI.CardState.ERROR_CARD_MAC1_INVALID;
+import static com.galnelin.sdk.cardCos.galnelinAPI.CardState.ERROR_CARD_MAC2_INVALID;
+import static com.galnelin.sdk.cardCos.galnelinAPI.CardState.ERROR_CARD_TAC1_INVALID;
+import static com.galnelin.sdk.cardCos.galnelinAPI.CardState.ERROR_CARD_da_INVALID;
+import static com.galnelin.sdk.cardCos.galnelinAPI.CardState.ERROR_CARD_dv_INVALID;
+import static com.galnelin.sdk.cardCos.galnelinAPI.CardState.ERROR_CARD_lo_INVALID;
+import static com.galnelin.sdk.cardCos.galnelinAPI.CardState.ERROR_CARD_tk1_INVALID;
+import static com.galnelin.sdk.cardCos.galnelinAPI.CardState.ERROR_PURSE_LOW;
+import static com.galnelin.sdk.cardCos.galnelinAPI.CardState.ERR_CARD_DATA_EMPTY;
+import static com.galnelin.sdk.cardCos.galnelinAPI.CardState.ERR_CARD_KEY_EMPTY;
+
 /*
  * 电子钱包指令
  */
@@ -461,7 +475,7 @@ public class EWalletApduManager extends ResponseParser {
             int tradeAmountInt = ByteUtils.hexToInt(tradeAmount);
             if (blcInt < tradeAmountInt) {
                 rtn = CardFields.balanceLow;
-                handler.obtainMessage(8, 195).sendToTarget();
+                handler.obtainMessage(8, ERROR_PURSE_LOW).sendToTarget();
                 return rtn;
             }
 
@@ -498,7 +512,7 @@ public class EWalletApduManager extends ResponseParser {
                 int slInt = ByteUtils.hexToInt(sl);
                 if (slInt < tradeAmountInt) {
                     rtn = CardFields.dataError;
-                    handler.obtainMessage(8, 199).sendToTarget();
+                    handler.obtainMessage(8, ERROR_CARD_FARE_LIMIT).sendToTarget();
                     return rtn;
                 }
             }
@@ -509,12 +523,12 @@ public class EWalletApduManager extends ResponseParser {
 
             ////////////返回指定格式的数据///////////
             if (cardJson == null) {
-                handler.obtainMessage(8, 206).sendToTarget();
+                handler.obtainMessage(8, ERROR_APP_NOSUPPER).sendToTarget();
                 return CardFields.dataMissing;
             }
             JsonObject siJson = cardJson.getAsJsonObject("si");
             if (siJson == null) {
-                handler.obtainMessage(8, 104).sendToTarget();
+                handler.obtainMessage(8, ERR_CARD_KEY_EMPTY).sendToTarget();
                 return CardFields.keyMissing;
             }
             //透支限额
@@ -533,17 +547,17 @@ public class EWalletApduManager extends ResponseParser {
                 }
             }
             if (overdraftLimitJson == null) {
-                handler.obtainMessage(8, 207).sendToTarget();
+                handler.obtainMessage(8, ERROR_CARD_lo_INVALID).sendToTarget();
                 return CardFields.dataError;
             }
             JsonPrimitive dvJson = siJson.getAsJsonPrimitive("dv");
             if (dvJson == null) {
-                handler.obtainMessage(8, 208).sendToTarget();
+                handler.obtainMessage(8, ERROR_CARD_dv_INVALID).sendToTarget();
                 return CardFields.dataError;
             }
             JsonPrimitive daJson = siJson.getAsJsonPrimitive("da");
             if (daJson == null) {
-                handler.obtainMessage(8, 209).sendToTarget();
+                handler.obtainMessage(8, ERROR_CARD_da_INVALID).sendToTarget();
                 return CardFields.dataError;
             }
 
@@ -580,7 +594,7 @@ public class EWalletApduManager extends ResponseParser {
                 return CardFields.success;
             }
             if (CardState.cardJson == null) {
-                handler.obtainMessage(8, 103).sendToTarget();
+                handler.obtainMessage(8, ERR_CARD_DATA_EMPTY).sendToTarget();
                 return CardFields.dataError;
             }
             JsonPrimitive acJson = CardState.cardJson.getAsJsonPrimitive("ac");
@@ -811,7 +825,7 @@ public class EWalletApduManager extends ResponseParser {
             JsonObject si = cardJson.getAsJsonObject("si");
             if (si == null) {
                 rtn = CardFields.macError;
-                handler.obtainMessage(8, 104).sendToTarget();
+                handler.obtainMessage(8, ERR_CARD_KEY_EMPTY).sendToTarget();
                 return rtn;
             }
             // Only the presence of tk1 is checked; the whole si object is passed to the key
@@ -819,7 +833,7 @@ public class EWalletApduManager extends ResponseParser {
             JsonPrimitive tk1 = si.getAsJsonPrimitive("tk1");
             if (tk1 == null) {
                 rtn = CardFields.macError;
-                handler.obtainMessage(8, 210).sendToTarget();
+                handler.obtainMessage(8, ERROR_CARD_tk1_INVALID).sendToTarget();
                 return rtn;
             }
             // The first 8 characters of this MAC must equal the value read from the card before
@@ -827,12 +841,12 @@ public class EWalletApduManager extends ResponseParser {
             String result = secretKeyHelper.computeMacWithJsonKey(processKeyData, si, macData, deviceId, cardType);
             if (TextUtils.isEmpty(result)) {
                 rtn = CardFields.macError;
-                handler.obtainMessage(8, 211).sendToTarget();
+                handler.obtainMessage(8, ERROR_CARD_MAC1_INVALID).sendToTarget();
                 return rtn;
             }
             if (!mac1.equals(result.substring(0, 8))) {
                 rtn = CardFields.macError;
-                handler.obtainMessage(8, 212).sendToTarget();
+                handler.obtainMessage(8, ERROR_CARDANDPSE_MAC1_INVALID).sendToTarget();
                 return rtn;
             }
             //取密钥
@@ -842,7 +856,7 @@ public class EWalletApduManager extends ResponseParser {
             rtn = secretKeyHelper.decryptMacKey(resData, si, deviceId);
             if (TextUtils.isEmpty(rtn)) {
                 rtn = CardFields.macError;
-                handler.obtainMessage(8, 213).sendToTarget();
+                handler.obtainMessage(8, ERROR_CARD_TAC1_INVALID).sendToTarget();
                 return rtn;
             }
             String tac = rtn.substring(0, 8);
@@ -850,7 +864,7 @@ public class EWalletApduManager extends ResponseParser {
             result = secretKeyHelper.computeMacWithJsonKey(processKeyData, si, tradeAmount, deviceId, cardType);
             if (TextUtils.isEmpty(result)) {
                 rtn = CardFields.macError;
-                handler.obtainMessage(8, 214).sendToTarget();
+                handler.obtainMessage(8, ERROR_CARD_MAC2_INVALID).sendToTarget();
                 return rtn;
             }
             String mac2 = result.substring(0, 8);

@@ -19,6 +19,20 @@ import com.galnelin.sdk.cardCos.support.DeviceKeyUtil;
 import com.galnelin.sdk.cardCos.support.MacInfo;
 import com.galnelin.sdk.cardCos.support.SecurePrefs;
 
+import static com.galnelin.sdk.cardCos.galnelinAPI.CardState.ERROR_APP_NOSUPPER;
+import static com.galnelin.sdk.cardCos.galnelinAPI.CardState.ERROR_CARDANDPSE_MAC1_INVALID;
+import static com.galnelin.sdk.cardCos.galnelinAPI.CardState.ERROR_CARD_FARE_LIMIT;
+import static com.galnelin.sdk.cardCos.galnelinAPI.CardState.ERROR_CARD_MAC1_INVALID;
+import static com.galnelin.sdk.cardCos.galnelinAPI.CardState.ERROR_CARD_MAC2_INVALID;
+import static com.galnelin.sdk.cardCos.galnelinAPI.CardState.ERROR_CARD_TAC1_INVALID;
+import static com.galnelin.sdk.cardCos.galnelinAPI.CardState.ERROR_CARD_da_INVALID;
+import static com.galnelin.sdk.cardCos.galnelinAPI.CardState.ERROR_CARD_dv_INVALID;
+import static com.galnelin.sdk.cardCos.galnelinAPI.CardState.ERROR_CARD_lo_INVALID;
+import static com.galnelin.sdk.cardCos.galnelinAPI.CardState.ERROR_CARD_tk1_INVALID;
+import static com.galnelin.sdk.cardCos.galnelinAPI.CardState.ERROR_PURSE_LOW;
+import static com.galnelin.sdk.cardCos.galnelinAPI.CardState.ERR_CARD_DATA_EMPTY;
+import static com.galnelin.sdk.cardCos.galnelinAPI.CardState.ERR_CARD_KEY_EMPTY;
+
 /**
  * Carries one transaction at a time. processInitLoad stores posId, tradeAmount, random, tradeType
  * and tradeKind in fields, and processDebit reads them back. Init must run on the same instance
@@ -246,7 +260,7 @@ public class EWalletApduManage extends ResponseParser {
 				result = CardFields.ERR_BALANCE_LOW;
 				// Each failure path posts what=8 with its own code. Keep the codes distinct so
 				// receivers can tell failures apart.
-				handler.obtainMessage(8, Integer.valueOf(195))
+				handler.obtainMessage(8, Integer.valueOf(ERROR_PURSE_LOW))
 					.sendToTarget();
 				return result;
 			}
@@ -279,7 +293,7 @@ public class EWalletApduManage extends ResponseParser {
 					if (nSingleAmt < tradeAmountInt) {
 						result = CardFields.ERR_DATA;
 						handler.obtainMessage(8,
-								Integer.valueOf(199))
+								Integer.valueOf(ERROR_CARD_FARE_LIMIT))
 								.sendToTarget();
 						return result;
 					}
@@ -297,7 +311,7 @@ public class EWalletApduManage extends ResponseParser {
 
 			if (appJson == null) {
 				result = CardFields.ERR_NO_CARD_DATA;
-				handler.obtainMessage(8, Integer.valueOf(206)).sendToTarget();
+				handler.obtainMessage(8, Integer.valueOf(ERROR_APP_NOSUPPER)).sendToTarget();
 				return result;
 			}
 	
@@ -305,7 +319,7 @@ public class EWalletApduManage extends ResponseParser {
 			JsonObject siJsonObject = appJson.getAsJsonObject("si");
 			if (siJsonObject == null) {
 				result = CardFields.ERR_NO_SECURE_INFO;
-				handler.obtainMessage(8, Integer.valueOf(104))
+				handler.obtainMessage(8, Integer.valueOf(ERR_CARD_KEY_EMPTY))
 						.sendToTarget();
 				return result;
 			}
@@ -319,7 +333,7 @@ public class EWalletApduManage extends ResponseParser {
 			
 			if (primitiveOverdraftLimit == null) {
 				handler.obtainMessage(8,
-						Integer.valueOf(207)).sendToTarget();
+						Integer.valueOf(ERROR_CARD_lo_INVALID)).sendToTarget();
 				return CardFields.ERR_DATA;
 			}
 
@@ -327,7 +341,7 @@ public class EWalletApduManage extends ResponseParser {
 			JsonPrimitive primitiveDv = siJsonObject.getAsJsonPrimitive("dv");
 			if (primitiveDv == null) {
 				handler.obtainMessage(8,
-						Integer.valueOf(208))
+						Integer.valueOf(ERROR_CARD_dv_INVALID))
 						.sendToTarget();
 				return CardFields.ERR_DATA;
 			}
@@ -335,7 +349,7 @@ public class EWalletApduManage extends ResponseParser {
 			JsonPrimitive primitiveDa = siJsonObject.getAsJsonPrimitive("da");
 			if (primitiveDa == null) {
 				handler.obtainMessage(8,
-						Integer.valueOf(209))
+						Integer.valueOf(ERROR_CARD_da_INVALID))
 						.sendToTarget();
 				return CardFields.ERR_DATA;
 			}
@@ -800,7 +814,7 @@ public class EWalletApduManage extends ResponseParser {
 			JsonObject siInfo = appJson.getAsJsonObject("si");
 			if (siInfo == null) {
 				result = CardFields.ERR_DEBIT;
-				handler.obtainMessage(8, Integer.valueOf(104)).sendToTarget();
+				handler.obtainMessage(8, Integer.valueOf(ERR_CARD_KEY_EMPTY)).sendToTarget();
 				return result;
 			}
 			
@@ -808,7 +822,7 @@ public class EWalletApduManage extends ResponseParser {
 			primitive = siInfo.getAsJsonPrimitive("tk1");
 			if (primitive == null) {
 				result = CardFields.ERR_DEBIT;
-				handler.obtainMessage(8, Integer.valueOf(210)).sendToTarget();
+				handler.obtainMessage(8, Integer.valueOf(ERROR_CARD_tk1_INVALID)).sendToTarget();
 				return result;
 			}
 
@@ -817,7 +831,7 @@ public class EWalletApduManage extends ResponseParser {
 	
 			if (TextUtils.isEmpty(mac1Res)) {
 				result = CardFields.ERR_DEBIT;
-				handler.obtainMessage(8, Integer.valueOf(211))
+				handler.obtainMessage(8, Integer.valueOf(ERROR_CARD_MAC1_INVALID))
 					.sendToTarget();
 				return result;
 			} else {
@@ -827,7 +841,7 @@ public class EWalletApduManage extends ResponseParser {
 				// computed value. A mismatch posts code 212.
 				if (!mac1Str.equals(m1)) {
 					result = CardFields.ERR_DEBIT;
-					handler.obtainMessage(8, Integer.valueOf(212))
+					handler.obtainMessage(8, Integer.valueOf(ERROR_CARDANDPSE_MAC1_INVALID))
 							.sendToTarget();
 					return result;
 				}
@@ -842,7 +856,7 @@ public class EWalletApduManage extends ResponseParser {
 		
 			if (TextUtils.isEmpty(mac1FromCard)) {
 				result = CardFields.ERR_DEBIT;
-				handler.obtainMessage(8, Integer.valueOf(213))
+				handler.obtainMessage(8, Integer.valueOf(ERROR_CARD_TAC1_INVALID))
 						.sendToTarget();
 				return result;
 			}
@@ -855,7 +869,7 @@ public class EWalletApduManage extends ResponseParser {
 
 			if (TextUtils.isEmpty(mac2FromCard)) {
 				result = CardFields.ERR_DEBIT;
-				handler.obtainMessage(8, Integer.valueOf(214))
+				handler.obtainMessage(8, Integer.valueOf(ERROR_CARD_MAC2_INVALID))
 						.sendToTarget();
 				return result;
 			}
@@ -919,7 +933,7 @@ public class EWalletApduManage extends ResponseParser {
 			if (acLength == 0)  return CardFields.SW_SUCCESS;
 
 			if (CardState.cardJson == null) {
-				handler.obtainMessage(8, Integer.valueOf(103))
+				handler.obtainMessage(8, Integer.valueOf(ERR_CARD_DATA_EMPTY))
 					.sendToTarget();
 				return CardFields.ERR_DATA;
 			}

@@ -23,6 +23,8 @@ import com.galnelin.sdk.cardCos.galnelinAPI.HceCallBack;
 
 import java.util.ArrayList;
 
+import static com.galnelin.sdk.cardCos.galnelinAPI.CardState.invalid;
+
 /**
  * Routes HCE command APDUs. SELECT picks an app from CardState.cardJson. C4 FB, C4 FE and 80 CA
  * always go to fixed handlers. Every other command goes to the dispatcher chosen by appState.
@@ -233,12 +235,12 @@ public class HceCardUtil {
                 String apduStr = info != null ? info.getApduStr() : "";
                 callBack.onCmd(apduStr, res);
                 callBack.onError("214");
-                return 203;
+                return invalid;
             }
             if (TextUtils.isEmpty(res)) {
                 byte[] retArr = ByteUtils.hexToBytes(CardFields.statusTradeFailed);
                 service.sendResponseApdu(retArr);
-                return 203;
+                return invalid;
             }
             byte[] retArr = ByteUtils.hexToBytes(res);
             service.sendResponseApdu(retArr);

@@ -21,6 +21,17 @@ import com.galnelin.sdk.cardCos.galnelinAPI.VCard;
 import java.util.List;
 import java.util.Map;
 
+import static com.galnelin.sdk.cardCos.galnelinAPI.CardState.ERROR_CREATE_CARD;
+import static com.galnelin.sdk.cardCos.galnelinAPI.CardState.ERROR_FILE_EMPTY;
+import static com.galnelin.sdk.cardCos.galnelinAPI.CardState.ERROR_FILE_WRITE;
+import static com.galnelin.sdk.cardCos.galnelinAPI.CardState.ERROR_SYSTEM_ROOT;
+import static com.galnelin.sdk.cardCos.galnelinAPI.CardState.ERR_CARD_DATA_EMPTY;
+import static com.galnelin.sdk.cardCos.galnelinAPI.CardState.ERR_CARD_KEY_EMPTY;
+import static com.galnelin.sdk.cardCos.galnelinAPI.CardState.ERR_CONTEXT_EMPTY;
+import static com.galnelin.sdk.cardCos.galnelinAPI.CardState.ERR_USERID_DIFF;
+import static com.galnelin.sdk.cardCos.galnelinAPI.CardState.ERR_USERID_EMPTY;
+import static com.galnelin.sdk.cardCos.galnelinAPI.CardState.invalid;
+
 /**
  * Single shared entry point for the card API. The instance, command handler and context are
  * static, so every caller shares one handler and one stored user.
@@ -75,12 +86,12 @@ public class CardCosApiImpl implements CardCosAPI {
     @Override
     public int cleanRecode(Context context, String userId) {
         if (context == null) {
-            return 1;
+            return ERR_CONTEXT_EMPTY;
         }
         SecurePrefs secureSp = SecurePrefs.getInstance(context);
         String savedUserId = secureSp.getSecureString("CARD_USERID", "");
         if (!userId.equals(savedUserId)) {
-           return 101;
+           return ERR_USERID_DIFF;
         }
         CardDataUtil cardDataUtil = new CardDataUtil();
         cardDataUtil.clearRecords(context);
@@ -145,15 +156,15 @@ public class CardCosApiImpl implements CardCosAPI {
     @Override
     public int installCard(Context context, String userId, String cardData, CloudDataKey cloudDataKey) {
         if (context == null) {
-            return 1;
+            return ERR_CONTEXT_EMPTY;
         }
 
         if (TextUtils.isEmpty(userId)) {
-            return 100;
+            return ERR_USERID_EMPTY;
         }
 
         if (TextUtils.isEmpty(cardData)) {
-            return 103;
+            return ERR_CARD_DATA_EMPTY;
         }
 
         SecurePrefs secureSp = SecurePrefs.getInstance(context);
@@ -167,7 +178,7 @@ public class CardCosApiImpl implements CardCosAPI {
         try {
             boolean dr = RootDetector.isDeviceRooted();
             if (dr) {
-                return 205;
+                return ERROR_SYSTEM_ROOT;
             }
         } catch (Exception e) {
 
@@ -193,11 +204,11 @@ public class CardCosApiImpl implements CardCosAPI {
                 }
                 return 0;
             } else {
-                return 227;
+                return ERROR_FILE_WRITE;
             }
         } catch (Exception e) {
             e.printStackTrace();
-            return 230;
+            return ERROR_CREATE_CARD;
         }
     }
 
@@ -232,7 +243,7 @@ public class CardCosApiImpl implements CardCosAPI {
         if (commandHandler != null) {
             return commandHandler.notifyTrade(socketMACInfo,serverMac);
         }
-        return 203;
+        return invalid;
     }
 
     /**
@@ -242,7 +253,7 @@ public class CardCosApiImpl implements CardCosAPI {
     @Override
     public int vClean(Context context, String userId) {
         if (context == null) {
-            return 1;
+            return ERR_CONTEXT_EMPTY;
         }
         SecurePrefs secureSp = SecurePrefs.getInstance(context);
 
@@ -267,12 +278,12 @@ public class CardCosApiImpl implements CardCosAPI {
         VCard vCard = new VCard();
         try{
             if (context == null) {
-                vCard.setState(1);
+                vCard.setState(ERR_CONTEXT_EMPTY);
                 return vCard;
             }
 
             if (TextUtils.isEmpty(userId)) {
-                vCard.setState(100);
+                vCard.setState(ERR_USERID_EMPTY);
                 return vCard;
             }
 
@@ -280,12 +291,12 @@ public class CardCosApiImpl implements CardCosAPI {
             String savedUserId = secureSp.getSecureString("CARD_USERID", "");
 
             if (TextUtils.isEmpty(savedUserId)) {
-                vCard.setState(224);
+                vCard.setState(ERROR_FILE_EMPTY);
                 return vCard;
             }
 
             if (!userId.equals(savedUserId)) {
-                vCard.setState(101);
+                vCard.setState(ERR_USERID_DIFF);
                 return vCard;
             }
 
@@ -293,18 +304,18 @@ public class CardCosApiImpl implements CardCosAPI {
             JsonObject cardSourceData = cardDataUtil.loadCardData(context);
 
             if (cardSourceData==null) {
-                vCard.setState(224);
+                vCard.setState(ERROR_FILE_EMPTY);
                 return vCard;
             }
             JsonObject appsObj = cardSourceData.getAsJsonObject("apps");
             if(appsObj==null) {
-                vCard.setState(224);
+                vCard.setState(ERROR_FILE_EMPTY);
                 return vCard;
             }
             // A missing "blc" key throws, and the catch turns that into 203.
             String blc = cardSourceData.getAsJsonPrimitive("blc").getAsString();
             if (TextUtils.isEmpty(blc)) {
-                vCard.setState(203);
+                vCard.setState(invalid);
                 return vCard;
             }
 
@@ -322,7 +333,7 @@ public class CardCosApiImpl implements CardCosAPI {
             vCard.setToken(token);
 
             if (TextUtils.isEmpty(token)) {
-                vCard.setState(203);
+                vCard.setState(invalid);
                 return vCard;
             }
 
@@ -343,7 +354,7 @@ public class CardCosApiImpl implements CardCosAPI {
                     if("si".equals(siEntry.getKey().toString())){
                         JsonObject siObject = appObj.getAsJsonObject("si");
                         if(siObject==null){
-                            vCard.setState(104);
+                            vCard.setState(ERR_CARD_KEY_EMPTY);
                             return vCard;
                         }
                         siTk1 = siObject.getAsJsonPrimitive("tk1");
@@ -352,7 +363,7 @@ public class CardCosApiImpl implements CardCosAPI {
                         siTk4 = siObject.getAsJsonPrimitive("tk4");
                         if(siTk1!=null || siTk2!=null || siTk3!=null || siTk4!=null)
                             continue;
-                        vCard.setState(104);
+                        vCard.setState(ERR_CARD_KEY_EMPTY);
                         return vCard;
                     }
                 }
@@ -360,7 +371,7 @@ public class CardCosApiImpl implements CardCosAPI {
             vCard.setState(0);
         } catch (Exception ex){
             ex.printStackTrace();
-            vCard.setState(203);
+            vCard.setState(invalid);
         }
 
         return vCard;
@@ -429,21 +440,21 @@ public class CardCosApiImpl implements CardCosAPI {
     @Override
     public int vUpdate(Context context, String userId, String cardData, CloudDataKey cloudDataKey) {
         if (context == null) {
-            return 1;
+            return ERR_CONTEXT_EMPTY;
         }
 
         if (TextUtils.isEmpty(userId)) {
-            return 100;
+            return ERR_USERID_EMPTY;
         }
 
         if (TextUtils.isEmpty(cardData)) {
-            return 103;
+            return ERR_CARD_DATA_EMPTY;
         }
         SecurePrefs secureSp = SecurePrefs.getInstance(context);
         String savedUserId = secureSp.getSecureString("CARD_USERID", "");
 
         if (!TextUtils.isEmpty(savedUserId) && !userId.equals(savedUserId)) {
-            return 101;
+            return ERR_USERID_DIFF;
         }
 
         secureSp.putSecureString("CARD_USERID", userId);
@@ -451,7 +462,7 @@ public class CardCosApiImpl implements CardCosAPI {
         try {
             boolean dr = RootDetector.isDeviceRooted();
             if (dr) {
-                return 205;
+                return ERROR_SYSTEM_ROOT;
             }
         } catch (Exception e) {
 
@@ -473,11 +484,11 @@ public class CardCosApiImpl implements CardCosAPI {
                 }
                 return 0;
             } else {
-                return 227;
+                return ERROR_FILE_WRITE;
             }
         } catch (Exception e) {
             e.printStackTrace();
-            return 230;
+            return ERROR_CREATE_CARD;
         }
     }
 }
