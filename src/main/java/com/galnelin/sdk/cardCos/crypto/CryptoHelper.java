@@ -83,7 +83,7 @@ public class CryptoHelper {
         StringBuffer stringBuffer = new StringBuffer();
         try {
             for (byte b : str.toUpperCase().getBytes("UTF-8")) {
-                stringBuffer.append(Integer.toHexString(new Byte(b).intValue()));
+                stringBuffer.append(Integer.toHexString(b));
             }
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
@@ -101,8 +101,7 @@ public class CryptoHelper {
     public static String xorHexStrings(String hex1, String hex2) {
         int[] b1 = hexToBits(hex1);
         int[] b2 = hexToBits(hex2);
-        String s = binaryToHex(joinInts(xorBits(b1, b2)));
-        return s;
+        return binaryToHex(joinInts(xorBits(b1, b2)));
     }
 
     /**
@@ -178,7 +177,7 @@ public class CryptoHelper {
         }
         for (int i = 0; i < len / 4; i++) {
             String s1 = s.substring(i * 4, i * 4 + 4);
-            ret += checksumDigit(s1);
+            ret += binaryToHexDigit(s1);
         }
         return ret;
     }
@@ -238,7 +237,7 @@ public class CryptoHelper {
      * @param s 二进制字符串(最多4位)
      * @return 对应字符,超过4位时为 null
      */
-    public static String checksumDigit(String s) {
+    public static String binaryToHexDigit(String s) {
         int k = s.length();
         if (k > 4) {
             return null;

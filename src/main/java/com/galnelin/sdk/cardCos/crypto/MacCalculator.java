@@ -17,9 +17,9 @@ public class MacCalculator {
         StringBuilder sb = new StringBuilder();
         byte[] bytes = str.getBytes();
         for (int i = 0; i < bytes.length; i++) {
-            int index = (int) ((bytes[i] & 0xf0) >> 4);
+            int index = (bytes[i] & 0xf0) >> 4;
             sb.append(hexArray[index]);
-            sb.append(hexArray[(int) (bytes[i] & 0x0f)]);
+            sb.append(hexArray[bytes[i] & 0x0f]);
         }
         return sb.toString().trim();
     }

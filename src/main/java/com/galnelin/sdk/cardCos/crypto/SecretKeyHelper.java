@@ -31,16 +31,16 @@ public class SecretKeyHelper {
     if (json != null) {
       JsonPrimitive levelJson = json.getAsJsonPrimitive("");
       if (levelJson != null) {
-        String cipher_key = MacCalculator.macWithPadding(decryKey, levelJson.getAsString());
+        String diversifiedKey = MacCalculator.macWithPadding(decryKey, levelJson.getAsString());
         JsonPrimitive keyJson = json.getAsJsonPrimitive("");
         if (keyJson != null) {
-          String secret_algorithm = keyJson.getAsString();
+          String encryptedKey = keyJson.getAsString();
           byte[] realKey = DesBlockCipher.cipherBlock(ByteUtils
-                  .hexToBytes(cipher_key), ByteUtils.hexToBytes(secret_algorithm));
+                  .hexToBytes(diversifiedKey), ByteUtils.hexToBytes(encryptedKey));
           if (realKey != null) {
             return ByteUtils.bytesToHex(realKey);
           } else {
-            return secret_algorithm;
+            return encryptedKey;
           }
         } else {
           return "";
@@ -67,16 +67,16 @@ public class SecretKeyHelper {
     if (json != null) {
       JsonPrimitive levelJson = json.getAsJsonPrimitive("");
       if (levelJson != null) {
-        String cipher_key = MacCalculator.macWithPadding(decryKey, levelJson.getAsString());
+        String diversifiedKey = MacCalculator.macWithPadding(decryKey, levelJson.getAsString());
         JsonPrimitive keyJson = json.getAsJsonPrimitive("");
         if (keyJson != null) {
-          String secret_algorithm = keyJson.getAsString();
+          String encryptedKey = keyJson.getAsString();
           byte[] realKey = DesBlockCipher.cipherBlock(ByteUtils
-                  .hexToBytes(cipher_key), ByteUtils.hexToBytes(secret_algorithm));
+                  .hexToBytes(diversifiedKey), ByteUtils.hexToBytes(encryptedKey));
           if (realKey != null) {
             return ByteUtils.bytesToHex(realKey);
           } else {
-            return secret_algorithm;
+            return encryptedKey;
           }
         } else {
           return "";
