@@ -53,7 +53,7 @@ public class CardDataUtil {
      * @param flag    0为压缩数据，1为不压缩
      * @param txnCode "0"加密，"1"解密
      */
-    public String encryptData(Context context, int flag, CloudDataKey key, String txnCode, String content, String type) {
+    public String encryptData(Context context, int flag, CloudDataKey key, String txnCode, String content, String iv) {
         String response = "";
         try {
             Map<String, String> params = new HashMap<String, String>();
@@ -64,22 +64,22 @@ public class CardDataUtil {
             params.put("seqno", key.getSeqno());
             String txnKey = TxnKeyBuilder.deriveTxnKey(params);
             int needLength = 16;
-            int typeLength = type.length();
-            int cc = needLength - typeLength;
-            for (int i = 0; i < cc; i++) {
-                type = type + "";
+            int ivLength = iv.length();
+            int padCount = needLength - ivLength;
+            for (int i = 0; i < padCount; i++) {
+                iv = iv + "";
             }
 
             if (!TextUtils.isEmpty(txnKey)) {
                 if (txnCode.equals("0")) {
                     if (flag == 0) {  //压缩加密,0为压缩
                         String contentZip = GzipUtils.compressToHex(content, "utf-8");
-                        response = AesUtil.aesEncrypt(contentZip, txnKey, type);
+                        response = AesUtil.aesEncrypt(contentZip, txnKey, iv);
                     } else if (1 == flag) {
-                        response = AesUtil.aesEncrypt(content, txnKey, type);
+                        response = AesUtil.aesEncrypt(content, txnKey, iv);
                     }
                 } else if (txnCode.equals("1")) {
-                    response = AesUtil.aesDecrypt(content, txnKey, type);
+                    response = AesUtil.aesDecrypt(content, txnKey, iv);
                     if (flag == 0) {  //解密后解压
                         response = GzipUtils.decompressHex(response);
                     }
@@ -103,16 +103,16 @@ public class CardDataUtil {
 
         sb.append(tac2);
 
-        String ttl = ByteUtils.padLeftZeros(tranAmount, 8);
-        sb.append(ttl);
+        String paddedAmount = ByteUtils.padLeftZeros(tranAmount, 8);
+        sb.append(paddedAmount);
 
-        String tranDatetime_ = ByteUtils.padLeftZeros(tranDatetime, 8);
-        sb.append(tranDatetime_);
+        String paddedDatetime = ByteUtils.padLeftZeros(tranDatetime, 8);
+        sb.append(paddedDatetime);
 
-        String atc_ = ByteUtils.padLeftZeros(atc, 16);
+        String paddedAtc = ByteUtils.padLeftZeros(atc, 16);
 
-        atc_ = atc_.substring(atc_.length() - 8);
-        sb.append(atc_);
+        paddedAtc = paddedAtc.substring(paddedAtc.length() - 8);
+        sb.append(paddedAtc);
         int len = sb.toString().length();
         int divisorByte = 8;
         int fill = divisorByte - (len % divisorByte);
@@ -179,9 +179,9 @@ public class CardDataUtil {
 
             JsonObject newUploadCard = new JsonObject();
             TradeParamKeys tpk = new TradeParamKeys();
-            JsonPrimitive access_token = applInfoMapJson.getAsJsonPrimitive("");
-            if(access_token != null){
-                newUploadCard.addProperty(tpk.accessToken, access_token.getAsString());
+            JsonPrimitive accessToken = applInfoMapJson.getAsJsonPrimitive("");
+            if(accessToken != null){
+                newUploadCard.addProperty(tpk.accessToken, accessToken.getAsString());
             }
             JsonPrimitive cardId = applInfoMapJson.getAsJsonPrimitive("");
             if(cardId != null){
@@ -189,14 +189,14 @@ public class CardDataUtil {
             }
 
             String posType = session.getPosid();
-            String flow = "";
+            String walletType = "";
             if("".equals(posType)){
-                flow = "";
+                walletType = "";
             }
             else if("02".equals(posType)){
-                flow = "";
+                walletType = "";
             }else{
-                flow = "";
+                walletType = "";
             }
 
             if(offlineNoPre != null){
@@ -205,7 +205,7 @@ public class CardDataUtil {
             if(balancePre != null){
                 newUploadCard.addProperty(tpk.balance, balancePre.getAsString());
             }
-            newUploadCard.addProperty(tpk.walletType, flow);
+            newUploadCard.addProperty(tpk.walletType, walletType);
             newUploadCard.addProperty(tpk.aid, aid);
             newUploadCard.addProperty(tpk.tradeAid, tranAid);
             if(session != null){
@@ -299,7 +299,7 @@ public class CardDataUtil {
             if("".equals(aid) || "".equals(aid)){
                 String level = "";
                 String level_ssb = "";
-                String persionType = "";
+                String personType = "";
                 for(int i = 0; i < sfiList.size(); i++) {
                     UpdataCardSFI fileInfo = sfiList.get(i);
                     if(fileInfo == null || TextUtils.isEmpty(fileInfo.getBinSFI())){
@@ -315,13 +315,13 @@ public class CardDataUtil {
 
 
                     if(fileInfo.getBinSFI().indexOf("BIN_FILE_05") != -1){
-                        persionType = fileInfo.getData().substring(20,22);
+                        personType = fileInfo.getData().substring(20,22);
                     }
                 }
 
                 if("03".equals(level) ||  "04".equals(level)){
                     //不重置
-                }else if("03".equals(persionType) ||  "04".equals(persionType)){
+                }else if("03".equals(personType) ||  "04".equals(personType)){
                     //不重置
                 }else if("07".equals(level_ssb) ||  "08".equals(level_ssb)){
                     //不重置

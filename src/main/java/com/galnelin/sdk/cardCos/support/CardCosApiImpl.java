@@ -114,8 +114,7 @@ public class CardCosApiImpl implements CardCosAPI {
 
     @Override
     public String getAndroidId(Context context) {
-        String androidId = DeviceKeyUtil.deriveKey(context);
-        return androidId;
+        return DeviceKeyUtil.deriveKey(context);
     }
 
     /**
@@ -343,7 +342,7 @@ public class CardCosApiImpl implements CardCosAPI {
             JsonPrimitive siTk4 = null;
             // 每个应用的 si 节点至少要有一个 tk1~tk4
             for (Map.Entry<String, JsonElement> entry : appsObj.entrySet()) {
-                String appId = entry.getKey().toString();
+                String appId = entry.getKey();
                 if(TextUtils.isEmpty(appId))
                     continue;
                 JsonObject appObj = appsObj.getAsJsonObject(appId);
@@ -351,7 +350,7 @@ public class CardCosApiImpl implements CardCosAPI {
                     continue;
                 // Only apps that have an "si" key are checked; apps without one pass.
                 for (Map.Entry<String, JsonElement> siEntry : appObj.entrySet()) {
-                    if("si".equals(siEntry.getKey().toString())){
+                    if("si".equals(siEntry.getKey())){
                         JsonObject siObject = appObj.getAsJsonObject("si");
                         if(siObject==null){
                             vCard.setState(ERR_CARD_KEY_EMPTY);
@@ -411,12 +410,12 @@ public class CardCosApiImpl implements CardCosAPI {
         Gson gson = new Gson();
         // Uses the key saved at install or update, not the caller's. After vClean the stored value
         // is "", which Gson turns into null.
-        CloudDataKey cloudDataKey1 = gson.fromJson(cloudDataKeyJson, CloudDataKey.class);
+        CloudDataKey storedCloudDataKey = gson.fromJson(cloudDataKeyJson, CloudDataKey.class);
 
         // The records go through encryptData twice: first with the stored key (mode 1) to get a
         // RecordInfoList, then with the caller's key (mode 0) on the list's toString, e.g. "[a,
         // b]".
-        String listJson = cardDataUtil.encryptData(context,1,cloudDataKey1,"1",recordStr,userId);
+        String listJson = cardDataUtil.encryptData(context,1,storedCloudDataKey,"1",recordStr,userId);
         RecordInfoList recordInfoList = gson.fromJson(listJson, RecordInfoList.class);
 
         if (recordInfoList == null) {
@@ -429,8 +428,7 @@ public class CardCosApiImpl implements CardCosAPI {
             return "";
         }
 
-        String encryptedData = cardDataUtil.encryptData(context,0,cloudDataKey,"0",recordList.toString(),userId);
-        return encryptedData;
+        return cardDataUtil.encryptData(context,0,cloudDataKey,"0",recordList.toString(),userId);
     }
 
     /**
