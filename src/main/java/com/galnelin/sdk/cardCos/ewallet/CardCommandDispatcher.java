@@ -36,7 +36,7 @@ public class CardCommandDispatcher {
         return msg;
     }
 
-    public String dispatchCommand(String hexApdu, String aid, JsonObject card,
+    public String dispatchCommand(String hexApdu, String aid, JsonObject appJson,
                                   boolean deviceRooted, Handler handler, HceCallBack callback) {
         header.cla = hexApdu.substring(0, 2);   // CLA
         header.ins = hexApdu.substring(2, 4);   // INS
@@ -52,11 +52,11 @@ public class CardCommandDispatcher {
                     reportError(response, callback);
                     return response;
                 } else if ("".equals(header.ins)) {
-                    return apduHandler.getBinFileData(hexApdu, card);
+                    return apduHandler.getBinFileData(hexApdu, appJson);
                 } else if ("84".equals(header.ins)) {
                     return apduHandler.parseSfiIndex(hexApdu);
                 } else if ("".equals(header.ins)) {
-                    return apduHandler.extractBinFile(hexApdu, card);
+                    return apduHandler.extractBinFile(hexApdu, appJson);
                 } else if ("".equals(header.ins)) {
                     return apduHandler.checkRecordStatus(hexApdu);
                 } else if ("".equals(header.ins)) {
@@ -64,7 +64,7 @@ public class CardCommandDispatcher {
                 } else if ("".equals(header.ins)) {
                     return apduHandler.checkRecordType(hexApdu);
                 } else if ("20".equals(header.ins)) {
-                    return apduHandler.getCounterData(hexApdu, aid, card);
+                    return apduHandler.getCounterData(hexApdu, aid, appJson);
                 }
                 return reportUnsupported(callback);
 
@@ -72,7 +72,7 @@ public class CardCommandDispatcher {
                 if ("".equals(header.ins)) {
                     return apduHandler.checkRecordStatus(hexApdu);
                 } else if ("".equals(header.ins)) {
-                    apduHandler.extractBinFile(hexApdu, card);
+                    apduHandler.extractBinFile(hexApdu, appJson);
                     return apduHandler.checkRecordType(hexApdu);
                 } else if ("".equals(header.ins)) {
                     return apduHandler.checkRecordType(hexApdu);
@@ -81,9 +81,9 @@ public class CardCommandDispatcher {
 
             case "80":
                 if ("".equals(header.ins)) {
-                    response = apduHandler.getDefaultResponse(hexApdu, aid, card);
+                    response = apduHandler.getDefaultResponse(hexApdu, aid, appJson);
                 } else if ("".equals(header.ins)) {
-                    response = apduHandler.handleTradeResponse(hexApdu, card, handler);
+                    response = apduHandler.handleTradeResponse(hexApdu, appJson, handler);
                 } else if ("50".equals(header.ins)) {
                     switch (header.p1) {
                         case "00":
@@ -93,7 +93,7 @@ public class CardCommandDispatcher {
                             break;
                         case "01":
                         case "03":
-                            response = apduHandler.processInitLoad(hexApdu, aid, card, handler);
+                            response = apduHandler.processInitLoad(hexApdu, aid, appJson, handler);
                             break;
                         case "04":
                         case "05":
@@ -105,7 +105,7 @@ public class CardCommandDispatcher {
                             break;
                     }
                 } else if ("".equals(header.ins)) {
-                    response = apduHandler.sendSfiData(hexApdu, aid, card, handler);
+                    response = apduHandler.sendSfiData(hexApdu, aid, appJson, handler);
                 } else if ("54".equals(header.ins)) {
                     if (deviceRooted) {
                         reportError("", callback);
@@ -116,7 +116,7 @@ public class CardCommandDispatcher {
                             if ("06".equals(apduHandler.tradeType)
                                     || "09".equals(apduHandler.tradeType)
                                     || "05".equals(apduHandler.tradeType)) {
-                                response = apduHandler.processOfflineLoad(aid, hexApdu, card, handler);
+                                response = apduHandler.processOfflineLoad(aid, hexApdu, appJson, handler);
                             }
                         } else if ("03".equals(header.p1)) {
                             response = CardFields.incorrectP1P2;
@@ -150,7 +150,7 @@ public class CardCommandDispatcher {
                     return apduHandler.getPnInfo(hexApdu);
                 }
                 if ("".equals(header.ins)) {
-                    response = apduHandler.getBalanceData(hexApdu, aid, card);
+                    response = apduHandler.getBalanceData(hexApdu, aid, appJson);
                 }
                 return response;
 

@@ -32,7 +32,7 @@ import static com.galnelin.sdk.cardCos.galnelinAPI.CardState.invalid;
 public class HceCardUtil {
 
     private String tag = HceCardUtil.class.getSimpleName();
-    private ReservedPlaceholder commandHandler;
+    private ReservedPlaceholder reservedPlaceholder;
     private CardRecord cardRecord;
     /**
      * Each SELECT sets this from its own status word. While it is false, non-SELECT commands
@@ -66,7 +66,7 @@ public class HceCardUtil {
 
         cardRecord = new CardRecord();
         emvHandler = new EWalletApduManage(context);
-        commandHandler = new ReservedPlaceholder();
+        reservedPlaceholder = new ReservedPlaceholder();
         // True means root detection flagged the device; ApduDispatcher then refuses every INS 54
         // debit.
         deviceRooted = RootDetector.isDeviceRooted();

@@ -12,11 +12,11 @@ public interface HceCallBack {
 
     /**
      * @param state 卡片的状态
+     * @param amount 交易金额
      * @param balance 当前卡片余额
-     * @param Validity 有效期
      * @param updatedata 需要更新的数据
      */
-    void onSuccess(int state,int balance,int Validity, UpdateRecordInfo updatedata);
+    void onSuccess(int state,int amount,int balance, UpdateRecordInfo updatedata);
 
     /**
      * @param message 错误提示
