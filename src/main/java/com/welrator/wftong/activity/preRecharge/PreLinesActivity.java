@@ -23,9 +23,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 public class PreLinesActivity extends BaseActivity {
 
@@ -71,8 +69,6 @@ public class PreLinesActivity extends BaseActivity {
     }
 
     public void getLines() {
-        Map<String, String> map = new HashMap<>();
-
         OkHttpHelper.getInstance().get(this, "https://203.0.113.10:10083/app/api/branch/listAppBranch", new NetCallBack() {
             @Override
             public void successCallBack(String result) {
