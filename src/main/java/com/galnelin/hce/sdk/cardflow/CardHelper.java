@@ -220,8 +220,8 @@ public final class CardHelper {
                 }
                 return statusCode;
             }
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             return statusCode;
         }
     }

@@ -23,8 +23,8 @@ final class CardQueryCallback extends ResultCallback {
     }
 
     @Override
-    public final void onSuccess(Object obj) {
-        String msg = (String) obj;
+    public final void onSuccess(Object result) {
+        String msg = (String) result;
         super.onSuccess(msg);
         if ("1".equals(queryMode)) {
             sdkCallback.onComplete(msg);

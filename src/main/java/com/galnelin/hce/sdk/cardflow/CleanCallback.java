@@ -20,8 +20,8 @@ final class CleanCallback extends ResultCallback {
     }
 
     @Override
-    public final void onSuccess(Object obj) {
-        String msg = (String) obj;
+    public final void onSuccess(Object result) {
+        String msg = (String) result;
         super.onSuccess(msg);
         // clearUser returning 0 is reported as "000000". Any other value becomes the error code
         // with a "清除失败" message.

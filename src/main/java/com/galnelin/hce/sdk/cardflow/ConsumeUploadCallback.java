@@ -32,8 +32,8 @@ final class ConsumeUploadCallback extends ResultCallback {
     }
 
     @Override
-    public final void onSuccess(Object obj) {
-        String msg = (String) obj;
+    public final void onSuccess(Object result) {
+        String msg = (String) result;
         super.onSuccess(msg);
         session.consumeSending = false;
         LogUtil.debug(session.logTag, "vfcCardConsumeDataSend result=" + msg);

@@ -18,8 +18,8 @@ final class ForwardCallback extends ResultCallback {
     }
 
     @Override
-    public final void onSuccess(Object obj) {
-        String message = (String) obj;
+    public final void onSuccess(Object result) {
+        String message = (String) result;
         super.onSuccess(message);
         callback.onComplete(message);
     }

@@ -18,8 +18,8 @@ final class PassThroughCallback extends ResultCallback {
     }
 
     @Override
-    public final void onSuccess(Object obj) {
-        String msg = (String) obj;
+    public final void onSuccess(Object result) {
+        String msg = (String) result;
         super.onSuccess(msg);
         callback.onComplete(msg);
     }

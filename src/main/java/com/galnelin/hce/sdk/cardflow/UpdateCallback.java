@@ -28,8 +28,8 @@ final class UpdateCallback extends HceSdkCallback {
     }
 
     @Override
-    public final void onComplete(Object obj) {
-        super.onComplete((String) obj);
+    public final void onComplete(Object result) {
+        super.onComplete((String) result);
         callback.onUpdate("000000", "success");
     }
 }

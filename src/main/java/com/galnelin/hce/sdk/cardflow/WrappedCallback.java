@@ -29,9 +29,9 @@ final class WrappedCallback extends HceSdkCallback{
 		}
 	}
 	@Override
-	public final void onComplete(Object obj) 
+	public final void onComplete(Object result) 
 	{
-		String msg =(String)obj;
+		String msg =(String)result;
 		super.onComplete(msg);
 		responser.onComplete(msg);
 		ConfigLogUtil.d(owner.logTag, "result="+msg);

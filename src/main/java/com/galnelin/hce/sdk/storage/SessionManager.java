@@ -78,11 +78,11 @@ public final class SessionManager {
                 info.setConsumeAmt(consumeAmt);
 
                 Gson gson = new Gson();
-                String str = gson.toJson(info);
+                String json = gson.toJson(info);
                 try {
                     AesCrypto.key = CryptoHelper.decryptStringE();
-                    str = AesCrypto.encrypt(str);
-                    dualFileStore.writeUserInfo(str);
+                    json = AesCrypto.encrypt(json);
+                    dualFileStore.writeUserInfo(json);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
