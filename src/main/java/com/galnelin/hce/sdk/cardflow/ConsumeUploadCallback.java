@@ -18,16 +18,14 @@ import com.galnelin.hce.sdk.galnelin.HceSdkCallback;
 final class ConsumeUploadCallback extends ResultCallback {
 	private HceSdkApiImpl session;
 	private HceSdkCallback callback;
-	private Context context2;
 	private String userId;
 	private SPrefUtil prefs;
 
-	ConsumeUploadCallback(HceSdkApiImpl session, Context context, SPrefUtil prefs, HceSdkCallback callback, Context context2, String userId) {
+	ConsumeUploadCallback(HceSdkApiImpl session, Context context, SPrefUtil prefs, HceSdkCallback callback, String userId) {
         super(context);
         this.session = session;
         this.callback = callback;
         this.prefs = prefs;
-        this.context2 = context2;
         this.userId = userId;
     }
 
@@ -40,8 +38,8 @@ final class ConsumeUploadCallback extends ResultCallback {
         prefs.setValue("consumeEnd", "true");
         // Only on success are the local record for this user and the stored session removed.
         // After an error they stay for a later send.
-        CardCosHelper.cleanRecord(context2, userId);
-        SessionManager.clearSession(context2);
+        CardCosHelper.cleanRecord(context, userId);
+        SessionManager.clearSession(context);
         callback.onComplete("000000");
     }
 

@@ -248,7 +248,7 @@ public class HceSdkApiImpl implements HceSdkApi {
 
 		consumeSending = true;
 
-		ResultCallback<String> callback = new ConsumeUploadCallback(this, context, prefs, responser, context, userId);
+		ResultCallback<String> callback = new ConsumeUploadCallback(this, context, prefs, responser, userId);
 
 		pledgeService.syncCardData(context, token, consumeType, cardRecord, cloudDataKey, callback);
 
