@@ -80,26 +80,26 @@ public class HceSdkApiImpl implements HceSdkApi {
 	}
 
 	@Override
-	public String initHceApi(Context context, GalnelinHceInfo object) {
-		if (object == null) {
+	public String initHceApi(Context context, GalnelinHceInfo hceInfo) {
+		if (hceInfo == null) {
 			return "201";
-		} else if (TextUtils.isEmpty(object.getInstid())) {
+		} else if (TextUtils.isEmpty(hceInfo.getInstid())) {
 			return "202";
-		} else if (TextUtils.isEmpty(object.getMchntid())) {
+		} else if (TextUtils.isEmpty(hceInfo.getMchntid())) {
 			return "203";
 		}
 		SPrefUtil prefs = SPrefUtil.getInstance(context);
 
-		prefs.setValue("instid", object.getInstid());
-		prefs.setValue("Mchntid", object.getMchntid());
-		if (!TextUtils.isEmpty(object.getLocationCity())) {
-			prefs.setValue("locationCity", object.getLocationCity());
+		prefs.setValue("instid", hceInfo.getInstid());
+		prefs.setValue("Mchntid", hceInfo.getMchntid());
+		if (!TextUtils.isEmpty(hceInfo.getLocationCity())) {
+			prefs.setValue("locationCity", hceInfo.getLocationCity());
 		}
-		if (!TextUtils.isEmpty(object.getLocationName())) {
-			prefs.setValue("locationName", object.getLocationName());
+		if (!TextUtils.isEmpty(hceInfo.getLocationName())) {
+			prefs.setValue("locationName", hceInfo.getLocationName());
 		}
-		prefs.setValue("cur_account_token", object.getLoginToken());
-		prefs.setValue("cur_account_phone", object.getPhone());
+		prefs.setValue("cur_account_token", hceInfo.getLoginToken());
+		prefs.setValue("cur_account_phone", hceInfo.getPhone());
 
 		SupplementDataUtil supplementDataUtil = new SupplementDataUtil(context);
 		supplementDataUtil.supplementData();
@@ -273,39 +273,39 @@ public class HceSdkApiImpl implements HceSdkApi {
 	 * 保存账户参数后查询软卡
 	 */
 	@Override
-	public void galnelinUpdateCard(Context context, GalnelinHceInfo object, final HceSdkCallback responser) {
-		if (object == null) {
+	public void galnelinUpdateCard(Context context, GalnelinHceInfo hceInfo, final HceSdkCallback responser) {
+		if (hceInfo == null) {
 			responser.onCode("201", "对象不能为空");
 			return;
-		} else if (TextUtils.isEmpty(object.getInstid())) {
+		} else if (TextUtils.isEmpty(hceInfo.getInstid())) {
 			responser.onCode("202", "机构号不能为空");
 			return;
-		} else if (TextUtils.isEmpty(object.getMchntid())) {
+		} else if (TextUtils.isEmpty(hceInfo.getMchntid())) {
 			responser.onCode("203", "商户号不能为空");
 			return;
-		} else if (TextUtils.isEmpty(object.getUserid())) {
+		} else if (TextUtils.isEmpty(hceInfo.getUserid())) {
 			responser.onCode("204", "");
 			return;
 		}
 
-		prefs.setValue("instid", object.getInstid());
-		prefs.setValue("Mchntid", object.getMchntid());
-		if (!TextUtils.isEmpty(object.getLocationCity())) {
-			prefs.setValue("locationCity", object.getLocationCity());
+		prefs.setValue("instid", hceInfo.getInstid());
+		prefs.setValue("Mchntid", hceInfo.getMchntid());
+		if (!TextUtils.isEmpty(hceInfo.getLocationCity())) {
+			prefs.setValue("locationCity", hceInfo.getLocationCity());
 		} else {
-			object.setLocationCity(prefs.getValue("locationCity", ""));
+			hceInfo.setLocationCity(prefs.getValue("locationCity", ""));
 		}
-		prefs.setValue("user_id", object.getUserid());
-		prefs.setValue("cur_account_token", object.getLoginToken());
-		prefs.setValue("cur_account_phone", object.getPhone());
+		prefs.setValue("user_id", hceInfo.getUserid());
+		prefs.setValue("cur_account_token", hceInfo.getLoginToken());
+		prefs.setValue("cur_account_phone", hceInfo.getPhone());
 
-		object.setInstid(object.getInstid());
-		object.setMchntid(object.getMchntid());
-		object.setUserid(object.getUserid());
-		this.updateInfo = object;
+		hceInfo.setInstid(hceInfo.getInstid());
+		hceInfo.setMchntid(hceInfo.getMchntid());
+		hceInfo.setUserid(hceInfo.getUserid());
+		this.updateInfo = hceInfo;
 		this.updateCallback = responser;
 
-		queryVfcCard(context, object, new WrappedCallback(this, context, responser));
+		queryVfcCard(context, hceInfo, new WrappedCallback(this, context, responser));
 
 	}
 
@@ -315,47 +315,47 @@ public class HceSdkApiImpl implements HceSdkApi {
 	 * 更新卡数据，类型为"0"
 	 */
 	@Override
-	public void updateCardData(Context context, GalnelinHceInfo object, final HceSdkCallback responser) {
+	public void updateCardData(Context context, GalnelinHceInfo hceInfo, final HceSdkCallback responser) {
 
-		if (object == null) {
+		if (hceInfo == null) {
 			responser.onCode("201", "对象不能为空");
 			return;
-		} else if (TextUtils.isEmpty(object.getInstid())) {
+		} else if (TextUtils.isEmpty(hceInfo.getInstid())) {
 			responser.onCode("202", "机构号不能为空");
 			return;
-		} else if (TextUtils.isEmpty(object.getMchntid())) {
+		} else if (TextUtils.isEmpty(hceInfo.getMchntid())) {
 			responser.onCode("203", "商户号不能为空");
 			return;
-		} else if (TextUtils.isEmpty(object.getUserid())) {
+		} else if (TextUtils.isEmpty(hceInfo.getUserid())) {
 			responser.onCode("204", "");
 			return;
 		}
 
-		prefs.setValue("instid", object.getInstid());
-		prefs.setValue("Mchntid", object.getMchntid());
-		if (!TextUtils.isEmpty(object.getLocationCity())) {
-			prefs.setValue("locationCity", object.getLocationCity());
+		prefs.setValue("instid", hceInfo.getInstid());
+		prefs.setValue("Mchntid", hceInfo.getMchntid());
+		if (!TextUtils.isEmpty(hceInfo.getLocationCity())) {
+			prefs.setValue("locationCity", hceInfo.getLocationCity());
 		}
-		prefs.setValue("user_id", object.getUserid());
-		prefs.setValue("cur_account_token", object.getLoginToken());
-		prefs.setValue("cur_account_phone", object.getPhone());
+		prefs.setValue("user_id", hceInfo.getUserid());
+		prefs.setValue("cur_account_token", hceInfo.getLoginToken());
+		prefs.setValue("cur_account_phone", hceInfo.getPhone());
 
 		PledgePayInfo info = new PledgePayInfo();
-		info.setInstid(object.getInstid());
-		info.setMchntid(object.getMchntid());
-		info.setMch_userid(object.getUserid());
+		info.setInstid(hceInfo.getInstid());
+		info.setMchntid(hceInfo.getMchntid());
+		info.setMch_userid(hceInfo.getUserid());
 
-		if (!TextUtils.isEmpty(object.getCardCity())) {
-			info.setCity(object.getCardCity());
-			info.setDatacity(object.getCardCity());
-			prefs.setValue("cityid", object.getCardCity());
+		if (!TextUtils.isEmpty(hceInfo.getCardCity())) {
+			info.setCity(hceInfo.getCardCity());
+			info.setDatacity(hceInfo.getCardCity());
+			prefs.setValue("cityid", hceInfo.getCardCity());
 		} else {
 			info.setCity(prefs.getValue("cityid", ""));
 			info.setDatacity(prefs.getValue("cityid", ""));
 		}
 
 		AttachInfo attach = new AttachInfo();
-		attach.setLoginToken(object.getLoginToken());
+		attach.setLoginToken(hceInfo.getLoginToken());
 		attach.setConsumecardcity(prefs.getValue("locationCity", ""));
 
 		pledgeService.pay(context, info, attach, "0", new ForwardCallback(this, context, responser));
@@ -366,50 +366,50 @@ public class HceSdkApiImpl implements HceSdkApi {
 	 * 软卡信息查询
 	 */
 	@Override
-	public void queryVfcCard(Context context, GalnelinHceInfo object, final HceSdkCallback responser) {
+	public void queryVfcCard(Context context, GalnelinHceInfo hceInfo, final HceSdkCallback responser) {
 
 		AttachInfo attach = new AttachInfo();
 		PledgePayInfo info = new PledgePayInfo();
 
-		if (object == null) {
+		if (hceInfo == null) {
 			responser.onCode("201", "对象不能为空");
 			return;
-		} else if (TextUtils.isEmpty(object.getInstid())) {
+		} else if (TextUtils.isEmpty(hceInfo.getInstid())) {
 			responser.onCode("202", "机构号不能为空");
 			return;
-		} else if (TextUtils.isEmpty(object.getMchntid())) {
+		} else if (TextUtils.isEmpty(hceInfo.getMchntid())) {
 			responser.onCode("203", "商户号不能为空");
 			return;
-		} else if (TextUtils.isEmpty(object.getUserid())) {
+		} else if (TextUtils.isEmpty(hceInfo.getUserid())) {
 			responser.onCode("204", "");
 			return;
 		}
 
 		SPrefUtil prefs = SPrefUtil.getInstance(context);
-		prefs.setValue("instid", object.getInstid());
-		prefs.setValue("Mchntid", object.getMchntid());
-		if (!TextUtils.isEmpty(object.getLocationCity())) {
-			prefs.setValue("locationCity", object.getLocationCity());
+		prefs.setValue("instid", hceInfo.getInstid());
+		prefs.setValue("Mchntid", hceInfo.getMchntid());
+		if (!TextUtils.isEmpty(hceInfo.getLocationCity())) {
+			prefs.setValue("locationCity", hceInfo.getLocationCity());
 		} else {
-			object.setLocationCity(prefs.getValue("locationCity", ""));
+			hceInfo.setLocationCity(prefs.getValue("locationCity", ""));
 		}
 
-		if (!TextUtils.isEmpty(object.getLocationName())) {
-			prefs.setValue("locationName", object.getLocationName());
+		if (!TextUtils.isEmpty(hceInfo.getLocationName())) {
+			prefs.setValue("locationName", hceInfo.getLocationName());
 		} else {
-			object.setLocationName(prefs.getValue("locationName", ""));
+			hceInfo.setLocationName(prefs.getValue("locationName", ""));
 		}
-		prefs.setValue("cur_account_token", object.getLoginToken());
-		prefs.setValue("cur_account_phone", object.getPhone());
+		prefs.setValue("cur_account_token", hceInfo.getLoginToken());
+		prefs.setValue("cur_account_phone", hceInfo.getPhone());
 
-		info.setInstid(object.getInstid());
-		info.setMchntid(object.getMchntid());
+		info.setInstid(hceInfo.getInstid());
+		info.setMchntid(hceInfo.getMchntid());
 		info.setImei(CardCosHelper.getAndroidIdSafe(context));
-		info.setUserid(object.getUserid());
+		info.setUserid(hceInfo.getUserid());
 		attach.setConsumecardcity(prefs.getValue("locationCity", ""));
-		this.queryInfo = object;
+		this.queryInfo = hceInfo;
 		this.queryCallback = responser;
-		cardRequester.queryCard(info, attach, new CardQueryCallback(this, context, responser, object.getType()));
+		cardRequester.queryCard(info, attach, new CardQueryCallback(this, context, responser, hceInfo.getType()));
 
 	}
 
@@ -525,38 +525,38 @@ public class HceSdkApiImpl implements HceSdkApi {
 	}
 
 	@Override
-	public void cleanCard(final Context context, GalnelinHceInfo object, final HceSdkCallback responser) {
-		if (object == null) {
+	public void cleanCard(final Context context, GalnelinHceInfo hceInfo, final HceSdkCallback responser) {
+		if (hceInfo == null) {
 			responser.onCode("201", "对象不能为空");
 			return;
-		} else if (TextUtils.isEmpty(object.getInstid())) {
+		} else if (TextUtils.isEmpty(hceInfo.getInstid())) {
 			responser.onCode("202", "机构号不能为空");
 			return;
-		} else if (TextUtils.isEmpty(object.getMchntid())) {
+		} else if (TextUtils.isEmpty(hceInfo.getMchntid())) {
 			responser.onCode("203", "商户号不能为空");
 			return;
-		} else if (TextUtils.isEmpty(object.getUserid())) {
+		} else if (TextUtils.isEmpty(hceInfo.getUserid())) {
 			responser.onCode("204", "");
 			return;
 		}
-		prefs.setValue("instid", object.getInstid());
-		prefs.setValue("Mchntid", object.getMchntid());
-		if (!TextUtils.isEmpty(object.getLocationCity())) {
-			prefs.setValue("locationCity", object.getLocationCity());
+		prefs.setValue("instid", hceInfo.getInstid());
+		prefs.setValue("Mchntid", hceInfo.getMchntid());
+		if (!TextUtils.isEmpty(hceInfo.getLocationCity())) {
+			prefs.setValue("locationCity", hceInfo.getLocationCity());
 		}
-		prefs.setValue("user_id", object.getUserid());
-		prefs.setValue("cur_account_token", object.getLoginToken());
-		prefs.setValue("cur_account_phone", object.getPhone());
+		prefs.setValue("user_id", hceInfo.getUserid());
+		prefs.setValue("cur_account_token", hceInfo.getLoginToken());
+		prefs.setValue("cur_account_phone", hceInfo.getPhone());
 
 		PledgePayInfo info = new PledgePayInfo();
-		info.setInstid(object.getInstid());
-		info.setMchntid(object.getMchntid());
-		info.setMch_userid(object.getUserid());
+		info.setInstid(hceInfo.getInstid());
+		info.setMchntid(hceInfo.getMchntid());
+		info.setMch_userid(hceInfo.getUserid());
 		info.setCity(prefs.getValue("cityid", ""));
 		info.setDatacity(prefs.getValue("cityid", ""));
 
 		AttachInfo attach = new AttachInfo();
-		attach.setLoginToken(object.getLoginToken());
+		attach.setLoginToken(hceInfo.getLoginToken());
 		attach.setConsumecardcity(prefs.getValue("locationCity", ""));
 
 		pledgeService.pay(context, info, attach, "1", new CleanCallback(this, context, responser));
