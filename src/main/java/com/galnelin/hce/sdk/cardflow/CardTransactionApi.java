@@ -43,9 +43,9 @@ public final class CardTransactionApi {
      * 卡状态上送
      *
      * @param pledgePayInfo 上送信息
-     * @param mCallback     返回接口
+     * @param callback     返回接口
      */
-    public final void sendCardUpdate(PledgePayInfo pledgePayInfo, AttachInfo attachInfo, ResultCallback mCallback) {
+    public final void sendCardUpdate(PledgePayInfo pledgePayInfo, AttachInfo attachInfo, ResultCallback callback) {
         try {
             pledgePayInfo.setTxncode(CommonParamInfo.TXNCODE_VFCCARDQUERY);
 
@@ -66,7 +66,7 @@ public final class CardTransactionApi {
             tool.postJson(context, info,
                     UrlConfig.getHceUrl(context), "1",
                     isLocalInst ? 1 : 0,
-                    new CardUpdateCallback(this, context, mCallback));
+                    new CardUpdateCallback(this, context, callback));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -76,24 +76,24 @@ public final class CardTransactionApi {
      * 卡消费
      *
      * @param pledgePayInfo       上送信息
-     * @param mCallback           返回接口
+     * @param callback           返回接口
      * @param apduList            Apdu信息
-     * @param cloudDataKeyEntries 卡cos数据
+     * @param cloudDataKey 卡cos数据
      */
-    public final void sendCardConsume(PledgePayInfo pledgePayInfo, AttachInfo attachInfo, String apduList, CloudDataKey cloudDataKeyEntries, ResultCallback mCallback) {
+    public final void sendCardConsume(PledgePayInfo pledgePayInfo, AttachInfo attachInfo, String apduList, CloudDataKey cloudDataKey, ResultCallback callback) {
         try {
             pledgePayInfo.setVersion("1.4");//版本
             pledgePayInfo.setTxncode(CommonParamInfo.TXNCODE_VFCCARDCONSUME);                // 交易码
-            pledgePayInfo.setSyssesq(cloudDataKeyEntries.getSeqno());    //流水号
-            pledgePayInfo.setTxndate(cloudDataKeyEntries.getTxndate());
-            pledgePayInfo.setTxntime(cloudDataKeyEntries.getTxntime());
-            pledgePayInfo.setCity(cloudDataKeyEntries.getCitycode());
+            pledgePayInfo.setSyssesq(cloudDataKey.getSeqno());    //流水号
+            pledgePayInfo.setTxndate(cloudDataKey.getTxndate());
+            pledgePayInfo.setTxntime(cloudDataKey.getTxntime());
+            pledgePayInfo.setCity(cloudDataKey.getCitycode());
 
             pledgePayInfo.setInstid(prefUtil.getValue("instid", ""));
             pledgePayInfo.setMchntid(prefUtil.getValue("Mchntid", ""));
             pledgePayInfo.setMch_username(prefUtil.getValue("cur_account_phone", ""));
             if (TextUtils.isEmpty(apduList)) {
-                mCallback.onError(FenvoVioCode.ERROR_DATA, "");
+                callback.onError(FenvoVioCode.ERROR_DATA, "");
                 return;
             }
             pledgePayInfo.setSdk_info(apduList);  //Apdu列表
@@ -116,9 +116,9 @@ public final class CardTransactionApi {
             tool.postJson(context, info,
                     UrlConfig.getHceUrl(context), "1",
                     isLocalInst ? 1 : 0,
-                    new CardConsumeCallback(this, context, mCallback));
+                    new CardConsumeCallback(this, context, callback));
         } catch (Exception e) {
-            mCallback.onError(FenvoVioCode.ERROR_DATA, "");
+            callback.onError(FenvoVioCode.ERROR_DATA, "");
             e.printStackTrace();
         }
     }
@@ -127,9 +127,9 @@ public final class CardTransactionApi {
      * 查询AID列表
      *
      * @param aidListInfo 上送信息
-     * @param mCallback   返回接口
+     * @param callback   返回接口
      */
-    public final void queryAidList(String url, AidListInfo aidListInfo, ResultCallback mCallback) {
+    public final void queryAidList(String url, AidListInfo aidListInfo, ResultCallback callback) {
         try {
             aidListInfo.setTxncode("queryAidList");
             aidListInfo.setSyssesq(CardCosHelper.generateDigits(20, 0));
@@ -145,9 +145,9 @@ public final class CardTransactionApi {
             new NetWorkTool(context).postJson(context, info,
                     url, "1",
                     isLocalInst ? 1 : 0,
-                    new AidListCallback(this, context, mCallback));
+                    new AidListCallback(this, context, callback));
         } catch (Exception e) {
-            mCallback.onError(FenvoVioCode.ERROR_DATA, errorMsg);
+            callback.onError(FenvoVioCode.ERROR_DATA, errorMsg);
             e.printStackTrace();
         }
     }
