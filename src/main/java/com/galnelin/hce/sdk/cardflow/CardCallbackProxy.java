@@ -60,12 +60,12 @@ final class CardCallbackProxy implements HceCallback {
             session.vfcCardConsumeCallback(service, sum, callback);
         }
         // These labels are for the log line only. Codes outside the known set stay "未知".
-        String slapTypeStr = "未知";
+        String trafficTypeStr = "未知";
         String trafficStateStr = "未知";
         if (1 == trafficType) {
-            slapTypeStr = "公交";
+            trafficTypeStr = "公交";
         } else if (2 == trafficType) {
-            slapTypeStr = "地铁";
+            trafficTypeStr = "地铁";
         }
         if (1 == state) {
             trafficStateStr = "普通消费";
@@ -74,7 +74,7 @@ final class CardCallbackProxy implements HceCallback {
         } else if (3 == state) {
             trafficStateStr = "下车/出闸";
         }
-        session.addApduText("trafficType:" + slapTypeStr + ",state:" + trafficStateStr);
+        session.addApduText("trafficType:" + trafficTypeStr + ",state:" + trafficStateStr);
     }
 
     @Override

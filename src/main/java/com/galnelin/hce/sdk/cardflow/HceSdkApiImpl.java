@@ -572,29 +572,29 @@ public class HceSdkApiImpl implements HceSdkApi {
 
 		SPrefUtil prefs = SPrefUtil.getInstance(context);
 
-		String HCE_URL = "";
-		String nfclog_URL = "";
-		String PHP_URL = "";
+		String hceUrl = "";
+		String nfcLogUrl = "";
+		String phpUrl = "";
 
 		if (TextUtils.isEmpty(ConfigUtil.HCE_URL)) {
-			HCE_URL = prefs.getValue("", "");
+			hceUrl = prefs.getValue("", "");
 		} else {
-			HCE_URL = ConfigUtil.HCE_URL;
+			hceUrl = ConfigUtil.HCE_URL;
 		}
 		if (TextUtils.isEmpty(ConfigUtil.nfclog_URL)) {
-			nfclog_URL = prefs.getValue("nfcUrl", "");
+			nfcLogUrl = prefs.getValue("nfcUrl", "");
 		} else {
-			nfclog_URL = ConfigUtil.nfclog_URL;
+			nfcLogUrl = ConfigUtil.nfclog_URL;
 		}
 		if (TextUtils.isEmpty(ConfigUtil.PHP_URL)) {
-			PHP_URL = prefs.getValue("accoutUrl", "");
+			phpUrl = prefs.getValue("accoutUrl", "");
 		} else {
-			PHP_URL = ConfigUtil.PHP_URL;
+			phpUrl = ConfigUtil.PHP_URL;
 		}
 
-		info.setHceUrl(HCE_URL);
-		info.setNfclogUrl(nfclog_URL);
-		info.setPhpURL(PHP_URL);
+		info.setHceUrl(hceUrl);
+		info.setNfclogUrl(nfcLogUrl);
+		info.setPhpURL(phpUrl);
 
 		return info;
 	}
@@ -701,8 +701,8 @@ public class HceSdkApiImpl implements HceSdkApi {
 	 */
 	void savePostCity(String response) {
 		if (!TextUtils.isEmpty(response) && response.length() >= 4 && "".equals(response.substring(0, 4)) && response.length() >= 8) {
-			String tag = CardCosHelper.sfiFromP2(response.substring(6, 8));
-			if ("".equals(tag) || "".equals(tag)) {
+			String sfi = CardCosHelper.sfiFromP2(response.substring(6, 8));
+			if ("".equals(sfi) || "".equals(sfi)) {
 				String body = response.substring(10, (CardCosHelper.hexToInt(response.substring(8, 10)) << 1) + 10);
 				if (!TextUtils.isEmpty(body) && body.length() >= 76) {
 					String postCity = body.substring(72, 76);
