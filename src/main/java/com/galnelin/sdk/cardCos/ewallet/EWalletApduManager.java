@@ -171,70 +171,70 @@ public class EWalletApduManager extends ResponseParser {
                     }
                 } else if ("01".equals(stat)) {
                     // 透支限额
-                    JsonPrimitive balance = null;
+                    JsonPrimitive lo = null;
                     if ("5041592E5449434C".equals(aid)) {
                         if ("02".equals(offlineType)) {
-                            balance = CardState.cardJson.getAsJsonPrimitive("lo");
+                            lo = CardState.cardJson.getAsJsonPrimitive("lo");
                         } else if ("01".equals(offlineType)) {
-                            balance = cardJson.getAsJsonPrimitive("ED_OVERDRAFT_LIMIT");
+                            lo = cardJson.getAsJsonPrimitive("ED_OVERDRAFT_LIMIT");
                         }
                     } else {
                         if (cardJson != null) {
                             if ("02".equals(offlineType)) {
-                                balance = cardJson.getAsJsonPrimitive("lo");
+                                lo = cardJson.getAsJsonPrimitive("lo");
                             } else if ("01".equals(offlineType)) {
-                                balance = cardJson.getAsJsonPrimitive("ED_OVERDRAFT_LIMIT");
+                                lo = cardJson.getAsJsonPrimitive("ED_OVERDRAFT_LIMIT");
                             }
                         }
                     }
-                    if (balance != null) {
-                        return balance.getAsString() + CardFields.success;
+                    if (lo != null) {
+                        return lo.getAsString() + CardFields.success;
                     } else {
                         return CardFields.dataError;
                     }
                 } else if ("02".equals(stat)) {
                     // 透支金额
-                    JsonPrimitive balance = null;
+                    JsonPrimitive od = null;
                     if ("5041592E5449434C".equals(aid)) {
                         if ("02".equals(offlineType)) {
-                            balance = CardState.cardJson.getAsJsonPrimitive("od");
+                            od = CardState.cardJson.getAsJsonPrimitive("od");
                         } else if ("01".equals(offlineType)) {
-                            balance = cardJson.getAsJsonPrimitive("ED_OVERDRAFT_AMT");
+                            od = cardJson.getAsJsonPrimitive("ED_OVERDRAFT_AMT");
                         }
                     } else {
                         if (cardJson != null) {
                             if ("02".equals(offlineType)) {
-                                balance = cardJson.getAsJsonPrimitive("od");
+                                od = cardJson.getAsJsonPrimitive("od");
                             } else if ("01".equals(offlineType)) {
-                                balance = cardJson.getAsJsonPrimitive("ED_OVERDRAFT_AMT");
+                                od = cardJson.getAsJsonPrimitive("ED_OVERDRAFT_AMT");
                             }
                         }
                     }
-                    if (balance != null) {
-                        return balance.getAsString() + CardFields.success;
+                    if (od != null) {
+                        return od.getAsString() + CardFields.success;
                     } else {
                         return CardFields.dataError;
                     }
                 } else if ("04".equals(stat)) {
                     // 余额上限
-                    JsonPrimitive balance = null;
+                    JsonPrimitive ulb = null;
                     if ("5041592E5449434C".equals(aid)) {
                         if ("02".equals(offlineType)) {
-                            balance = CardState.cardJson.getAsJsonPrimitive("ulb");
+                            ulb = CardState.cardJson.getAsJsonPrimitive("ulb");
                         } else if ("01".equals(offlineType)) {
-                            balance = cardJson.getAsJsonPrimitive("ED_UPPER_LIMIT");
+                            ulb = cardJson.getAsJsonPrimitive("ED_UPPER_LIMIT");
                         }
                     } else {
                         if (cardJson != null) {
                             if ("02".equals(offlineType)) {
-                                balance = cardJson.getAsJsonPrimitive("ulb");
+                                ulb = cardJson.getAsJsonPrimitive("ulb");
                             } else if ("01".equals(offlineType)) {
-                                balance = cardJson.getAsJsonPrimitive("ED_UPPER_LIMIT");
+                                ulb = cardJson.getAsJsonPrimitive("ED_UPPER_LIMIT");
                             }
                         }
                     }
-                    if (balance != null) {
-                        return balance.getAsString() + CardFields.success;
+                    if (ulb != null) {
+                        return ulb.getAsString() + CardFields.success;
                     } else {
                         return CardFields.dataError;
                     }
