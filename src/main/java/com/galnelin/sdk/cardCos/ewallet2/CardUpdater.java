@@ -21,8 +21,8 @@ import java.util.ArrayList;
 
 /**
  * Applies one finished transaction to the cached card JSON in CardState.cardJson and stores it.
- * With posid "01" the counter, balance and overdraft live inside the per-application object appJson
- * under ED_ keys. Any other posid uses the top-level oc, blc and od keys.
+ * With posid "01" the counter, balance and overdraft live inside the per-application object
+ * appJson under ED_ keys. Any other posid uses the top-level oc, blc and od keys.
  */
 public class CardUpdater {
 
@@ -59,8 +59,8 @@ public class CardUpdater {
             if ("01".equals(posid)) {
                 appJson.addProperty("ED_BALANCE", balanceTxt);
 
-                // Re-adding appJson under aid keeps the apps entry of cardJson in step with the edited
-                // object; every appJson change in this class is followed by this step.
+                // Re-adding appJson under aid keeps the apps entry of cardJson in step with the
+                // edited object; every appJson change in this class is followed by this step.
                 JsonObject apps = CardState.cardJson.getAsJsonObject("apps");
                 apps.add(aid, appJson);
                 CardState.cardJson.add("apps", apps);
