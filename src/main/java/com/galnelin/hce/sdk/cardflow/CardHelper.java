@@ -126,7 +126,7 @@ public final class CardHelper {
         return token;
     }
 
-    public static String fetchCarInfo(Context ctx, String userId, CloudDataKey cloudDataKey) {
+    public static String fetchCardInfo(Context ctx, String userId, CloudDataKey cloudDataKey) {
         String carInfo = "";
         try {
             if (CardCosHelper.cardApi == null) {
@@ -135,7 +135,7 @@ public final class CardHelper {
             if (CardCosHelper.cardApi == null) {
                 CardCosHelper.cardApi = CardCosAPIFactory.getInstance(ctx);
             }
-            return CardCosHelper.cardApi.getCarInfo(ctx, userId, cloudDataKey);
+            return CardCosHelper.cardApi.getCardInfo(ctx, userId, cloudDataKey);
         } catch (Exception e) {
             e.printStackTrace();
             return carInfo;

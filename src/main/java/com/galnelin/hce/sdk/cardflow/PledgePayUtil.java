@@ -108,7 +108,7 @@ public final class PledgePayUtil {
             payInfo.setSyssesq(request_id);
             String userId = prefs.getValue("user_id", "");
             CloudDataKey cloudDataKey = buildCloudDataKey(payInfo);
-            String sdk_info = CardHelper.fetchCarInfo(context, userId, cloudDataKey);
+            String sdk_info = CardHelper.fetchCardInfo(context, userId, cloudDataKey);
             PledgePayCallback payCallback = new PledgePayCallback(this, context, cb, isMacDecrypt);
             payInfo.setChnltype("00");
             payInfo.setImei(CardCosHelper.getAndroidIdSafe(context));

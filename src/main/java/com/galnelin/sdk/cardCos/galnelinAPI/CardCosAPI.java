@@ -86,7 +86,7 @@ public interface CardCosAPI {
      * 卡信息
      * @param context
      */
-    public String getCarInfo(Context context, String userId,CloudDataKey key);
+    public String getCardInfo(Context context, String userId,CloudDataKey key);
 
     /**
      * 清除历史记录

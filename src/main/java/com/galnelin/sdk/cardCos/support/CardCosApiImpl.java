@@ -121,7 +121,7 @@ public class CardCosApiImpl implements CardCosAPI {
      * Returns "" when any argument is missing or no card data loads.
      */
     @Override
-    public String getCarInfo(Context context, String userId, CloudDataKey cloudDataKey) {
+    public String getCardInfo(Context context, String userId, CloudDataKey cloudDataKey) {
         if (context == null) {
             return "";
         }
